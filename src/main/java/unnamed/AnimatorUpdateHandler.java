@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
+   public final Object target;
+   public final int mode;
+
+   /**
+    * mode 0 updates a BottomSheetBehavior's shape; any other mode sets alpha on a ds.
+    */
+   public AnimatorUpdateHandler(int mode, Object target) {
+      this.mode = mode;
+      this.target = target;
+   }
+
+   @Override
+   public void onAnimationUpdate(ValueAnimator animator) {
+      int mode = this.mode;
+      Object target = this.target;
+      float value;
+      BottomSheetBehavior behavior;
+      if (mode != 0) {
+         // The cast truncates, so an animated value of 0.5 gives alpha 127.
+         value = (Float)animator.getAnimatedValue() * (float)255;
+         int alpha = (int)value;
+         ds scroller = (ds)target;
+         scroller.c.setAlpha(alpha);
+         scroller.d.setAlpha(alpha);
+         scroller.s.invalidate();
+      } else {
+         value = (Float)animator.getAnimatedValue();
+         behavior = (BottomSheetBehavior)target;
+         v90 shape = behavior.m;
+         // When the behavior has no shape, the update is ignored.
+         if (shape != null) {
+            shape.l(value);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class CallbackRunnable implements Runnable {
+    public final int kind;
+    public final JsonConsumer target;
+
+    public CallbackRunnable(JsonConsumer jsonConsumer, int i) {
+        this.kind = i;
+        this.target = jsonConsumer;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Every kind, including any value outside 0 to 2, passes null to the consumer.
+        int kind = this.kind;
+        JsonConsumer jsonConsumer = this.target;
+        switch (kind) {
+            case 0:
+                jsonConsumer.accept(null);
+                return;
+            case 1:
+                jsonConsumer.accept(null);
+                return;
+            case 2:
+                jsonConsumer.accept(null);
+                return;
+            default:
+                jsonConsumer.accept(null);
+                return;
+        }
+    }
+}

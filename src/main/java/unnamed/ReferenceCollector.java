@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+public final class ReferenceCollector extends BaseTransformer implements UnaryFunction
+{
+	public final int kind;
+	public final Object target;
+	
+	public ReferenceCollector( final int kind, final Object target ) {
+		super( 1 );
+		this.kind = kind;
+		this.target = target;
+	}
+	
+	@Override
+	public final Object invoke( final Object o ) {
+		final int kind = this.kind;
+		Object found = null;
+		switch ( kind ) {
+			case 0: {
+				// Remember the last enabled subscription
+				( (BackProgressEvent)o ).getClass();
+				final androidx.activity.b owner = (androidx.activity.b)this.target;
+				final ChangeList subscriptions = owner.b;
+				final ListIterator listIterator = subscriptions.listIterator( subscriptions.getSize() );
+				while ( listIterator.hasPrevious() ) {
+					final Object previous = listIterator.previous();
+					if ( ( (Subscription)previous ).enabled ) {
+						found = previous;
+						break;
+					}
+				}
+				owner.c = (Subscription)found;
+				return KotlinUnit.INSTANCE;
+			}
+			case 1: {
+				( (BackProgressEvent)o ).getClass();
+				final ChangeList subscriptions = ( (androidx.activity.b)this.target ).b;
+				final ListIterator listIterator2 = subscriptions.listIterator( subscriptions.getSize() );
+				while ( listIterator2.hasPrevious() ) {
+					final Object previous2 = listIterator2.previous();
+					if ( ( (Subscription)previous2 ).enabled ) {
+						found = previous2;
+						break;
+					}
+				}
+				final Subscription subscription = (Subscription)found;
+				return KotlinUnit.INSTANCE;
+			}
+			default: {
+				final Throwable t = (Throwable)o;
+				final LoadSource loadSource = (LoadSource)this.target;
+				if ( t != null ) {
+					loadSource.events.send( new ErrorEvent( t ) );
+				}
+				if ( loadSource.source.state != LoadState.IDLE ) {
+					( (Resource)loadSource.source.acquire() ).close();
+				}
+				return KotlinUnit.INSTANCE;
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+public final class SimpleViewHolder extends BaseViewHolder
+{
+	
+	public SimpleViewHolder( View itemView ) {
+		super( itemView );
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final concrete subclass that adds nothing to AbstractViewBase.
+ */
+public final class ViewBase extends AbstractViewBase {
+}
