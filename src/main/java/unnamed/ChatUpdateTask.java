@@ -75,7 +75,7 @@ public final class ChatUpdateTask implements Runnable {
                 MainActivity activity = (MainActivity) context;
                 JSONObject response = (JSONObject) payload;
                 JSONObject request = (JSONObject) extra;
-                Set<Integer> expandedIds = activity.expandedIds;
+                Set<Integer> expandedIds = activity.pendingInFlightIds;
                 LinkedHashMap<Integer, ResponseCallback> pendingCallbackMap = activity.pendingCallbackMap;
                 AbstractMap<Integer, JSONObject> pendingMessages = activity.pendingMessages;
                 int messageId = this.clientId;
@@ -127,7 +127,7 @@ public final class ChatUpdateTask implements Runnable {
                                     messageTimestamp = "";
                                 }
                                 String type = request.optString("type", "message");
-                                List<ChatAttachment> attachments = MainActivity.myProfileAvatarPlaceholder(serverMessage, request, type);
+                                List<ChatAttachment> attachments = MainActivity.parseAttachments(serverMessage, request, type);
                                 ChatAttachment chatAttachment = (ChatAttachment) CollectionUtils.first(attachments);
                                 // A positive server id replaces the local id; 0 or a missing id
                                 // keeps the local one.
@@ -137,9 +137,9 @@ public final class ChatUpdateTask implements Runnable {
                                 String sender = activity.currentUsername;
                                 String previewText = type.equals("voice") ? "Голосовое сообщение" : type.equals("message") ? request.optString("text", "") : "";
                                 // An empty server timestamp is replaced by
-                                // MainActivity.chatUserSubtitleText().
+                                // MainActivity.currentTimestamp().
                                 if (StringUtils.isEmpty(messageTimestamp)) {
-                                    messageTimestamp = MainActivity.chatUserSubtitleText();
+                                    messageTimestamp = MainActivity.currentTimestamp();
                                 }
                                 String url = chatAttachment != null ? chatAttachment.getUrl() : null;
                                 if (url == null) {
@@ -153,7 +153,7 @@ public final class ChatUpdateTask implements Runnable {
                                 if (mimeType == null) {
                                     mimeType = "";
                                 }
-                                ChatMessage chatMessage = new ChatMessage(messageId, sender, peer, type, previewText, messageTimestamp, url, fileName, mimeType, 0, null, null, null, false, null, null, null, 0, MainActivity.chatUserAvatar(deliveryStatus), false, chatAttachment != null ? chatAttachment.getDurationSec() : 0, clientMessageId, attachments, 785920, null);
+                                ChatMessage chatMessage = new ChatMessage(messageId, sender, peer, type, previewText, messageTimestamp, url, fileName, mimeType, 0, null, null, null, false, null, null, null, 0, MainActivity.normalizeStatus(deliveryStatus), false, chatAttachment != null ? chatAttachment.getDurationSec() : 0, clientMessageId, attachments, 785920, null);
                                 // For the open chat the message goes to the live list; for any
                                 // other peer only the cache is updated.
                                 if (peer.equalsIgnoreCase(activity.selectedChatUser)) {

@@ -338,7 +338,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     val unreadCount = activity.chatUsers.firstOrNull { SenderMatcher.matches(it.username, user.username) }?.unreadCount ?: 0
                     // The LinkedHashSet drops a duplicate key when the username and the display
                     // name map to the same field.
-                    val candidateKeys = LinkedHashSet<String>().apply { add(MainActivity.myProfileAboutField(user.username)); add(MainActivity.myProfileAboutField(user.displayName)) }
+                    val candidateKeys = LinkedHashSet<String>().apply { add(MainActivity.normalizeQuery(user.username)); add(MainActivity.normalizeQuery(user.displayName)) }
                     val local = candidateKeys.map { sendLazy.value.getInt(it, 0) }.maxOrNull()
                     val cachedUnreadCount = local ?: 0
                     // The larger of the in-memory and the cached unread count is kept, so neither

@@ -32,16 +32,16 @@ public final class MainActionRunner implements Invokable {
             // A result of 0 means the permission is granted, so the photo is taken at once;
             // otherwise the permission is requested first.
             if (CompatUtils.checkPermission(activity, "android.permission.CAMERA") == 0) {
-               activity.takePhotoLauncher.launch(null);
+               activity.captureLauncher.launch(null);
             } else {
-               activity.cameraPermissionLauncher.launch("android.permission.CAMERA");
+               activity.callPermissionLauncher.launch("android.permission.CAMERA");
             }
             return unit;
          case 2:
             activity.pickImageLauncher.launch("image/*");
             return unit;
          case 3:
-            activity.pickVideoLauncher.launch("video/*");
+            activity.pickAttachmentLauncher.launch("video/*");
             return unit;
          case 4:
             activity.pickFileLauncher.launch("*/*");
@@ -51,7 +51,7 @@ public final class MainActionRunner implements Invokable {
             // 8 is View.GONE. The flag is cleared at the same time, so it matches the banner's
             // visibility.
             banner.setVisibility(8);
-            activity.messagesLoadingVisible = false;
+            activity.isLoadingMessages = false;
             return unit;
          }
          case 6:
@@ -98,7 +98,7 @@ public final class MainActionRunner implements Invokable {
          case 9: {
             View banner = activity.messagesLoadingBanner;
             banner.setVisibility(8);
-            activity.messagesLoadingVisible = false;
+            activity.isLoadingMessages = false;
             return unit;
          }
          case 10:

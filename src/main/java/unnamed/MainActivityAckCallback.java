@@ -24,7 +24,7 @@ public final class MainActivityAckCallback implements Ack {
         tmpArgs.getClass();
         // The first ack argument is parsed if possible. Otherwise it is used only if it is already
         // a JSONObject, else first is null.
-        JSONObject parsed = MainActivity.parseJsonObject(ArrayAccess.safeGet(tmpArgs, 0));
+        JSONObject parsed = MainActivity.asJsonObject(ArrayAccess.safeGet(tmpArgs, 0));
 
         JSONObject first;
         if (parsed == null) {

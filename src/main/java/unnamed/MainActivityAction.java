@@ -56,13 +56,13 @@ public final class MainActivityAction implements UnaryFunction {
                 ChatUser chatUser = (ChatUser) o;
                 List reactions3 = MainActivity.REACTIONS;
                 chatUser.getClass();
-                tmpActivity.onUserClicked(chatUser);
+                tmpActivity.openUserChat(chatUser);
                 return unit;
             case 3:
                 ChatMessage chatMessage = (ChatMessage) o;
                 List reactions4 = MainActivity.REACTIONS;
                 chatMessage.getClass();
-                Integer messageId = tmpActivity.lastPosition;
+                Integer messageId = tmpActivity.currentPlayingPath;
                 int id = chatMessage.getId();
                 // Tapping the voice message that is playing stops it.
                 if ((messageId != null && messageId.intValue() == id) && tmpActivity.mediaPlayer != null) {
@@ -87,7 +87,7 @@ public final class MainActivityAction implements UnaryFunction {
                         try {
                             // The playing id and adapter progress are set before preparing, so the
                             // row shows as active while it loads.
-                            tmpActivity.lastPosition = chatMessage.getId();
+                            tmpActivity.currentPlayingPath = chatMessage.getId();
                             tmpActivity.messageAdapter.updatePlayback(chatMessage.getId(), 0);
                             mp.setAudioAttributes(new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)

@@ -73,13 +73,13 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
                     socket2.emit(eventName, json);
                 }
 
-                String authToken = activity.authToken2;
+                String authToken = activity.authToken;
                 if (authToken != null && !StringUtils.isBlank(authToken)) {
                     JSONObject json2 = new JSONObject();
                     json2.put("platform", "android");
                     json2.put("device_token", str);
 
-                    String token2 = "Bearer " + activity.authToken2;
+                    String token2 = "Bearer " + activity.authToken;
 
                     Request.Builder requestBuilder = new Request.Builder()
                             .url("https://messenger.example/api/mobile/register-device")
@@ -222,7 +222,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
                             .addFormDataPart("file", fileName, fileRequestBody)
                             .build();
 
-                    String authorization = "Bearer " + activity.authToken2;
+                    String authorization = "Bearer " + activity.authToken;
                     Request request = new Request.Builder()
                             .url("https://messenger.example/api/upload")
                             .header("Authorization", authorization)
@@ -297,7 +297,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
                 List<Reaction> list6 = MainActivity.REACTIONS;
                 // A grant opens the video picker with no input; a denial shows a message.
                 if (granted) {
-                    activity.videoPickerLauncher.launch(null);
+                    activity.captureLauncher.launch(null);
                 } else {
                     activity.showToast("Необходим доступ к камере");
                 }

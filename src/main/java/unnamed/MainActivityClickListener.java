@@ -81,11 +81,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 case 1: {
                     MainActivity activity = mainActivity;
-                    EditText usernameInput = activity.emailInput;
+                    EditText usernameInput = activity.usernameInput;
                     String username;
                     if (usernameInput != null) {
                         username = StringUtils.trim(usernameInput.getText().toString()).toString();
-                        EditText passwordInput = activity.addContactsCodeInput;
+                        EditText passwordInput = activity.passwordInput;
                         String password;
                         if (passwordInput != null) {
                             password = StringUtils.trim(passwordInput.getText().toString()).toString();
@@ -98,12 +98,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             // checked. The mismatch check comes first, so "abc" against "abd"
                             // shows the mismatch message, not the length one. A login sends any
                             // non-blank password.
-                            if (activity.isLoading2) {
-                                EditText confirmInput = activity.addContactsSearchInput;
+                            if (activity.isLoading) {
+                                EditText confirmInput = activity.passwordConfirmInput;
                                 String confirmPassword;
                                 if (confirmInput != null) {
                                     confirmPassword = StringUtils.trim(confirmInput.getText().toString()).toString();
-                                    EditText invitationInput = activity.authPasswordInput;
+                                    EditText invitationInput = activity.invitationCodeInput;
                                     if (invitationInput != null) {
                                         // Only the null check on invitationInput matters here. The
                                         // code that is sent is read again when the JSON is built
@@ -148,12 +148,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             // The event name and the progress text both depend on isLoading2.
                             // Register and login share one payload, and only register adds
                             // invitationCode.
-                            String eventName = activity.isLoading2 ? "register_user" : "login";
+                            String eventName = activity.isLoading ? "register_user" : "login";
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("username", username);
                             jsonObject.put("password", password);
-                            if (activity.isLoading2) {
-                                EditText invitationInput = activity.authPasswordInput;
+                            if (activity.isLoading) {
+                                EditText invitationInput = activity.invitationCodeInput;
                                 if (invitationInput != null) {
                                     jsonObject.put("invitationCode", StringUtils.trim(invitationInput.getText().toString()).toString());
                                 } else {
@@ -169,7 +169,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                                 authButton.setEnabled(false);
                                 TextView authError = activity.authError;
                                 if (authError != null) {
-                                    String text = activity.isLoading2 ? "Регистрация..." : "Вход...";
+                                    String text = activity.isLoading ? "Регистрация..." : "Вход...";
                                     authError.setText(text);
                                     Socket socket = activity.socket;
                                     if (socket != null) {
@@ -236,7 +236,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 case 6: {
                     MainActivity activity = mainActivity;
-                    activity.galleryLauncher.launch("image/*");
+                    activity.pickAvatarLauncher.launch("image/*");
                     return;
                 }
                 case 7: {
@@ -244,12 +244,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // The draft avatar is cleared before binding, so bindAvatar and any later
                     // profile save see an empty avatar value.
                     activity.draftText = "";
-                    ShapeableImageView avatarView = activity.avatarView;
+                    ShapeableImageView avatarView = activity.editAvatarImage;
                     if (avatarView != null) {
-                        TextView chatNameLabel = activity.chatNameLabel;
+                        TextView chatNameLabel = activity.editAvatarPlaceholder;
                         if (chatNameLabel != null) {
                             String name = "";
-                            EditText editText = activity.editInput;
+                            EditText editText = activity.editDisplayNameInput;
                             if (editText != null) {
                                 Editable text = editText.getText();
                                 if (text != null) {
@@ -298,7 +298,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 case 10: {
                     MainActivity activity = mainActivity;
-                    EditText displayNameInput = activity.addContactsHintText;
+                    EditText displayNameInput = activity.editDisplayNameInput;
                     String raw = null;
                     Editable editable;
                     // Each optional field is trimmed and falls back to an empty string when its
@@ -308,17 +308,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         displayName = "";
                     }
                     String newPassword = "";
-                    EditText statusInput = activity.composeInput;
+                    EditText statusInput = activity.editStatusInput;
                     String statusText = statusInput != null && (editable = statusInput.getText()) != null && ((raw = editable.toString()) != null) ? StringUtils.trim(raw).toString() : null;
                     if (statusText == null) {
                         statusText = "";
                     }
-                    EditText aboutInput = activity.tagInput;
+                    EditText aboutInput = activity.editAboutInput;
                     String about = aboutInput != null && (editable = aboutInput.getText()) != null && ((raw = editable.toString()) != null) ? StringUtils.trim(raw).toString() : null;
                     if (about == null) {
                         about = "";
                     }
-                    EditText currentPasswordInput = activity.composeInput2;
+                    EditText currentPasswordInput = activity.editCurrentPasswordInput;
                     // The passwords are not trimmed, unlike the other fields. For example, " abc"
                     // counts as 4 characters and passes the length check.
                     String currentPassword = "";
@@ -329,7 +329,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         }
                     }
 
-                    EditText newPasswordInput = activity.emailInput3;
+                    EditText newPasswordInput = activity.editNewPasswordInput;
                     if (newPasswordInput != null) {
                         Editable newPasswordText = newPasswordInput.getText();
                         if (newPasswordText != null) {
@@ -375,7 +375,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 case 11: {
                     MainActivity activity = mainActivity;
-                    EditText searchInput = activity.addContactsSearchInput2;
+                    EditText searchInput = activity.addContactsSearchInput;
                     if (searchInput == null) {
                         IdMatcher.throwUninitialized("addContactsSearchInput");
                         throw null;
@@ -443,11 +443,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     MainActivity activity = mainActivity;
                     // A blank searchQuery makes this a no-op. When it is not blank, the value is
                     // copied under the clip label "invitation_code".
-                    if (!StringUtils.isBlank(activity.searchQuery)) {
+                    if (!StringUtils.isBlank(activity.addContactsCode)) {
                         // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
                         Object systemService = activity.getSystemService("clipboard");
                         ClipboardManager manager = (ClipboardManager) systemService;
-                        String query = activity.searchQuery;
+                        String query = activity.addContactsCode;
                         manager.setPrimaryClip(ClipData.newPlainText("invitation_code", query));
                         activity.showToast("Код скопирован в буфер обмена");
                         return;
@@ -457,8 +457,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 case 15: {
                     MainActivity activity = mainActivity;
                     // As with the copy action, sharing does nothing while searchQuery is blank.
-                    if (!StringUtils.isBlank(activity.searchQuery)) {
-                        String query = activity.searchQuery;
+                    if (!StringUtils.isBlank(activity.addContactsCode)) {
+                        String query = activity.addContactsCode;
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", "Код приглашения в Norlaza: " + query + "\nКод действует 24 часа и активируется только один раз.\nЧтобы зарегистрироваться, открой Norlaza, перейди в регистрацию и введи этот код.");
@@ -611,31 +611,31 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 case 19: {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
-                    activity.performSharedAction();
+                    activity.reopenUserProfile();
                     return;
                 }
                 case 20: {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
-                    activity.performSharedAction();
+                    activity.reopenUserProfile();
                     return;
                 }
                 case 21: {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
-                    activity.performSharedAction();
+                    activity.reopenUserProfile();
                     return;
                 }
                 case 22: {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
-                    activity.performSharedAction();
+                    activity.reopenUserProfile();
                     return;
                 }
                 case 23: {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
-                    activity.performSharedAction();
+                    activity.reopenUserProfile();
                     return;
                 }
                 case 24: {
@@ -705,7 +705,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 case 28: {
                     MainActivity activity = mainActivity;
                     if (!StringUtils.isBlank(activity.selectedChatUser)) {
-                        View attachButton = activity.attachButton5;
+                        View attachButton = activity.attachButton;
                         if (attachButton != null) {
                             List<AttachAction> attachActions = CollectionUtils2.listOf(new AttachAction[]{
                                     new AttachAction(R.drawable.ic_add, "Камера", new MainActionRunner(activity, 1)),
@@ -790,7 +790,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     if (StringUtils.isBlank(activity.selectedChatUser)) {
                         activity.showToast("Сначала выберите чат");
                     } else {
-                        View emojiButton = activity.backButton;
+                        View emojiButton = activity.emojiButton;
                         if (emojiButton != null) {
                             ValueHolder popup = new ValueHolder();
                             LinearLayout menu = new LinearLayout(activity);

@@ -107,13 +107,13 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 return;
             case 9: {
-                String savedToken = activity.authToken2;
+                String savedToken = activity.authToken;
                 // With no saved token the auth screen (action 11) is shown instead of restoring a
                 // session. Token fetch, queued sends and chat reload below still run.
                 if (savedToken == null || StringUtils.isEmpty(savedToken)) {
                     activity.runOnUiThread(new MainActivityRunnable(activity, 11));
                 } else {
-                    String sessionToken = activity.authToken2;
+                    String sessionToken = activity.authToken;
                     if (sessionToken != null) {
                         Socket socket = activity.socket;
                         if (socket != null) {
@@ -140,15 +140,15 @@ public final class MainActivityRunnable implements Runnable {
                 // Reopens the selected chat only when one is set.
                 if (!StringUtils.isEmpty(activity.selectedChatUser)) {
                     activity.loadUserContacts();
-                    MainActivity.attachmentPanel(activity.selectedChatUser, activity, 4);
+                    activity.openChat(activity.selectedChatUser, true, null);
                     return;
                 }
                 return;
             }
             case 10: {
                 List<String> reactions = MainActivity.REACTIONS;
-                activity.hideLoadingBanner();
-                View loadingBanner = activity.messageSearchCountText;
+                activity.cancelPendingTimeout();
+                View loadingBanner = activity.messagesLoadingBanner;
                 if (loadingBanner != null) {
                     loadingBanner.setVisibility(8);
                     return;
@@ -160,7 +160,7 @@ public final class MainActivityRunnable implements Runnable {
             case 11: {
                 // Action 11 shows the auth container and hides the other two; action 16 below is
                 // its inverse for the chat screen.
-                View splashView = activity.reactionBar;
+                View splashView = activity.splashContainer;
                 if (splashView != null) {
                     splashView.setVisibility(8);
                     View authView = activity.authContainer;
@@ -184,13 +184,13 @@ public final class MainActivityRunnable implements Runnable {
                 }
             }
             case 12: {
-                UploadDialog uploadDialog = activity.adapter;
+                UploadDialog uploadDialog = activity.uploadDialog;
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
                 }
                 // References are cleared even when no dialog existed, so later progress updates
                 // find nothing to write into.
-                activity.adapter = null;
+                activity.uploadDialog = null;
                 activity.progressBar = null;
                 activity.errorText = null;
                 return;
@@ -210,7 +210,7 @@ public final class MainActivityRunnable implements Runnable {
                 return;
             }
             case 15: {
-                View backButton = activity.emojiButton2;
+                View backButton = activity.backToListButton;
                 if (backButton != null) {
                     backButton.setEnabled(true);
                     return;
@@ -220,7 +220,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
             }
             case 16: {
-                View splashView = activity.reactionBar;
+                View splashView = activity.splashContainer;
                 if (splashView != null) {
                     splashView.setVisibility(8);
                     View authView = activity.authContainer;
@@ -229,7 +229,7 @@ public final class MainActivityRunnable implements Runnable {
                         View chatView = activity.chatContainer;
                         if (chatView != null) {
                             chatView.setVisibility(0);
-                            TextView sessionUserView = activity.callHeaderView;
+                            TextView sessionUserView = activity.sessionUser;
                             if (sessionUserView != null) {
                                 sessionUserView.setText(activity.currentUsername);
                                 // Visibility is updated only after the chat container is shown and
@@ -283,7 +283,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
             }
             case 18:
-                MainActivity.attachmentPanel(activity.selectedChatUser, activity, 4);
+                activity.openChat(activity.selectedChatUser, true, null);
                 return;
             case 19: {
                 List<String> reactions = MainActivity.REACTIONS;

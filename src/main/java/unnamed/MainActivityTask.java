@@ -94,7 +94,7 @@ public final class MainActivityTask implements Runnable {
                 // Results are applied only while the chat they were requested for still compares
                 // equal to the current one and that name is not blank. Otherwise the response is
                 // dropped silently.
-                if (Equality.areEqual(chatUsername, activity.currentChatUsername) && !TextChecks.isNullOrBlank(activity.currentChatUsername)) {
+                if (Equality.areEqual(chatUsername, activity.selectedChatUser) && !TextChecks.isNullOrBlank(activity.selectedChatUser)) {
                     if (response != null && response.optBoolean("success")) {
                         JSONArray found = response.optJSONArray("messages");
                         // A missing "messages" array counts as empty, so a successful reply
@@ -110,7 +110,7 @@ public final class MainActivityTask implements Runnable {
                                 // A failure parsing one item is caught and turned into null. Only
                                 // that item is skipped, not the whole result.
                                 try {
-                                    result = activity.parseMessage(item);
+                                    result = activity.parseChatMessage(item);
                                 } catch (Throwable error) {
                                     result = new FailureResult(error);
                                 }
@@ -128,7 +128,7 @@ public final class MainActivityTask implements Runnable {
                                         if (rawReactions == null) {
                                             rawReactions = item.opt("reactions");
                                         }
-                                        Map reactions = MainActivity.parseReactionCounts(rawReactions);
+                                        Map reactions = MainActivity.parseReactions(rawReactions);
                                         if (!reactions.isEmpty()) {
                                             reactionsById.put(message.getId(), reactions);
                                         }
@@ -138,21 +138,21 @@ public final class MainActivityTask implements Runnable {
                         }
                         // Reactions are matched against the prepared list below, so a message that
                         // prepareMessages leaves out gets no reaction entry.
-                        List messages = activity.prepareMessages(parsed);
+                        List messages = activity.deduplicateMessages(parsed);
                         activity.messages = messages;
-                        activity.messageCount = messages.size();
-                        activity.searchMode = true;
-                        activity.searchQuery = query;
-                        TextView searchView = activity.searchInput;
+                        activity.loadedMessageCount = messages.size();
+                        activity.filterEnabled = true;
+                        activity.searchQuery2 = query;
+                        TextView searchView = activity.messageSearchInlineInput;
                         if (searchView != null) {
                             searchView.setText(query);
                         }
-                        EditText searchInput = activity.searchInput;
+                        EditText searchInput = activity.messageSearchInlineInput;
                         if (searchInput != null) {
                             // query must be non-null here, or length() throws.
                             searchInput.setSelection(query.length());
                         }
-                        Map chatReactions = activity.reactionsForChat(activity.currentChatUsername);
+                        Map chatReactions = activity.ensureDialogCache(activity.selectedChatUser);
                         // The chat's old reactions are cleared first, so reactions from the
                         // earlier message list do not survive into the search results.
                         chatReactions.clear();
@@ -166,7 +166,7 @@ public final class MainActivityTask implements Runnable {
                             }
                         }
                         activity.messageAdapter.setReactions(chatReactions);
-                        activity.renderMessages(false, false, null);
+                        activity.refreshMessageList(false, false, null);
                         activity.showToast("\u041d\u0430\u0439\u0434\u0435\u043d\u043e: " + messages.size());
                     } else {
                         String error;
@@ -189,7 +189,7 @@ public final class MainActivityTask implements Runnable {
                     // Scope "all" keeps the message and replaces its text with a placeholder. Any
                     // other scope removes it from the local list.
                     if (deleteScope.equals("all")) {
-                        activity.replaceMessageText(message.getId(),
+                        activity.updateMessageText(message.getId(),
                                 "[\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u0443\u0434\u0430\u043b\u0435\u043d\u043e]");
                     } else {
                         activity.removeMessage(message.getId());
@@ -209,15 +209,15 @@ public final class MainActivityTask implements Runnable {
                 ChatUser recipient = (ChatUser) this.first;
                 ChatMessage message = (ChatMessage) this.third;
                 if (response != null && response.optBoolean("success")) {
-                    activity.bumpChat(recipient.getUsername());
+                    activity.saveRecentActivity(recipient.getUsername());
                     // The same sorted list reference is stored on the activity and passed to the
                     // adapter.
-                    List chats = activity.chatUsers = activity.sortChats(activity.chatUsers);
+                    List chats = activity.chatUsers = activity.sortMessages(activity.chatUsers);
                     activity.chatListAdapter.setItems(chats);
                     // The chat list is bumped and resorted in every successful case. A local copy
                     // of the message is added only when the recipient's chat is the one currently
                     // open.
-                    if (Equality.areEqual(recipient.getUsername(), activity.currentChatUsername)) {
+                    if (Equality.areEqual(recipient.getUsername(), activity.selectedChatUser)) {
                         JSONObject sent = response.optJSONObject("message");
                         String timestamp = "";
                         String sentTimestamp;
@@ -235,7 +235,7 @@ public final class MainActivityTask implements Runnable {
                         // code in this file only treats ids > 0 as real ones for reactions.
                         int millis = (int) (System.currentTimeMillis() % 2147483647L);
                         int localId = -(millis < 1 ? 1 : millis);
-                        String myUsername = activity.myUsername;
+                        String myUsername = activity.currentUsername;
                         String type = message.getType();
                         String text = message.getText();
                         // The server's "timestamp" is preferred. A missing or blank value falls
@@ -251,10 +251,10 @@ public final class MainActivityTask implements Runnable {
                         if (!TextChecks.isNullOrBlank(forwardedFrom)) {
                             forwardedName = forwardedFrom;
                         }
-                        String origin = forwardedName == null ? activity.displayNameOf(message.getFrom()) : forwardedName;
+                        String origin = forwardedName == null ? activity.resolveDisplayName(message.getFrom()) : forwardedName;
                         int attachmentDurationSec = message.getAttachmentDurationSec();
                         List<ChatAttachment> attachments = message.getAttachments();
-                        activity.addMessage(new ChatMessage(localId, myUsername, username, type, text, messageTimestamp, attachmentUrl, attachmentName,
+                        activity.onIncomingMessage(new ChatMessage(localId, myUsername, username, type, text, messageTimestamp, attachmentUrl, attachmentName,
                                 attachmentMimeType, 0, "", "", "", true, origin, null, null, 0, "sent", false,
                                 attachmentDurationSec, null, attachments, 2850816, null), true);
                     }

@@ -200,7 +200,7 @@ public final class MessageActionHandler implements lw {
 
                   body = ff.N(parts, "\n", null, null, null, 62);
                } else {
-                  body = MainActivity.chatUserTitleText(target.getText());
+                  body = MainActivity.cleanValue(target.getText());
                }
 
                // Author and body are joined with ":\n", so X and Y give "X:\nY". If aq0.Q rejects

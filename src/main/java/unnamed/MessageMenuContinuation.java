@@ -67,12 +67,12 @@ public final class MessageMenuContinuation implements TriFunction {
                 if (hasAttachment) {
                     String safeUrl = attachmentUrl != null ? attachmentUrl : "";
                     LinkedHashSet selected = act.selectedAttachmentUrls;
-                    String key = MainActivity.messageKey(message);
-                    // act.authToken holds the key of the message the current selection belongs to.
+                    String key = MainActivity.messageSignature(message);
+                    // act.attachmentSelectionChatKey holds the key of the message the current selection belongs to.
                     // Opening the menu for another message clears the old selection first.
-                    if (!Intrinsics.areEqual(act.authToken, key)) {
+                    if (!Intrinsics.areEqual(act.attachmentSelectionChatKey, key)) {
                         selected.clear();
-                        act.authToken = key;
+                        act.attachmentSelectionChatKey = key;
                     }
                     String normalized = FileCache.normalizeUrl(safeUrl);
                     // The normalized URL is added only if it also passes aq0.Q.
@@ -81,7 +81,7 @@ public final class MessageMenuContinuation implements TriFunction {
                     }
                     act.messageAdapter.updateAttachmentLoads(message, selected);
                 } else {
-                    act.clearAttachmentSelection();
+                    act.resetChatState();
                 }
 
                 // Deleted messages get none of these entries, only the delete options below.

@@ -107,7 +107,7 @@ public final class MultiFunction implements BinaryFunction
 				if ( n != n2 ) {
 					return IdMatcher.compare( n, n2 );
 				}
-				return MainActivity.chatUserProfilePage( chatMessage ).compareTo( MainActivity.chatUserProfilePage( chatMessage2 ) );
+				return MainActivity.messageSignature( chatMessage ).compareTo( MainActivity.messageSignature( chatMessage2 ) );
 			}
 			case 6: {
 				return (int)o + 1;

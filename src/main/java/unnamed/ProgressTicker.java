@@ -25,7 +25,7 @@ public final class ProgressTicker implements Runnable {
         switch (mode) {
             case 0: { // playback progress
                 MediaPlayer player = activity.mediaPlayer;
-                Integer messageId = activity.lastPosition;
+                Integer messageId = activity.currentPlayingPath;
 
                 if (player != null && messageId != null) {
                     int dur = player.getDuration();
@@ -48,19 +48,19 @@ public final class ProgressTicker implements Runnable {
                     if (player.isPlaying()) {
                         // Reposting happens every 250 ms only while playing, so a pause or
                         // completion ends the loop after one last update.
-                        activity.delayHandler.postDelayed(this, 250L);
+                        activity.mediaHandler.postDelayed(this, 250L);
                     }
                 }
                 return;
             }
             case 1: { // recording timer
-                if (activity.isCameraOn) {
-                    long diffMs = System.currentTimeMillis() - activity.recordStartMillis;
+                if (activity.isRecording) {
+                    long diffMs = System.currentTimeMillis() - activity.recordStartTime;
                     // Seconds are truncated. Minutes are not capped: 125 s shows "02:05" and 6000
                     // s shows "100:00".
                     long diffSeconds = diffMs / 1000;
 
-                    TextView timer = activity.recordingTime;
+                    TextView timer = activity.lengthText;
                     if (timer == null) {
                         // The timer view must exist before recording starts, or this throws.
                         NullChecks.throwUninitialized("recordingTime");
@@ -72,7 +72,7 @@ public final class ProgressTicker implements Runnable {
                                     (diffSeconds % 60)
                             });
                     timer.setText(formatted);
-                    activity.audioHandler.postDelayed(this, 1000L);
+                    activity.recordingHandler.postDelayed(this, 1000L);
                 }
                 return;
             }

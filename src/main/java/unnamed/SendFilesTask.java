@@ -101,7 +101,7 @@ public final class SendFilesTask implements Runnable {
         String replyToFrom = chatMessage.getReplyToSender();
         String replyToText = chatMessage.getReplyToText();
         String replyToType = chatMessage.getReplyToType();
-        String deliveryStatusText = MainActivity.deliveryStatusLabel(status);
+        String deliveryStatusText = MainActivity.normalizeStatus(status);
         int durationSec = attachment.getDurationSec();
         // If the reply parsed no attachments, the list captured at send time is used.
         if (attachments.isEmpty()) {

@@ -123,11 +123,11 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                     val code = json.optString("code", "")
                     // The code is stored even when blank, and hasCode below reads it back from
                     // searchQuery.
-                    activity.searchQuery = code
-                    activity.addContactsCodeView.setText(
+                    activity.addContactsCode = code
+                    activity.addContactsCodeText.setText(
                         if (StringUtils.isBlank(code)) "Код не получен" else code,
                     )
-                    val hasCode = !StringUtils.isBlank(activity.searchQuery)
+                    val hasCode = !StringUtils.isBlank(activity.addContactsCode)
                     activity.addContactsCopyCodeButton.setEnabled(hasCode)
                     // Without a code, the copy and share buttons are disabled and dimmed to 0.6
                     // alpha.
@@ -185,7 +185,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                             val locale = Locale.ROOT
                             FormatUtils.toLowerCase(locale, raw, locale)
                         }
-                    var name = MainActivity.chatUserTitleText(item.optString("name", "Устройство"))
+                    var name = MainActivity.cleanValue(item.optString("name", "Устройство"))
                     if (StringUtils.isBlank(name)) {
                         name = "Устройство"
                     }
@@ -316,7 +316,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
 
             7 -> {
                 MainActivity.REACTIONS
-                activity.applyMyProfile(json!!)
+                activity.bindMyProfile(json!!)
             }
 
             8 -> {
@@ -345,7 +345,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                     // A successful response without a profile object leaves the screen unchanged.
                     val profile = json.optJSONObject("profile")
                     if (profile != null) {
-                        activity.applyMyProfile(profile)
+                        activity.bindMyProfile(profile)
                     }
                 }
             }

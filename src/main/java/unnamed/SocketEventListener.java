@@ -172,7 +172,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 14:
                 List list14 = MainActivity.REACTIONS;
-                Object unwrapped = MainActivity.unwrapPayload(h7.I(args, 0));
+                Object unwrapped = MainActivity.normalizeUsers(h7.I(args, 0));
                 // Unlike most cases, parsing runs on the delivering thread, not the UI thread. If
                 // unwrapping yields null, the raw first argument is parsed instead.
                 mainActivity.parseUsers(unwrapped == null ? h7.I(args, 0) : unwrapped);
@@ -303,7 +303,7 @@ public final class SocketEventListener implements Emitter.Listener {
                     // Refreshes only the open chat. equalsIgnoreCase returns false when
                     // selectedChatUser is null.
                     if (!StringUtils.isBlank(optString14) && optString14.equalsIgnoreCase(mainActivity.selectedChatUser)) {
-                        MainActivity.refreshChat(mainActivity.selectedChatUser, mainActivity, 4);
+                        mainActivity.openChat(mainActivity.selectedChatUser, true, null);
                         break;
                     }
                 }

@@ -141,7 +141,7 @@ public final class UploadCallback2 implements Callback {
                                 message.put("client_message_id", clientMessageId);
                                 message.put("attachment", attachment);
 
-                                JSONObject reply = mainActivity.getReplyJson();
+                                JSONObject reply = mainActivity.replyTargetJson();
                                 if (reply != null) {
                                     message.put("reply", reply);
                                 }

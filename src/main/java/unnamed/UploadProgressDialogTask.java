@@ -28,7 +28,7 @@ public final class UploadProgressDialogTask implements Runnable {
     public final void run() {
         MainActivity this_ = this.activity;
         long totalBytes = this.totalBytes;
-        Dialog dialog = this_.adapter;
+        Dialog dialog = this_.uploadDialog;
         // The dialog is already visible: only reset its progress state
         if (dialog != null && dialog.isShowing()) {
             ProgressBar progressBar = this_.progressBar;
@@ -92,7 +92,7 @@ public final class UploadProgressDialogTask implements Runnable {
         alertParams.g = false;
         // Stored on the activity before showing, so a repeat run finds it visible and only resets
         // progress.
-        UploadDialog uploadDialog = this_.adapter = uploadDialogHolder.create();
+        UploadDialog uploadDialog = this_.uploadDialog = uploadDialogHolder.create();
         // Later progress updates write to these views, so they must be the ones inside the shown
         // dialog.
         this_.progressBar = progressBar3;

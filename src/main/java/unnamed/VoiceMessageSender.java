@@ -64,7 +64,7 @@ public final class VoiceMessageSender implements Runnable {
         String liFrom = m.selectedChatUser;
         // A blank or missing server timestamp falls back to chatUserSubtitleText().
         if (StringUtils.isBlank(timestamp)) {
-            timestamp = MainActivity.chatUserSubtitleText();
+            timestamp = MainActivity.currentTimestamp();
         }
         String liText = "Голосовое сообщение";
         String liTs = timestamp;
@@ -86,7 +86,7 @@ public final class VoiceMessageSender implements Runnable {
             replyMessageMediaType = replyTarget.getType();
             if (replyMessageMediaType == null) replyMessageMediaType = "";
         }
-        String liFromAvatarUrl = MainActivity.chatUserAvatar(status);
+        String liFromAvatarUrl = MainActivity.normalizeStatus(status);
 
         // the trailing mask and marker leave the unset parameters at their defaults
         ChatMessage li = new ChatMessage(
