@@ -103,7 +103,6 @@ import unnamed.MainActivityClickListener
 import unnamed.MainActivityListener
 import unnamed.MainActivityRunnable
 import unnamed.MainActivitySocketListener
-import unnamed.MediaLoader
 import unnamed.MessageAckCallback
 import unnamed.MessageListAdapter
 import unnamed.MessageMenuContinuation
@@ -114,10 +113,8 @@ import unnamed.PeerConnectionWrapper
 import unnamed.PendingMessage
 import unnamed.PendingTimeoutTask
 import unnamed.PermissionChecker
-import unnamed.PrefsProvider
 import unnamed.PreparedAttachmentUpload
 import unnamed.ProgressTicker
-import unnamed.Provider
 import unnamed.RefreshCallback
 import unnamed.ResponseCallback
 import unnamed.ResultContract
@@ -814,7 +811,7 @@ class MainActivity : BaseActivity() {
     var speakerOn: Boolean = false
     var lastTypingSentAt: Long = 0L
     val callTimeoutHandler = Handler(Looper.getMainLooper())
-    var mediaLoader: MediaLoader? = null
+    var mediaLoader: FileCache? = null
     var callTimeoutTask: ProgressTicker? = null
     /**
      * Linked maps and sets keep insertion order, so iteration follows the order in which entries
