@@ -10,7 +10,11 @@ target="$PWD/target"
 mkdir -p "$target/classes"
 for aar in "$target"/aar/*.aar; do
   dir="${aar%.aar}"
-  [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
+  if [ ! -d "$dir" ]; then
+    unzip -qo "$aar" -d "$dir"
+    # Debian's aapt predates the <id> tag of newer AARs: the same id as an <item type="id">
+    find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)" */>|<item type="id" name="\1"/>|g' {} +
+  fi
   unzip -qo "$dir/classes.jar" -d "$target/classes"
 done
 res=()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import ru.norlaza.model.ChatMessage;
  * Handles the server's reply to an upload. Both outcomes are posted with runOnUiThread, so neither
  * the success work nor the error display runs on the calling thread.
  */
-public final class AttachmentUploadHandler implements Mapper {
+public final class AttachmentUploadHandler implements Function1<Object, Object> {
     public final MainActivity activity;
     public final JSONObject response;
     public final ChatAttachment attachment;
@@ -48,6 +50,6 @@ public final class AttachmentUploadHandler implements Mapper {
             mainActivity.runOnUiThread(new ServerResponseHandler(response, mainActivity, 8));
         }
         // The returned value carries no result; all the work is posted to the UI thread.
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -34,17 +34,17 @@ public final class CallSignalListener implements Emitter.Listener {
         switch (this.event) {
             case 0: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String from = payload.optString("from", "");
                     String to = payload.optString("to", "");
                     to.getClass();
                     // The event is dropped unless "to" passes aq0.Q or equals selfId, ignoring
                     // case.
-                    if (aq0.Q(to) || to.equalsIgnoreCase(activity.selfId)) {
+                    if (StringUtils.isBlank(to) || to.equalsIgnoreCase(activity.selfId)) {
                         from.getClass();
                         // A sender is accepted if it passes aq0.Q or equals peerId, ignoring case.
-                        if (!aq0.Q(from) && !from.equalsIgnoreCase(activity.peerId)) {
+                        if (!StringUtils.isBlank(from) && !from.equalsIgnoreCase(activity.peerId)) {
                             return;
                         }
                         // getAndSet makes only the first accept on an outgoing call start
@@ -61,19 +61,19 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 1: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String scope = payload.optString("signal_scope", "");
                     scope.getClass();
                     // Screen-share signals use the separate screen peer connection. Every other
                     // scope goes to the main call connection below.
-                    if (IdMatcher.e(aq0.d0(scope).toString(), "screen_share")) {
+                    if (IdMatcher.e(StringUtils.trim(scope).toString(), "screen_share")) {
                         String signalType = payload.optString("signal_type", "");
                         String from = payload.optString("from", "");
                         from.getClass();
                         // This path requires a sender that fails aq0.Q and matches peerId. It
                         // never checks "to".
-                        if (!aq0.Q(from) && from.equalsIgnoreCase(activity.peerId) && signalType != null) {
+                        if (!StringUtils.isBlank(from) && from.equalsIgnoreCase(activity.peerId) && signalType != null) {
                             // Any failure is logged and swallowed, so one malformed signal does
                             // not break later events.
                             try {
@@ -128,11 +128,11 @@ public final class CallSignalListener implements Emitter.Listener {
                         String signalType = payload.optString("signal_type");
                         Log.d("CallActivity", "Signal received: " + signalType + " from " + payload.optString("from"));
                         String signalTo = payload.optString("to", "");
-                        if (!aq0.Q(signalTo) && !signalTo.equalsIgnoreCase(activity.selfId)) {
+                        if (!StringUtils.isBlank(signalTo) && !signalTo.equalsIgnoreCase(activity.selfId)) {
                             return;
                         }
                         String signalFrom = payload.optString("from", "");
-                        if (!aq0.Q(signalFrom) && !signalFrom.equalsIgnoreCase(activity.peerId)) {
+                        if (!StringUtils.isBlank(signalFrom) && !signalFrom.equalsIgnoreCase(activity.peerId)) {
                             return;
                         }
                         if (signalType != null) {
@@ -201,19 +201,19 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 3: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String to = payload != null ? payload.optString("to", "") : null;
                 if (to == null) {
                     to = "";
                 }
-                if (!aq0.Q(to) && !to.equalsIgnoreCase(activity.selfId)) {
+                if (!StringUtils.isBlank(to) && !to.equalsIgnoreCase(activity.selfId)) {
                     return;
                 }
                 // "by" falls back to "from" when absent. With no payload, both are treated as
                 // empty.
                 String by = payload != null ? payload.optString("by", payload.optString("from", "")) : null;
                 String sender = by != null ? by : "";
-                if (!aq0.Q(sender) && !sender.equalsIgnoreCase(activity.peerId)) {
+                if (!StringUtils.isBlank(sender) && !sender.equalsIgnoreCase(activity.peerId)) {
                     return;
                 }
                 activity.runOnUiThread(new CallUiTask(activity, 6));
@@ -221,14 +221,14 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 4: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String by = payload != null ? payload.optString("by", "") : null;
                 if (by == null) {
                     by = "";
                 }
                 // Accepted when "by" passes aq0.Q or matches either party, so an action by this
                 // side also triggers CallUiTask 7.
-                if (aq0.Q(by) || by.equalsIgnoreCase(activity.peerId) || by.equalsIgnoreCase(activity.selfId)) {
+                if (StringUtils.isBlank(by) || by.equalsIgnoreCase(activity.peerId) || by.equalsIgnoreCase(activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 7));
                     return;
                 }
@@ -236,7 +236,7 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 5: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String from = payload.optString("from", "");
                     // Both "to" and "from" must pass SenderMatcher.C. The sender is passed on to
@@ -254,7 +254,7 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 6: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
                     // When "from" is missing, peerId is used as the sender.
                     String from = payload.optString("from", activity.peerId);
@@ -265,7 +265,7 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 7: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 5));
                     return;
@@ -274,7 +274,7 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             case 8: {
                 int i = CallActivity.CLASS_MARKER;
-                JSONObject payload = CallActivity.asJsonObject(h7.I(args, 0));
+                JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 4));
                     return;

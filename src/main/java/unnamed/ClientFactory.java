@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +13,7 @@ import ru.norlaza.MainActivity;
 /**
  * Supplier keyed by variant: 1 yields an EglBase, and every other value yields a new OkHttpClient.
  */
-public final class ClientFactory implements Invokable {
+public final class ClientFactory implements Function0<Object> {
     public final int variant;
 
     public ClientFactory(int variant) {

@@ -19,6 +19,6 @@ public final class ComparatorAdapter implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         List list = MainActivity.REACTIONS;
-        return ((Number) this.comparison.apply(obj, obj2)).intValue();
+        return ((Number) this.comparison.invoke(obj, obj2)).intValue();
     }
 }

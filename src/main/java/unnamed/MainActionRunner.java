@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +12,7 @@ import ru.norlaza.MainActivity;
  * Each action code selects one step. invoke returns a SharedPreferences, the current username, or
  * KotlinUnit after a UI side effect. Codes 5 and 9 behave the same.
  */
-public final class MainActionRunner implements Invokable {
+public final class MainActionRunner implements Function0<Object> {
    public final int action;
    public final MainActivity activity;
 
@@ -22,7 +24,7 @@ public final class MainActionRunner implements Invokable {
    @Override
    public final Object invoke() {
       int action = this.action;
-      KotlinUnit unit = KotlinUnit.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       MainActivity activity = this.activity;
       switch (action) {
          case 0:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -23,7 +25,7 @@ import ru.norlaza.model.ChatUser;
  * voice playback, and any other value opens an attachment. Every branch returns the Unit
  * singleton.
  */
-public final class MainActivityAction implements UnaryFunction {
+public final class MainActivityAction implements Function1<Object, Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -33,9 +35,9 @@ public final class MainActivityAction implements UnaryFunction {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object invoke(Object o) {
         int tmpKind = kind;
-        KotlinUnit unit = KotlinUnit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         MainActivity tmpActivity = activity;
         switch (tmpKind) {
             case 0:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import io.socket.emitter.Emitter;
 
 import ru.norlaza.MainActivity;
@@ -11,10 +12,10 @@ import ru.norlaza.MainActivity;
 public final class MainActivitySocketListener implements Emitter.Listener {
     public final MainActivity activity;
     public final boolean flag;
-    public final Invokable callback;
+    public final Function0<Object> callback;
     public final String key;
 
-    public MainActivitySocketListener(MainActivity activity, String key, boolean flag, Invokable callback) {
+    public MainActivitySocketListener(MainActivity activity, String key, boolean flag, Function0<Object> callback) {
         this.activity = activity;
         this.key = key;
         this.flag = flag;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import io.socket.client.Ack;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public final class MessageAckCallback implements Ack {
         // it.
         switch (this.kind) {
             case 0:
-                Invokable insertPersonalReaction = (Invokable) this.data;
+                Function0<Object> insertPersonalReaction = (Function0<Object>) this.data;
                 List reactions = MainActivity.REACTIONS;
                 MainActivity mainActivity = this.activity;
                 // Posted before any parsing, so it runs whatever the reply turns out to hold.

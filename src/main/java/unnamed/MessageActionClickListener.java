@@ -25,11 +25,11 @@ public final class MessageActionClickListener implements View.OnClickListener {
         ChatMessage msg = this.message;
         MessageListAdapter adapter = this.owner;
         switch (act) {
-            case 0: adapter.clickListener.handle(msg); break;
-            case 1: adapter.clickListener.handle(msg); break;
-            case 2: adapter.clickListener.handle(msg); break;
-            case 3: adapter.clickListener.handle(msg); break;
-            default: adapter.longClickListener.handle(msg); break;
+            case 0: adapter.clickListener.invoke(msg); break;
+            case 1: adapter.clickListener.invoke(msg); break;
+            case 2: adapter.clickListener.invoke(msg); break;
+            case 3: adapter.clickListener.invoke(msg); break;
+            default: adapter.longClickListener.invoke(msg); break;
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +23,7 @@ import ru.norlaza.model.ChatAttachment;
 import ru.norlaza.model.ChatMessage;
 import ru.norlaza.model.ChatUser;
 
-public final class MessageActionHandler implements lw {
+public final class MessageActionHandler implements Function0<Object> {
    public final Object first;
    public final Object second;
    public final boolean flag;
@@ -52,7 +54,7 @@ public final class MessageActionHandler implements lw {
    public final Object invoke() {
       int kind = this.kind;
       int index = 0;
-      xt0 unit = xt0.a;
+      Unit unit = Unit.INSTANCE;
       Object second = this.second;
       boolean flag = this.flag;
       Object first = this.first;
@@ -94,7 +96,7 @@ public final class MessageActionHandler implements lw {
                // Everyone except the current user can receive the forwarded message
                ArrayList candidates = new ArrayList();
                for (Object user : activity.chatUsers) {
-                  if (!hq0.C(((ChatUser)user).getUsername(), activity.currentUsername)) {
+                  if (!SenderMatcher.C(((ChatUser)user).getUsername(), activity.currentUsername)) {
                      candidates.add(user);
                   }
                }
@@ -114,7 +116,7 @@ public final class MessageActionHandler implements lw {
                      ChatUser user = (ChatUser)element;
                      String label = user.getDisplayName();
                      // When aq0.Q holds for the display name, the username is shown instead.
-                     if (aq0.Q(label)) {
+                     if (StringUtils.isBlank(label)) {
                         label = user.getUsername();
                      }
 
@@ -160,12 +162,12 @@ public final class MessageActionHandler implements lw {
                String body;
                // A voice message shares its normalized URL, or the fallback text when aq0.Q holds
                // for that URL.
-               if (m10.e(type, "voice")) {
+               if (IdMatcher.e(type, "voice")) {
                   body = MediaLoader.normalizeUrl(target.getAttachmentUrl());
-                  if (aq0.Q(body)) {
+                  if (StringUtils.isBlank(body)) {
                      body = "Voice message";
                   }
-               } else if (m10.e(type, "file")) {
+               } else if (IdMatcher.e(type, "file")) {
                   // Each attachment contributes its name and normalized URL, one per line,
                   // skipping the values aq0.Q rejects.
                   Iterable attachments = target.getAttachments();
@@ -179,7 +181,7 @@ public final class MessageActionHandler implements lw {
                      Iterable values = gf.D(pair);
                      ArrayList nonBlank = new ArrayList();
                      for (Object value : values) {
-                        if (!aq0.Q((String)value)) {
+                        if (!StringUtils.isBlank((String)value)) {
                            nonBlank.add(value);
                         }
                      }
@@ -192,7 +194,7 @@ public final class MessageActionHandler implements lw {
                      Iterable values = gf.D(new String[]{target.getAttachmentName(), MediaLoader.normalizeUrl(target.getAttachmentUrl())});
                      parts = new ArrayList();
                      for (Object value : values) {
-                        if (!aq0.Q((String)value)) {
+                        if (!StringUtils.isBlank((String)value)) {
                            parts.add(value);
                         }
                      }
@@ -208,14 +210,14 @@ public final class MessageActionHandler implements lw {
                Iterable values = gf.D(new String[]{author, body});
                ArrayList nonBlank = new ArrayList();
                for (Object value : values) {
-                  if (!aq0.Q((String)value)) {
+                  if (!StringUtils.isBlank((String)value)) {
                      nonBlank.add(value);
                   }
                }
 
                String shareText = ff.N(nonBlank, ":\n", null, null, null, 62);
                // When nothing is left, no share intent is started.
-               if (aq0.Q(shareText)) {
+               if (StringUtils.isBlank(shareText)) {
                   activity.showToast("\u041d\u0435\u0447\u0435\u0433\u043e \u043f\u0435\u0440\u0435\u0441\u044b\u043b\u0430\u0442\u044c");
                } else {
                   Intent sendIntent = new Intent("android.intent.action.SEND");
@@ -244,7 +246,7 @@ public final class MessageActionHandler implements lw {
                      index++;
                      ChatAttachment attachment = (ChatAttachment)element;
                      String normalizedUrl = MediaLoader.normalizeUrl(attachment.getUrl());
-                     if (aq0.Q(normalizedUrl)) {
+                     if (StringUtils.isBlank(normalizedUrl)) {
                         activity.showToast("Invalid file URL");
                         continue;
                      }
@@ -252,15 +254,15 @@ public final class MessageActionHandler implements lw {
                      String fileName = attachment.getFileName();
                      // The file name falls back from the attachment's own name to the URL's last
                      // path segment, then to "file_" plus the current time in milliseconds.
-                     if (aq0.Q(fileName)) {
+                     if (StringUtils.isBlank(fileName)) {
                         fileName = Uri.parse(normalizedUrl).getLastPathSegment();
                         if (fileName == null) {
                            fileName = nf0.g("file_", System.currentTimeMillis());
                         }
                      }
 
-                     String base = aq0.d0(fileName).toString();
-                     if (aq0.Q(base)) {
+                     String base = StringUtils.trim(fileName).toString();
+                     if (StringUtils.isBlank(base)) {
                         base = nf0.g("file_", System.currentTimeMillis());
                      }
 
@@ -277,7 +279,7 @@ public final class MessageActionHandler implements lw {
                      request.setAllowedOverMetered(true);
                      request.setAllowedOverRoaming(true);
                      String mimeType = attachment.getMimeType();
-                     if (aq0.Q(mimeType)) {
+                     if (StringUtils.isBlank(mimeType)) {
                         mimeType = "application/octet-stream";
                      }
 

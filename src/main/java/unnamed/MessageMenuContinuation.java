@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function3;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -23,7 +24,7 @@ import ru.norlaza.model.ChatMessage;
  * error. Kind 1 builds the message action popup. Kind 2 releases a SuspendLock. Any other kind
  * releases one permit of a PermitPool.
  */
-public final class MessageMenuContinuation implements TriFunction {
+public final class MessageMenuContinuation implements Function3<Object, Object, Object, Object> {
     public final int kind;
     public final Object captured;
 
@@ -63,7 +64,7 @@ public final class MessageMenuContinuation implements TriFunction {
                 ArrayList menuOptions = new ArrayList();
                 // A message counts as having an attachment only if its type is "file" and the URL
                 // is non-null and passes aq0.Q.
-                boolean hasAttachment = attachmentUrl != null && !aq0.Q(attachmentUrl) && Intrinsics.areEqual(message.getType(), "file");
+                boolean hasAttachment = attachmentUrl != null && !StringUtils.isBlank(attachmentUrl) && Intrinsics.areEqual(message.getType(), "file");
                 if (hasAttachment) {
                     String safeUrl = attachmentUrl != null ? attachmentUrl : "";
                     LinkedHashSet selected = act.selectedAttachmentUrls;
@@ -76,7 +77,7 @@ public final class MessageMenuContinuation implements TriFunction {
                     }
                     String normalized = FileCache.normalizeUrl(safeUrl);
                     // The normalized URL is added only if it also passes aq0.Q.
-                    if (!aq0.Q(normalized)) {
+                    if (!StringUtils.isBlank(normalized)) {
                         selected.add(normalized);
                     }
                     act.messageAdapter.updateAttachmentLoads(message, selected);
@@ -88,7 +89,7 @@ public final class MessageMenuContinuation implements TriFunction {
                 if (!MainActivity.isDeletedMessage(message)) {
                     // Edit is offered only on "message"-type entries with a positive id whose
                     // sender hq0.C matches currentUsername.
-                    if (hq0.C(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
+                    if (SenderMatcher.C(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
                         menuOptions.add(new MenuEntry(2131165361, "Редактировать", 2131035079,
                                 new MessageMenuAction(act, message, 0)));
                     }
@@ -110,7 +111,7 @@ public final class MessageMenuContinuation implements TriFunction {
                         new MessageMenuAction(act, message, 1)));
                 // Delete-for-everyone needs the same sender match and a positive id, but not the
                 // non-deleted check.
-                if (hq0.C(message.getFrom(), act.currentUsername) && message.getId() > 0) {
+                if (SenderMatcher.C(message.getFrom(), act.currentUsername) && message.getId() > 0) {
                     menuOptions.add(new MenuEntry(2131165359, "Удалить у всех", 2131034221,
                             new MessageMenuAction(act, message, 2)));
                 }

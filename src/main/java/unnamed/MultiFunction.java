@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 import ru.norlaza.MainActivity;
 import ru.norlaza.model.ChatMessage;
 
-public final class MultiFunction implements BinaryFunction
+public final class MultiFunction implements Function2<Object, Object, Object>
 {
 	public final int type;
 	

@@ -49,7 +49,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                 val lastSeen = StringUtils.trim(json.optString("last_seen", json.optString("lastSeen", json.optString("timestamp", "")))).toString()
                 var changed = false
                 var found = false
-                val next = ArrayList<ChatUser>(CollectionUtils3.copy(activity.chatUsers))
+                val next = ArrayList<ChatUser>(activity.chatUsers.size)
                 for (user in activity.chatUsers) {
                     if (SenderMatcher.matches(user.username, username)) {
                         found = true

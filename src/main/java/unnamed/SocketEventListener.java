@@ -49,7 +49,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 2:
                 List list2 = MainActivity.REACTIONS;
-                JSONObject json2 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json2 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json2 != null) {
                     // "messageId" wins over "message_id", and the id is 0 if both are absent. For
                     // example, {"message_id":5} gives 5. "status" likewise wins over
@@ -60,7 +60,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 3:
                 List list3 = MainActivity.REACTIONS;
-                Object raw3 = h7.I(args, 0);
+                Object raw3 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject = raw3 instanceof JSONObject ? (JSONObject) raw3 : null;
                 if (jSONObject != null) {
                     // Cases 3 to 6 differ only in the code passed with the sender and recipient.
@@ -70,7 +70,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 4:
                 List list4 = MainActivity.REACTIONS;
-                Object raw4 = h7.I(args, 0);
+                Object raw4 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject2 = raw4 instanceof JSONObject ? (JSONObject) raw4 : null;
                 if (jSONObject2 != null) {
                     mainActivity.runOnUiThread(new PeerEventRunnable(mainActivity, 2, jSONObject2.optString("from", ""), jSONObject2.optString("to", "")));
@@ -79,7 +79,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 5:
                 List list5 = MainActivity.REACTIONS;
-                Object raw5 = h7.I(args, 0);
+                Object raw5 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject3 = raw5 instanceof JSONObject ? (JSONObject) raw5 : null;
                 if (jSONObject3 != null) {
                     mainActivity.runOnUiThread(new PeerEventRunnable(mainActivity, 0, jSONObject3.optString("from", ""), jSONObject3.optString("to", "")));
@@ -88,7 +88,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 6:
                 List list6 = MainActivity.REACTIONS;
-                Object raw6 = h7.I(args, 0);
+                Object raw6 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject4 = raw6 instanceof JSONObject ? (JSONObject) raw6 : null;
                 if (jSONObject4 != null) {
                     mainActivity.runOnUiThread(new PeerEventRunnable(mainActivity, 1, jSONObject4.optString("from", ""), jSONObject4.optString("to", "")));
@@ -97,7 +97,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 7:
                 List list7 = MainActivity.REACTIONS;
-                JSONObject json7 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json7 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json7 != null) {
                     mainActivity.runOnUiThread(new MessageIdRunnable(json7.optInt("messageId", json7.optInt("message_id", 0)), 0, mainActivity));
                     break;
@@ -105,7 +105,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 8:
                 List list8 = MainActivity.REACTIONS;
-                JSONObject json8 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json8 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json8 != null) {
                     // The literal is used only when the payload has no "text" key.
                     mainActivity.runOnUiThread(new MessageTextRunnable(mainActivity, json8.optInt("messageId", json8.optInt("message_id", 0)), json8.optString("text", "[\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u0443\u0434\u0430\u043b\u0435\u043d\u043e]"), 2));
@@ -114,7 +114,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 9:
                 List list9 = MainActivity.REACTIONS;
-                JSONObject json9 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json9 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json9 != null) {
                     mainActivity.runOnUiThread(new ServerResponseHandler(mainActivity, json9, 0));
                     break;
@@ -122,7 +122,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 10:
                 List list10 = MainActivity.REACTIONS;
-                JSONObject json10 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json10 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json10 != null) {
                     int optInt = json10.optInt("messageId", json10.optInt("message_id", 0));
                     String optString = json10.optString("from", "");
@@ -139,7 +139,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 11:
                 List list11 = MainActivity.REACTIONS;
-                Object raw11 = h7.I(args, 0);
+                Object raw11 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject5 = raw11 instanceof JSONObject ? (JSONObject) raw11 : null;
                 if (jSONObject5 != null) {
                     // Parse failures are logged and swallowed, so one malformed message does not
@@ -164,7 +164,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 13:
                 List list13 = MainActivity.REACTIONS;
-                JSONObject json13 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json13 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json13 != null) {
                     mainActivity.runOnUiThread(new ServerResponseHandler(mainActivity, json13, 1));
                     break;
@@ -172,10 +172,10 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 14:
                 List list14 = MainActivity.REACTIONS;
-                Object unwrapped = MainActivity.normalizeUsers(h7.I(args, 0));
+                Object unwrapped = MainActivity.normalizeUsers(ArrayExtensions.getOrNull(args, 0));
                 // Unlike most cases, parsing runs on the delivering thread, not the UI thread. If
                 // unwrapping yields null, the raw first argument is parsed instead.
-                mainActivity.parseUsers(unwrapped == null ? h7.I(args, 0) : unwrapped);
+                mainActivity.parseUsers(unwrapped == null ? ArrayExtensions.getOrNull(args, 0) : unwrapped);
                 break;
             case 15:
                 List list15 = MainActivity.REACTIONS;
@@ -183,7 +183,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 16:
                 List list16 = MainActivity.REACTIONS;
-                Object raw16 = h7.I(args, 0);
+                Object raw16 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject6 = raw16 instanceof JSONObject ? (JSONObject) raw16 : null;
                 if (jSONObject6 != null) {
                     String optString3 = jSONObject6.optString("from", "");
@@ -205,7 +205,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 17:
                 List list17 = MainActivity.REACTIONS;
-                JSONObject json17 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json17 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json17 != null) {
                     String optString6 = json17.optString("to", "");
                     optString6.getClass();
@@ -224,7 +224,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 18:
                 List list18 = MainActivity.REACTIONS;
-                JSONObject json18 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json18 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (json18 != null) {
                     // Signals are forwarded with no recipient check. The whole payload travels as
                     // a JSON string.
@@ -238,7 +238,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 19:
                 List list19 = MainActivity.REACTIONS;
-                JSONObject json19 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json19 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String optString7 = json19 != null ? json19.optString("to", "") : null;
                 if (optString7 == null) {
                     optString7 = "";
@@ -257,7 +257,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 20:
                 List list20 = MainActivity.REACTIONS;
-                JSONObject json20 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json20 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String optString10 = json20 != null ? json20.optString("to", "") : null;
                 if (optString10 == null) {
                     optString10 = "";
@@ -269,7 +269,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 21:
                 List list21 = MainActivity.REACTIONS;
-                JSONObject json21 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json21 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String optString11 = json21 != null ? json21.optString("to", "") : null;
                 if (optString11 == null) {
                     optString11 = "";
@@ -285,7 +285,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             case 22:
                 List list22 = MainActivity.REACTIONS;
-                JSONObject json22 = MainActivity.asJsonObject(h7.I(args, 0));
+                JSONObject json22 = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String optString13 = json22 != null ? json22.optString("by", "") : null;
                 if (optString13 == null) {
                     optString13 = "";
@@ -295,7 +295,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 break;
             default:
                 List list23 = MainActivity.REACTIONS;
-                Object raw23 = h7.I(args, 0);
+                Object raw23 = ArrayExtensions.getOrNull(args, 0);
                 JSONObject jSONObject7 = raw23 instanceof JSONObject ? (JSONObject) raw23 : null;
                 if (jSONObject7 != null) {
                     String optString14 = jSONObject7.optString("with", "");

@@ -94,7 +94,6 @@ import unnamed.InsetsListenerRegistrar
 import unnamed.InsetsPadding
 import unnamed.IntHolder
 import unnamed.IntentExtras
-import unnamed.Invokable
 import unnamed.MainActionRunner
 import unnamed.MainActivityAck
 import unnamed.MainActivityAction
@@ -2018,7 +2017,7 @@ class MainActivity : BaseActivity() {
     }
 
     // ─── Open chat + load history ─────────────────────────────────────────────
-    fun openChat(username: String, instant: Boolean, onSuccess: Invokable?) {
+    fun openChat(username: String, instant: Boolean, onSuccess: (() -> Any?)?) {
         if (instant && filterEnabled && username == selectedChatUser) {
             onSuccess?.invoke()
             return

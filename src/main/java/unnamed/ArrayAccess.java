@@ -1,0 +1,7 @@
+package unnamed;
+
+/** ArraysKt.getOrNull of ArrayExtensions, under the name MainActivityAckCallback calls. */
+public final class ArrayAccess extends ArrayExtensions {
+    private ArrayAccess() {
+    }
+}
