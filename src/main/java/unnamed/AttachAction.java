@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Icon resource, label and handler, compared field by field.
  */
 public final class AttachAction {
     public final int iconRes;
     public final String label;
-    public final ActionHandler handler;
+    public final Function0<Object> handler;
 
-    public AttachAction(int i, String str, ActionHandler handler) {
+    public AttachAction(int i, String str, Function0<Object> handler) {
         this.iconRes = i;
         this.label = str;
         this.handler = handler;
@@ -49,7 +51,7 @@ public final class AttachAction {
     public final String toString() {
         int i = iconRes;
         String s = label;
-        ActionHandler input = handler;
+        Function0<Object> input = handler;
         StringBuilder sb = new StringBuilder();
         sb.append("AttachAction(iconRes=");
         sb.append(i);

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import android.util.Log;
 import android.view.View;
 
@@ -22,7 +25,7 @@ import ru.norlaza.CallActivity;
  * Kind selects the result handled: 0 expects a map of permission grants, any other value expects a
  * screen-capture activity result.
  */
-public final class CallActivityCallback implements TaskCompleteListener {
+public final class CallActivityCallback implements ActivityResultCallback<Object> {
     public final int kind;
     public final CallActivity activity;
 
@@ -31,8 +34,8 @@ public final class CallActivityCallback implements TaskCompleteListener {
         this.activity = activity;
     }
 
-    @Override // unnamed.TaskCompleteListener
-    public final void onResult(Object obj) {
+    @Override
+    public final void onActivityResult(Object obj) {
         int kind = this.kind;
         CallActivity activity = this.activity;
         switch (kind) {
@@ -57,13 +60,13 @@ public final class CallActivityCallback implements TaskCompleteListener {
                 return;
             default:
                 // Screen capture permission result
-                i2 activityResult = (i2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 String peerId = activity.pendingScreenSharePeerId;
                 // The pending peer id is cleared before validation, so a cancelled or failed
                 // request cannot leave it behind for a later result.
                 activity.pendingScreenSharePeerId = null;
-                int resultCode = activityResult.b;
-                Intent intent = activityResult.c;
+                int resultCode = activityResult.getResultCode();
+                Intent intent = activityResult.getData();
                 // Capture needs Activity.RESULT_OK (-1), a non-null intent and a non-blank peer
                 // id; otherwise the screen-share flag is turned off.
                 if (resultCode != -1 || intent == null || peerId == null || StringUtils.isBlank(peerId)) {
@@ -82,7 +85,7 @@ public final class CallActivityCallback implements TaskCompleteListener {
                     // capture objects are assigned.
                     activity.releaseScreenShare(false);
                     activity.screenSharePeerId = peerId;
-                    ScreenCaptureCallback captureCallback = new ScreenCaptureCallback(activity);
+                    ProjectionStopCallback captureCallback = new ProjectionStopCallback(activity);
                     ScreenCapturerAndroid screenCapturerAndroid = new ScreenCapturerAndroid(intent, captureCallback);
                     SurfaceTextureHelper textureHelper = SurfaceTextureHelper.create("ScreenCaptureThread", EglHolder.getEglBase().getEglBaseContext());
                     VideoSource videoSource = peerConnectionFactory.createVideoSource(true);

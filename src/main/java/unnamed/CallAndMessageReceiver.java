@@ -232,7 +232,7 @@ public final class CallAndMessageReceiver extends BroadcastReceiver {
                // A voice or file message with a blank URL from the chat currently open takes the
                // second runnable. Everything else builds a ChatMessage.
                if(!(type.equals("voice") || type.equals("file")) || !StringUtils.isBlank(attachmentUrl) || !sender.equalsIgnoreCase(activity.selectedChatUser)) {
-                  ChatMessage message = new ChatMessage(messageId, sender, activity.currentUsername, type, text, MainActivity.currentTimestamp(), attachmentUrl, attachmentName, attachmentMime, 0, null, null, null, false, null, null, null, 0, null, false, 0, null, null, 8388096, null);
+                  ChatMessage message = new ChatMessage(messageId, sender, activity.currentUsername, type, text, MainActivity.currentTimestamp(), attachmentUrl, attachmentName, attachmentMime, 0, "", "", "", false, "", "", "", 0, "", false, 0, "", java.util.Collections.emptyList());
                   // Only messages the activity reports as new are posted to the UI thread.
                   if(activity.isNewMessage(message)) {
                      activity.runOnUiThread(new DeclineCallRunnable(activity, sender, message, 9));

@@ -16,16 +16,16 @@ public final class CallbackRunnable implements Runnable {
         JsonConsumer jsonConsumer = this.target;
         switch (kind) {
             case 0:
-                jsonConsumer.accept(null);
+                jsonConsumer.handle(null);
                 return;
             case 1:
-                jsonConsumer.accept(null);
+                jsonConsumer.handle(null);
                 return;
             case 2:
-                jsonConsumer.accept(null);
+                jsonConsumer.handle(null);
                 return;
             default:
-                jsonConsumer.accept(null);
+                jsonConsumer.handle(null);
                 return;
         }
     }

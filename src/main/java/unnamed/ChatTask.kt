@@ -87,7 +87,7 @@ class ChatTask : Runnable {
                     // Message not loaded yet: remember the status, keeping the map bounded
                     if (resolvedMessageId > 0) {
                         val current = callId[resolvedMessageId]
-                        callId[resolvedMessageId] = MainActivity.maxStatus(current, from)
+                        callId[resolvedMessageId] = MainActivity.maxStatus(current ?: "", from ?: "")
                         // Each insert past 2000 evicts the first key in iteration order, so the
                         // size drops back to 2000.
                         if (callId.size > 2000) {
@@ -100,7 +100,7 @@ class ChatTask : Runnable {
 
                 val target = activity.messages[receiptIndex]
                 val current = target.msgStatus
-                val nextStatus = MainActivity.maxStatus(current, from)
+                val nextStatus = MainActivity.maxStatus(current, from ?: "")
                 // An unchanged status skips the rebuild, the caching and the redraw.
                 if (nextStatus != current) {
                     val updatedMessage = target.copy(msgStatus = nextStatus)
@@ -109,9 +109,9 @@ class ChatTask : Runnable {
                     val listCopy = CollectionUtils.toMutableList(activity.messages)
                     listCopy[receiptIndex] = updatedMessage
                     // Deduplicate before caching and refreshing so both see the same list.
-                    activity.messages = activity.deduplicateMessages(listCopy)
+                    activity.messages = activity.deduplicateMessages(ArrayList(listCopy))
                     activity.cacheMessages(activity.selectedChatUser, activity.messages)
-                    activity.refreshMessageList(autoScroll = false, animated = true, null)
+                    activity.refreshMessageList(false, true, null)
                 }
             }
         }

@@ -77,7 +77,7 @@ public final class ChatUpdateTask implements Runnable {
                 JSONObject request = (JSONObject) extra;
                 Set<Integer> expandedIds = activity.pendingInFlightIds;
                 LinkedHashMap<Integer, ResponseCallback> pendingCallbackMap = activity.pendingCallbackMap;
-                AbstractMap<Integer, JSONObject> pendingMessages = activity.pendingMessages;
+                AbstractMap<Integer, PendingMessage> pendingMessages = activity.pendingMessages;
                 int messageId = this.clientId;
                 // The id leaves expandedIds on every reply, success or not.
                 expandedIds.remove(messageId);
@@ -153,7 +153,7 @@ public final class ChatUpdateTask implements Runnable {
                                 if (mimeType == null) {
                                     mimeType = "";
                                 }
-                                ChatMessage chatMessage = new ChatMessage(messageId, sender, peer, type, previewText, messageTimestamp, url, fileName, mimeType, 0, null, null, null, false, null, null, null, 0, MainActivity.normalizeStatus(deliveryStatus), false, chatAttachment != null ? chatAttachment.getDurationSec() : 0, clientMessageId, attachments, 785920, null);
+                                ChatMessage chatMessage = new ChatMessage(messageId, sender, peer, type, previewText, messageTimestamp, url, fileName, mimeType, 0, "", "", "", false, "", "", "", 0, MainActivity.normalizeStatus(deliveryStatus), false, chatAttachment != null ? chatAttachment.getDurationSec() : 0, clientMessageId, attachments);
                                 // For the open chat the message goes to the live list; for any
                                 // other peer only the cache is updated.
                                 if (peer.equalsIgnoreCase(activity.selectedChatUser)) {
@@ -183,31 +183,6 @@ public final class ChatUpdateTask implements Runnable {
                             }
                         }
                     }
-                }
-                return;
-            }
-            default: {
-                Dispatcher dispatcher = (Dispatcher) payload;
-                UploadContext uploadContext = (UploadContext) context;
-                Runnable runnable = (Runnable) extra;
-                Scheduler scheduler = dispatcher.scheduler;
-                try {
-                    Scheduler workScheduler = dispatcher.workScheduler;
-                    scheduler.schedule(new ScheduleAction(workScheduler, 1));
-                    // The send happens now only with a connected active network; otherwise a
-                    // RetryAction is scheduled.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) dispatcher.context.getSystemService("connectivity")).getActiveNetworkInfo();
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        dispatcher.send(uploadContext, clientId);
-                    } else {
-                        scheduler.schedule(new RetryAction(dispatcher, uploadContext, clientId));
-                    }
-                } catch (RetryException ignored) {
-                    // A RetryException hands the attempt to the retry handler with clientId + 1.
-                    dispatcher.retryHandler.retry(uploadContext, clientId + 1, false);
-                } finally {
-                    // The completion runnable runs on every path, including a thrown exception.
-                    runnable.run();
                 }
                 return;
             }

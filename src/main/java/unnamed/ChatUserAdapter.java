@@ -7,7 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.imageview.ShapeableImageView;
+
+import kotlin.Lazy;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +34,7 @@ import ru.norlaza.model.ChatUser;
 /**
  * Binds ChatUser rows. setItems replaces the whole list and reports a full data change.
  */
-public final class ChatUserAdapter extends ItemAdapter {
+public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList users;
     public final MainActivityAction clickListener;
 
@@ -37,7 +49,7 @@ public final class ChatUserAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatUserHolder viewHolder = (ChatUserHolder) holder;
         ArrayList items = this.users;
         ChatUser user = (ChatUser) items.get(position);
@@ -163,19 +175,19 @@ public final class ChatUserAdapter extends ItemAdapter {
             initialsText.setVisibility(View.GONE);
             avatarImage.setVisibility(View.VISIBLE);
             Context context = itemView.getContext();
-            ImageRequestManager glideRequest = com.bumptech.glide.a.b(context).c(context);
-            Provider httpClient = MediaLoader.httpClientProvider;
+            RequestManager glideRequest = Glide.with(context);
+            Lazy httpClient = FileCache.httpClientProvider;
             Context context2 = itemView.getContext();
             context2.getClass();
             // avatarSize holds 12 dp in pixels and is used as the corner radius. For example,
             // density 2.0 gives 24.
             avatarSize = (int) (12.0F * itemView.getContext().getResources().getDisplayMetrics().density);
-            ImageRequest request = (ImageRequest) glideRequest.load(MediaLoader.resolveImageModel(context2, imageUrl));
-            request = (ImageRequest) request.withCacheStrategy(CacheStrategy.DEFAULT);
-            request = (ImageRequest) request.applyDefaults();
+            RequestBuilder<Drawable> request = glideRequest.load(FileCache.resolveImageModel(context2, imageUrl));
+            request = request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            request = request.dontAnimate();
             // The image is center-cropped before the corners are rounded.
-            request = (ImageRequest) request.transform(new CenterCropTransform(), new RoundedCornersTransform(avatarSize));
-            request = (ImageRequest) request.error(android.R.drawable.ic_menu_report_image);
+            request = request.transform(new CenterCrop(), new RoundedCorners(avatarSize));
+            request = request.error(android.R.drawable.ic_menu_report_image);
             request.into(avatarImage);
         } else {
             avatarImage.setVisibility(View.GONE);
@@ -234,7 +246,7 @@ public final class ChatUserAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup group) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(2131427381, group, false);
         return new ChatUserHolder(this, view);
     }
@@ -243,6 +255,6 @@ public final class ChatUserAdapter extends ItemAdapter {
         ArrayList items = this.users;
         items.clear();
         items.addAll(newItems);
-        observable.notifyChanged();
+        notifyDataSetChanged();
     }
 }

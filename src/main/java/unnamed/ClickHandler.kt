@@ -19,10 +19,10 @@ class ClickHandler(val target: Any, val context: Any, val payload: Any, val mode
         // Each mode casts the fields to different types, and a mismatch throws ClassCastException.
         when (mode) {
             0 -> {
-                val holder = any1 as PopupHolder
+                val holder = any1 as ValueHolder
                 val activity = any2 as MainActivity
                 val text = any3 as String
-                (holder.popup as PopupWindow?)?.dismiss()
+                (holder.value as PopupWindow?)?.dismiss()
                 if (!text.isBlank()) {
                     val editable = activity.messageInput.text
                     if (editable != null) {
@@ -55,24 +55,23 @@ class ClickHandler(val target: Any, val context: Any, val payload: Any, val mode
                 val socket = activity.socket
                 val request = JSONObject()
                 request.put("contact_username", user.username)
-                socket.emit("add_contact", request, ActivityCallback(activity, 6))
+                socket.emit("add_contact", request, MainActivityCallback(activity, 6))
             }
             2 -> {
                 val atts = any1 as List<*>
                 val msg  = any2 as ChatMessage
                 val adapter = any3 as MessageListAdapter
-                // Only a single attachment is merged into the message. Zero or several leave it
-                // unchanged.
+                // Only a single attachment is merged into the message and opened. Zero or several
+                // leave it unchanged.
                 if (atts.size == 1) {
                     val att = atts[0] as ChatAttachment
                     val updated = msg.copy(
-                        fileUrl       = att.url,
-                        fileName      = att.fileName,
-                        fileMimeType  = att.mimeType,
-                        voiceDuration = att.durationSec,
-                        localVideoUri = UriUtils.resolve(att)
+                        attachmentUrl         = att.url,
+                        attachmentName        = att.fileName,
+                        attachmentMimeType    = att.mimeType,
+                        attachmentDurationSec = att.durationSec
                     )
-                    adapter.onMessagesChanged.onMessageUpdated(updated)
+                    adapter.longClickListener.invoke(updated)
                 }
             }
             else -> {  // остальные режимы — обновить вложение

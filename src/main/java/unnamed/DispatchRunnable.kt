@@ -2,30 +2,20 @@ package unnamed
 
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.app.job.JobParameters
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.Typeface
-import android.os.StrictMode
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.app.NotificationCompat
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.firebase.messaging.ImageDownload
 
 import java.util.Locale
-import java.util.concurrent.Callable
-import java.util.concurrent.CountDownLatch
 
 import org.json.JSONArray
 import org.json.JSONObject
-import org.webrtc.EglRenderer
 import org.webrtc.PeerConnection
-import org.webrtc.VideoFileRenderer
-import org.webrtc.VideoFrame
-import org.webrtc.VideoSource
 
 import ru.norlaza.CallActivity
 import ru.norlaza.IncomingCallForegroundService
@@ -35,21 +25,12 @@ import ru.norlaza.model.ChatMessage
 import ru.norlaza.model.ChatUser
 
 /**
- * Runnable that performs one of several small tasks, chosen by [kind],
- * on the two objects it was created with.
+ * Runnable that performs one of several small tasks of the app, chosen by [kind], on the two
+ * objects it was created with.
  */
 class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                val releasable = first as ReleasableTask
-                val runnable = second as Runnable
-                try {
-                    runnable.run()
-                } finally {
-                    releasable.onTaskFinished()
-                }
-            }
             1 -> {
                 val iceState = first as PeerConnection.IceConnectionState
                 val activity = second as CallActivity
@@ -88,86 +69,16 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                 }
             }
             2 -> (first as JsonConsumer).handle(second as JSONObject)
-            3 -> {
-                val lazy = first as LazySupplier
-                val supplier = second as ValueProvider
-                // The delegate may be provided only once.
-                if (lazy.delegate === LazySupplier.NULL_INSTANCE) {
-                    // The factory is read and cleared under the lock, so it is handed over only
-                    // once. The !! throws if the factory was already null.
-                    synchronized(lazy) {
-                        val factory = lazy.factory
-                        lazy.factory = null
-                        lazy.delegate = supplier
-                        factory
-                    }!!
-                } else {
-                    Failures.illegalState("provide() can be called only once.")
-                }
-            }
-            4 -> {
-                val pending = first as PendingResults
-                val provider = second as ValueProvider
-                // The null check and the add happen under one lock. While values is null,
-                // providers are queued, and after that each provider's value is added directly.
-                synchronized(pending) {
-                    if (pending.values == null) {
-                        pending.pendingProviders.add(provider)
-                    } else {
-                        pending.values!!.add(provider.get())
-                    }
-                }
-            }
-            5 -> {
-                val config = first as ThreadConfig
-                val runnable = second as Runnable
-                // The priority and the StrictMode policy apply to the current thread, so they must
-                // be set before the runnable runs on it.
-                android.os.Process.setThreadPriority(config.priority)
-                val strictModePolicy = config.threadPolicy
-                if (strictModePolicy != null) {
-                    StrictMode.setThreadPolicy(strictModePolicy)
-                }
-                runnable.run()
-            }
-            6 -> {
-                val host = first as TransitionHost
-                val listener = second as ViewTransitionCallback
-                host.container.endViewTransition(null)
-                listener.complete()
-            }
-            7 -> {
-                val callable = first as Callable<*>
-                val deferred = second as Deferred
-                try {
-                    val result = callable.call()
-                    val node = deferred.future as CompletionNode
-                    // A null result is stored as NULL_VALUE, because a null value in the node
-                    // means "not completed". The CAS from null lets only the first completion win.
-                    val outcome = result ?: FutureSupport.NULL_VALUE
-                    if (FutureSupport.ATOMIC_HELPER.casValue(node, null, outcome)) {
-                        FutureSupport.complete(node)
-                    }
-                } catch (e: Exception) {
-                    deferred.setException(e)
-                }
-            }
-            8 -> EglRenderer.a(first as EglRenderer, second as Runnable)
-            9 -> EglRenderer.d(first as EglRenderer, second as CountDownLatch)
-            10 -> ImageDownload.j(first as ImageDownload, second as ImageLoader)
             11 -> {
                 val service = first as IncomingCallForegroundService
                 val callId = second as String
                 // A stop request is acted on only if it names the active call, so a late request
                 // for an earlier call leaves the current one running.
-                if (service.activeCallId == callId) {
+                if (service.currentCallId == callId) {
                     (service.getSystemService(NotificationManager::class.java))?.cancel(999)
-                    service.activeCallId = null
+                    service.currentCallId = null
                     service.stopSelf()
                 }
-            }
-            12 -> {
-                (first as JobInfoSchedulerService).jobFinished(second as JobParameters, false)
             }
             13 -> {
                 val activity = first as MainActivity
@@ -205,33 +116,30 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     // The request code comes from the sender's hash, so each sender gets its own
                     // PendingIntent with its own extras.
                     val contentPendingIntent = PendingIntent.getActivity(activity, kotlin.math.abs(message.from.hashCode()), openIntent, 201326592)
-                    val messageBuilder = NotificationBuilder(activity, "messages_channel_v2")
-                    messageBuilder.notification.icon = 2131558400
-                    messageBuilder.contentTitle = NotificationBuilder.limitLength(resolvedDisplayName)
-                    messageBuilder.contentText = NotificationBuilder.limitLength(resolvedText)
-                    val bigTextStyle = NotificationStyle(0)
-                    bigTextStyle.content = NotificationBuilder.limitLength(resolvedText)
-                    messageBuilder.setStyle(bigTextStyle)
+                    val messageBuilder = NotificationCompat.Builder(activity, "messages_channel_v2")
+                    messageBuilder.setSmallIcon(2131558400)
+                    messageBuilder.setContentTitle(resolvedDisplayName)
+                    messageBuilder.setContentText(resolvedText)
+                    messageBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(resolvedText))
                     messageBuilder.priority = 1
-                    messageBuilder.sortKey = "msg"
-                    messageBuilder.visibility = 1
+                    messageBuilder.setSortKey("msg")
+                    messageBuilder.setVisibility(1)
                     messageBuilder.setDefaults(3)
-                    messageBuilder.setFlag(16, true)
-                    messageBuilder.groupKey = groupKey
-                    messageBuilder.contentIntent = contentPendingIntent
+                    messageBuilder.setAutoCancel(true)
+                    messageBuilder.setGroup(groupKey)
+                    messageBuilder.setContentIntent(contentPendingIntent)
                     val messageNotification = messageBuilder.build()
-                    val summaryBuilder = NotificationBuilder(activity, "messages_channel_v2")
-                    summaryBuilder.notification.icon = 2131558400
-                    summaryBuilder.contentTitle = NotificationBuilder.limitLength(resolvedDisplayName)
-                    summaryBuilder.contentText = NotificationBuilder.limitLength("\u041d\u043e\u0432\u044b\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f")
-                    val inboxStyle = NotificationStyle(1)
-                    (inboxStyle.content as ArrayList<CharSequence?>).add(NotificationBuilder.limitLength(resolvedText))
-                    summaryBuilder.setStyle(inboxStyle)
-                    summaryBuilder.groupKey = groupKey
-                    summaryBuilder.groupSummary = true
-                    summaryBuilder.setFlag(16, true)
-                    summaryBuilder.contentIntent = contentPendingIntent
-                    summaryBuilder.silent = true
+                    val summaryBuilder = NotificationCompat.Builder(activity, "messages_channel_v2")
+                    summaryBuilder.setSmallIcon(2131558400)
+                    summaryBuilder.setContentTitle(resolvedDisplayName)
+                    summaryBuilder.setContentText("\u041d\u043e\u0432\u044b\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f")
+                    summaryBuilder.setStyle(NotificationCompat.InboxStyle().addLine(resolvedText))
+                    summaryBuilder.setGroup(groupKey)
+                    summaryBuilder.setGroupSummary(true)
+                    summaryBuilder.setAutoCancel(true)
+                    summaryBuilder.setContentIntent(contentPendingIntent)
+                    // The summary stays silent: only the message itself alerts.
+                    summaryBuilder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN)
                     val summaryNotification = summaryBuilder.build()
                     val notificationManager = activity.getSystemService("notification") as NotificationManager
                     // Without a positive message id, a time-based id is used. The modulo keeps it
@@ -242,7 +150,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     // summary that is replaced, not stacked.
                     notificationManager.notify(kotlin.math.abs(groupKey.hashCode()), summaryNotification)
                 }
-                val notifiedMessageIds = activity.selectedUrls
+                val notifiedMessageIds = activity.notifiedMessageIds
                 // A delivery receipt is sent once per message id. Ids that are 0 or below are
                 // never acknowledged.
                 if (!isMine && message.id > 0 && !SenderMatcher.matches(message.from, activity.currentUsername) && !notifiedMessageIds.contains(message.id)) {
@@ -279,8 +187,8 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
             15 -> {
                 val activity = first as MainActivity
                 val results = second as List<ChatUser>
-                val code = activity.addContactsResultsContainer
-                val errorText = activity.addContactsResultsEmpty
+                val code = activity.addContactsCodeContainer
+                val errorText = activity.addContactsResultText
                 // Old rows are removed first, so repeated searches do not add to the previous
                 // results.
                 code.removeAllViews()
@@ -347,7 +255,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                 }
                 val finalUsers = activity.sortMessages(hydrated)
                 activity.chatUsers = finalUsers
-                activity.chatListAdapter.setUsers(finalUsers)
+                activity.chatListAdapter.setItems(finalUsers)
                 if (!StringUtils.isBlank(activity.currentUsername)) {
                     val array = JSONArray()
                     finalUsers.forEach { u -> array.put(JSONObject().apply { put("username", u.username); put("displayName", u.displayName); put("status", u.status); put("statusText", u.statusText); put("about", u.about); put("avatarUrl", u.avatarUrl); put("lastSeen", u.lastSeen); put("unreadCount", u.unreadCount) }) }
@@ -355,7 +263,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     // account has its own cached list.
                     activity.preferencesProvider.value.edit().putString("cached_users:" + StringUtils.trim(activity.currentUsername).toString().lowercase(Locale.ROOT), array.toString()).apply()
                 }
-                activity.selectPendingUser(finalUsers)
+                activity.openPendingChat(finalUsers)
                 if (!StringUtils.isBlank(activity.selectedChatUser)) {
                     finalUsers.firstOrNull { SenderMatcher.matches(it.username, activity.selectedChatUser) }?.let { activity.bindUserProfile(it) }
                 }
@@ -366,7 +274,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                 val url = second as String
                 // The file name comes from the URL's hash, so the same URL always maps to the same
                 // cache file.
-                val localFile = MediaLoader.downloadToCache(activity, url, "pdf_view_${url.hashCode()}.pdf")
+                val localFile = FileCache.downloadToCache(activity, url, "pdf_view_${url.hashCode()}.pdf")
                 val pages = localFile?.let {
                     // A failed download or render produces an empty list, which kind 18 reports as
                     // a load failure.
@@ -387,10 +295,6 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     activity.recycler.adapter = PdfPageAdapter(pages as List<Nothing>)
                 }
             }
-            19 -> (first as FontCallback).applyTypeface(second as Typeface?)
-            20 -> VideoFileRenderer.a(first as VideoFileRenderer, second as VideoFrame)
-            21 -> VideoFileRenderer.c(first as VideoFileRenderer, second as CountDownLatch)
-            else -> VideoSource.c(first as VideoSource, second as VideoFrame)
         }
     }
 }

@@ -1,19 +1,22 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import org.webrtc.EglBase;
 
 /**
  * All callers share the EglBase handed out by one static provider.
  */
 public abstract class EglHolder {
-    public static final PrefsProvider eglContextProvider;
+    public static final Lazy eglContextProvider;
 
     static {
         ClientFactory clientFactory = new ClientFactory(1);
-        eglContextProvider = new PrefsProvider(clientFactory);
+        eglContextProvider = LazyKt.lazy(clientFactory);
     }
 
     public static EglBase getEglBase() {
-        return (EglBase) eglContextProvider.a();
+        return (EglBase) eglContextProvider.getValue();
     }
 }

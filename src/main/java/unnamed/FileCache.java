@@ -15,6 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,7 +57,7 @@ public abstract class FileCache {
         return Collections.singletonMap("Authorization", "Bearer ".concat(string));
     }
 
-    public static final PrefsProvider httpClientProvider = new PrefsProvider(new ClientFactory(3));
+    public static final Lazy httpClientProvider = LazyKt.lazy(new ClientFactory(3));
 
     /**
      * Returns the bare URL unless a token exists and the URL is https on the media host; only then
@@ -67,26 +73,9 @@ public abstract class FileCache {
         if (StringUtils.isBlank(string) || !SenderMatcher.startsWith(url, "http", true) || !isMediaHostUrl(url)) {
             return url;
         }
-        HeadersBuilder headersBuilder = new HeadersBuilder();
-        HeaderValue authorization = new HeaderValue("Bearer ".concat(string));
-        // The header lists may be shared, so copy them before adding a value
-        if (headersBuilder.copyOnWrite) {
-            headersBuilder.copyOnWrite = false;
-            HashMap copy = new HashMap<>(headersBuilder.headers.size());
-            for (Map.Entry entry : (Set<Map.Entry>) headersBuilder.headers.entrySet()) {
-                copy.put((String) entry.getKey(), new ArrayList<>((Collection) entry.getValue()));
-            }
-            headersBuilder.headers = copy;
-        }
-        List values = (List) headersBuilder.headers.get("Authorization");
-        if (values == null) {
-            values = new ArrayList<>();
-            headersBuilder.headers.put("Authorization", values);
-        }
-        values.add(authorization);
-        // The map now goes into RequestHeaders, so any further add must copy it first.
-        headersBuilder.copyOnWrite = true;
-        return new wy(url, new RequestHeaders(headersBuilder.headers));
+        LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+        headersBuilder.addHeader("Authorization", "Bearer ".concat(string));
+        return new GlideUrl(url, headersBuilder.build());
     }
 
     public static String normalizeUrl(String str) {

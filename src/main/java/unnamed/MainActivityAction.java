@@ -81,7 +81,7 @@ public final class MainActivityAction implements Function1<Object, Object> {
                     // Any earlier playback is stopped before a new player is created, so only one
                     // voice message plays at a time.
                     tmpActivity.stopPlayback();
-                    String url = MediaLoader.normalizeUrl(chatMessage.getAttachmentUrl());
+                    String url = FileCache.normalizeUrl(chatMessage.getAttachmentUrl());
                     if (StringUtils.isBlank(url)) {
                         tmpActivity.showToast("Некорректная ссылка на голосовое");
                     } else {
@@ -90,12 +90,12 @@ public final class MainActivityAction implements Function1<Object, Object> {
                             // The playing id and adapter progress are set before preparing, so the
                             // row shows as active while it loads.
                             tmpActivity.currentPlayingPath = chatMessage.getId();
-                            tmpActivity.messageAdapter.updatePlayback(chatMessage.getId(), 0);
+                            tmpActivity.messageAdapter.updateUploadProgress(chatMessage.getId(), 0);
                             mp.setAudioAttributes(new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
                                     .build());
-                            mp.setDataSource(tmpActivity, Uri.parse(url), MediaLoader.getAuthHeaders(tmpActivity));
+                            mp.setDataSource(tmpActivity, Uri.parse(url), FileCache.getAuthHeaders(tmpActivity));
                             mp.setOnPreparedListener(new PlaybackPreparedListener(mp, tmpActivity, 0));
                             mp.setOnCompletionListener(new PlaybackCompletionListener(tmpActivity));
                             mp.setOnErrorListener(new PlaybackErrorListener(tmpActivity));
@@ -119,7 +119,7 @@ public final class MainActivityAction implements Function1<Object, Object> {
                 if (StringUtils.isBlank(message.getAttachmentUrl())) {
                     tmpActivity.showToast("У вложения нет ссылки");
                 } else {
-                    String rawUrl = MediaLoader.normalizeUrl(message.getAttachmentUrl());
+                    String rawUrl = FileCache.normalizeUrl(message.getAttachmentUrl());
                     if (StringUtils.isBlank(rawUrl)) {
                         tmpActivity.showToast("Некорректная ссылка на вложение");
                     } else {

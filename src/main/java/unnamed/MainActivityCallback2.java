@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.socket.client.Socket;
@@ -33,7 +37,7 @@ import ru.norlaza.MainActivity;
  * action picks the onResult branch. An instance built with action 0 serves as the listener for the
  * messaging token task.
  */
-public final class MainActivityCallback2 implements ResultListener, TaskCompleteListener {
+public final class MainActivityCallback2 implements ActivityResultCallback<Object>, OnCompleteListener<String> {
 
     public final MainActivity activity;
     public final int action;
@@ -44,10 +48,10 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
     }
 
     @Override
-    public void onTokenComplete(final Task task) {
+    public void onComplete(final Task<String> task) {
         try {
             MainActivity activity = this.activity;
-            List<Reaction> reactions = MainActivity.REACTIONS;
+            List<String> reactions = MainActivity.REACTIONS;
 
             // A failed token task is ignored. The token goes over the socket when it is connected
             // and over HTTP when a non-blank auth token exists; both can happen.
@@ -100,7 +104,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
     }
 
     @Override
-    public void onResult(final Object object) {
+    public void onActivityResult(final Object object) {
 
         MainActivity activity;
         String lastMimeType;
@@ -109,7 +113,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             case 1: {
                 activity = this.activity;
                 List<Uri> uris = (List<Uri>) object;
-                List<Reaction> reactions = MainActivity.REACTIONS;
+                List<String> reactions = MainActivity.REACTIONS;
                 // An empty selection does nothing. The set drops repeated URIs while keeping
                 // first-seen order, so [a, b, a] attaches [a, b].
                 if (!uris.isEmpty()) {
@@ -121,7 +125,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             case 2: {
                 List<Uri> uris = (List<Uri>) object;
                 activity = this.activity;
-                List<Reaction> reactions = MainActivity.REACTIONS;
+                List<String> reactions = MainActivity.REACTIONS;
                 // Same handling as the previous branch.
                 if (!uris.isEmpty()) {
                     List<Uri> files = CollectionUtils.toList(new LinkedHashSet<>(uris));
@@ -132,7 +136,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             case 3: {
                 Uri uri = (Uri) object;
                 activity = this.activity;
-                List<Reaction> reactions = MainActivity.REACTIONS;
+                List<String> reactions = MainActivity.REACTIONS;
                 // A null result attaches nothing. The single URI is passed with an empty type
                 // string.
                 if (uri != null) {
@@ -144,7 +148,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             }
             case 4: {
                 activity = this.activity;
-                List<Reaction> reactions = MainActivity.REACTIONS;
+                List<String> reactions = MainActivity.REACTIONS;
                 final Uri uri = (Uri) object;
                 if (uri != null) {
                     final String fileName = activity.getFileName(uri);
@@ -235,7 +239,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             case 5: {
                 Bitmap bitmap = (Bitmap) object;
                 activity = this.activity;
-                List<Reaction> list3 = MainActivity.REACTIONS;
+                List<String> list3 = MainActivity.REACTIONS;
                 if (bitmap != null) {
                     try {
                         // Photos are written as JPEG at quality 92 and named by the current time
@@ -267,23 +271,21 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             case 6: {
                 Boolean granted = (Boolean) object;
                 activity = this.activity;
-                List<Reaction> reactions = MainActivity.REACTIONS;
+                List<String> reactions = MainActivity.REACTIONS;
                 Log.d("MainActivity", "Notification permission granted=" + granted);
                 // Only a grant fetches the messaging token, which is handled by a new instance
                 // with action 0. A denial is only logged.
                 if (granted) {
-                    Task token = FirebaseMessaging.getInstance().getToken();
+                    Task<String> token = FirebaseMessaging.getInstance().getToken();
                     MainActivityCallback2 callback = new MainActivityCallback2(activity, 0);
-                    TaskImpl taskImpl = (TaskImpl) token;
-                    taskImpl.listenerQueue.add(new TaskListener(CallbackExecutors.DEFAULT, callback));
-                    taskImpl.flushIfComplete();
+                    token.addOnCompleteListener(callback);
                 }
                 break;
             }
             case 7: {
                 Boolean granted = (Boolean) object;
                 activity = this.activity;
-                List<Reaction> list5 = MainActivity.REACTIONS;
+                List<String> list5 = MainActivity.REACTIONS;
                 // A grant needs no further step here; only a denial shows a message.
                 if (!granted) {
                     activity.showToast("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c \u0434\u043e\u0441\u0442\u0443\u043f \u043a \u043c\u0438\u043a\u0440\u043e\u0444\u043e\u043d\u0443 \u0434\u043b\u044f \u0437\u0430\u043f\u0438\u0441\u0438");
@@ -294,7 +296,7 @@ public final class MainActivityCallback2 implements ResultListener, TaskComplete
             default: {
                 Boolean granted = (Boolean) object;
                 activity = this.activity;
-                List<Reaction> list6 = MainActivity.REACTIONS;
+                List<String> list6 = MainActivity.REACTIONS;
                 // A grant opens the video picker with no input; a denial shows a message.
                 if (granted) {
                     activity.captureLauncher.launch(null);

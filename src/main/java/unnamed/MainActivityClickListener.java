@@ -606,6 +606,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     MainActivity activity = mainActivity;
                     List<String> reactions = MainActivity.REACTIONS;
                     activity.resetChatState();
+                    // The header's back arrow goes back like the system back: to the chat list.
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 case 19: {
@@ -733,7 +735,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                                 button.setLayoutParams(layoutParams);
                                 button.setBackgroundResource(android.R.color.transparent);
                                 int icon = attachAction.iconRes;
-                                String desc = attachAction.title;
+                                String desc = attachAction.label;
                                 button.setImageResource(icon);
                                 button.setImageTintList(ColorStateList.valueOf(activity.getColor(R.color.white)));
                                 button.setContentDescription(desc);

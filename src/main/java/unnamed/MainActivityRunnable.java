@@ -1,10 +1,13 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.socket.client.Socket;
@@ -73,7 +76,7 @@ public final class MainActivityRunnable implements Runnable {
                 if (messageAdapter.getItemCount() > 0) {
                     RecyclerView recyclerView = activity.messagesRecycler;
                     if (recyclerView != null) {
-                        recyclerView.c0(messageAdapter.getItemCount() - 1);
+                        recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                         return;
                     } else {
                         // throw null only ends the branch; if fail returned, it would raise a
@@ -126,14 +129,10 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 // The push token listener goes on the main executor, so its callback runs on the
                 // UI thread.
-                BaseTask tokenTask = FirebaseMessaging.getInstance().getToken();
+                Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
                 MainActivityCallback2 tokenCallback = new MainActivityCallback2(activity, 0);
-                TaskImpl task = (TaskImpl) tokenTask;
-                MainExecutor mainExecutor = ExecutorHolder.mainExecutor;
                 // registers the token callback on the main executor and fires it if the task is already done
-                SuccessListenerEntry listener = new SuccessListenerEntry(mainExecutor, tokenCallback);
-                task.listeners.enqueue(listener);
-                task.notifyListeners();
+                tokenTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, tokenCallback);
                 // Queued messages are flushed only after the session restore has been emitted, so
                 // they follow it on the same socket.
                 activity.sendQueuedMessages();
@@ -184,7 +183,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
             }
             case 12: {
-                UploadDialog uploadDialog = activity.uploadDialog;
+                AlertDialog uploadDialog = activity.uploadDialog;
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
                 }

@@ -255,8 +255,8 @@ public final class MainActivityTask implements Runnable {
                         int attachmentDurationSec = message.getAttachmentDurationSec();
                         List<ChatAttachment> attachments = message.getAttachments();
                         activity.onIncomingMessage(new ChatMessage(localId, myUsername, username, type, text, messageTimestamp, attachmentUrl, attachmentName,
-                                attachmentMimeType, 0, "", "", "", true, origin, null, null, 0, "sent", false,
-                                attachmentDurationSec, null, attachments, 2850816, null), true);
+                                attachmentMimeType, 0, "", "", "", true, origin, "", "", 0, "sent", false,
+                                attachmentDurationSec, "", attachments), true);
                     }
                     activity.showToast("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0441\u043b\u0430\u043d\u043e");
                 } else {
@@ -275,7 +275,7 @@ public final class MainActivityTask implements Runnable {
                 VideoView videoView = (VideoView) this.fourth;
                 // The cache name derives from the URL's hashCode, so the same URL always maps to
                 // the same name.
-                File file = MediaCache.cacheFile(activity, videoUrl, "video_preview_" + videoUrl.hashCode());
+                File file = FileCache.downloadToCache(activity, videoUrl, "video_preview_" + videoUrl.hashCode());
                 Uri videoUri = file != null ? Uri.fromFile(file) : null;
                 // videoUri is null when caching produced no file. The posted task handles that
                 // case.

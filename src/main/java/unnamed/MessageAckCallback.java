@@ -41,11 +41,11 @@ public final class MessageAckCallback implements Ack {
                 List reactions = MainActivity.REACTIONS;
                 MainActivity mainActivity = this.activity;
                 // Posted before any parsing, so it runs whatever the reply turns out to hold.
-                mainActivity.runOnUiThread(new HistoryResultTaskUnusedParameter(mainActivity, 10));
+                mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 10));
                 String string2 = this.name;
                 // Throws NullPointerException if the ack arrives with no argument array.
                 objArr.getClass();
-                Object orNull = ArrayHelpers.getOrNull(objArr, 0);
+                Object orNull = ArrayExtensions.getOrNull(objArr, 0);
                 JSONArray jSONArray = null;
                 if (orNull instanceof JSONArray) {
                     jSONArray = (JSONArray) orNull;
@@ -117,7 +117,7 @@ public final class MessageAckCallback implements Ack {
                 String replace = (String) this.data;
                 List reactions3 = MainActivity.REACTIONS;
                 objArr.getClass();
-                Object orNull2 = ArrayHelpers.getOrNull(objArr, 0);
+                Object orNull2 = ArrayExtensions.getOrNull(objArr, 0);
                 // A reply that is not a JSONObject reaches the task as null.
                 JSONObject jSONObject2 = orNull2 instanceof JSONObject ? (JSONObject) orNull2 : null;
                 MainActivity mainActivity2 = this.activity;
@@ -127,7 +127,7 @@ public final class MessageAckCallback implements Ack {
                 ChatMessage message = (ChatMessage) this.data;
                 List reactions4 = MainActivity.REACTIONS;
                 objArr.getClass();
-                Object orNull3 = ArrayHelpers.getOrNull(objArr, 0);
+                Object orNull3 = ArrayExtensions.getOrNull(objArr, 0);
                 JSONObject jSONObject3 = orNull3 instanceof JSONObject ? (JSONObject) orNull3 : null;
                 MainActivity mainActivity3 = this.activity;
                 mainActivity3.runOnUiThread(new MainActivityTask(jSONObject3, this.name, mainActivity3, message));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import android.app.DownloadManager;
@@ -15,9 +16,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import okhttp3.internal.http2.Http2Connection;
-import okhttp3.internal.http2.Settings;
-
 import ru.norlaza.MainActivity;
 import ru.norlaza.model.ChatAttachment;
 import ru.norlaza.model.ChatMessage;
@@ -28,16 +26,6 @@ public final class MessageActionHandler implements Function0<Object> {
    public final Object second;
    public final boolean flag;
    public final int kind;
-
-   /**
-    * Always kind 4, which invoke() routes to the default branch.
-    */
-   public MessageActionHandler(Http2Connection.ReaderRunnable first, boolean flag, Settings second) {
-      this.kind = 4;
-      this.first = first;
-      this.flag = flag;
-      this.second = second;
-   }
 
    /**
     * kind picks the message action in invoke(); flag is passed on to
@@ -107,7 +95,7 @@ public final class MessageActionHandler implements Function0<Object> {
                   // labels follows the order of candidates, and the click listener receives
                   // candidates. This way a dialog position maps to the matching user, so keep both
                   // lists in step.
-                  ArrayList labels = new ArrayList(hf.F(candidates));
+                  ArrayList labels = new ArrayList(candidates.size());
                   int size = candidates.size();
                   int i = 0;
                   while (i < size) {
@@ -115,7 +103,7 @@ public final class MessageActionHandler implements Function0<Object> {
                      i++;
                      ChatUser user = (ChatUser)element;
                      String label = user.getDisplayName();
-                     // When aq0.Q holds for the display name, the username is shown instead.
+                     // When the display name is blank, the username is shown instead.
                      if (StringUtils.isBlank(label)) {
                         label = user.getUsername();
                      }
@@ -126,24 +114,21 @@ public final class MessageActionHandler implements Function0<Object> {
                   String[] labelArray = (String[])labels.toArray(new String[0]);
                   int color = activity.getColor(2131035079);
                   RecipientAdapter adapter = new RecipientAdapter(activity, labelArray, color);
-                  y2 builder = new y2(activity, 2131821265);
-                  u2 params = (u2)builder.c;
-                  params.d = "\u041f\u0435\u0440\u0435\u0441\u043b\u0430\u0442\u044c \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044e";
+                  AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131821265);
+                  builder.setTitle("\u041f\u0435\u0440\u0435\u0441\u043b\u0430\u0442\u044c \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044e");
                   ForwardRecipientClickListener listener = new ForwardRecipientClickListener(activity, target, candidates);
-                  params.i = adapter;
-                  params.j = listener;
-                  params.f = "\u041e\u0442\u043c\u0435\u043d\u0430";
-                  z2 dialog = builder.a();
-                  x2 controller = dialog.g;
+                  builder.setAdapter(adapter, listener);
+                  builder.setNegativeButton("\u041e\u0442\u043c\u0435\u043d\u0430", null);
+                  AlertDialog dialog = builder.create();
                   dialog.show();
-                  // The button views are read through the controller after show(). Either one may
-                  // be null, so each is checked before styling.
-                  View positive = controller.e;
+                  // The button views are read from the dialog after show(). Either one may be
+                  // null, so each is checked before styling.
+                  View positive = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                   if (positive != null) {
                      positive.setBackgroundResource(2131165314);
                   }
 
-                  TextView negative = controller.i;
+                  TextView negative = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
                   if (negative != null) {
                      negative.setTextColor(color);
                   }
@@ -160,16 +145,16 @@ public final class MessageActionHandler implements Function0<Object> {
                String author = activity.resolveDisplayName(target.getFrom());
                String type = target.getType();
                String body;
-               // A voice message shares its normalized URL, or the fallback text when aq0.Q holds
-               // for that URL.
+               // A voice message shares its normalized URL, or the fallback text when that URL is
+               // blank.
                if (IdMatcher.e(type, "voice")) {
-                  body = MediaLoader.normalizeUrl(target.getAttachmentUrl());
+                  body = FileCache.normalizeUrl(target.getAttachmentUrl());
                   if (StringUtils.isBlank(body)) {
                      body = "Voice message";
                   }
                } else if (IdMatcher.e(type, "file")) {
                   // Each attachment contributes its name and normalized URL, one per line,
-                  // skipping the values aq0.Q rejects.
+                  // skipping blank values.
                   Iterable attachments = target.getAttachments();
                   ArrayList parts = new ArrayList();
                   Iterator iterator = attachments.iterator();
@@ -177,8 +162,8 @@ public final class MessageActionHandler implements Function0<Object> {
                      String[] pair = new String[2];
                      ChatAttachment attachment = (ChatAttachment)iterator.next();
                      pair[0] = attachment.getFileName();
-                     pair[1] = MediaLoader.normalizeUrl(attachment.getUrl());
-                     Iterable values = gf.D(pair);
+                     pair[1] = FileCache.normalizeUrl(attachment.getUrl());
+                     Iterable values = CollectionUtils2.listOf(pair);
                      ArrayList nonBlank = new ArrayList();
                      for (Object value : values) {
                         if (!StringUtils.isBlank((String)value)) {
@@ -186,12 +171,12 @@ public final class MessageActionHandler implements Function0<Object> {
                         }
                      }
 
-                     ff.H(parts, nonBlank);
+                     parts.addAll(nonBlank);
                   }
 
                   // Older messages keep a single attachment on the message itself
                   if (parts.isEmpty()) {
-                     Iterable values = gf.D(new String[]{target.getAttachmentName(), MediaLoader.normalizeUrl(target.getAttachmentUrl())});
+                     Iterable values = CollectionUtils2.listOf(new String[]{target.getAttachmentName(), FileCache.normalizeUrl(target.getAttachmentUrl())});
                      parts = new ArrayList();
                      for (Object value : values) {
                         if (!StringUtils.isBlank((String)value)) {
@@ -200,14 +185,14 @@ public final class MessageActionHandler implements Function0<Object> {
                      }
                   }
 
-                  body = ff.N(parts, "\n", null, null, null, 62);
+                  body = CollectionUtils.joinToString(parts, "\n", null, null, null, 62);
                } else {
                   body = MainActivity.cleanValue(target.getText());
                }
 
-               // Author and body are joined with ":\n", so X and Y give "X:\nY". If aq0.Q rejects
-               // one of them, only the other remains, with no separator.
-               Iterable values = gf.D(new String[]{author, body});
+               // Author and body are joined with ":\n", so X and Y give "X:\nY". If one of them is
+               // blank, only the other remains, with no separator.
+               Iterable values = CollectionUtils2.listOf(new String[]{author, body});
                ArrayList nonBlank = new ArrayList();
                for (Object value : values) {
                   if (!StringUtils.isBlank((String)value)) {
@@ -215,7 +200,7 @@ public final class MessageActionHandler implements Function0<Object> {
                   }
                }
 
-               String shareText = ff.N(nonBlank, ":\n", null, null, null, 62);
+               String shareText = CollectionUtils.joinToString(nonBlank, ":\n", null, null, null, 62);
                // When nothing is left, no share intent is started.
                if (StringUtils.isBlank(shareText)) {
                   activity.showToast("\u041d\u0435\u0447\u0435\u0433\u043e \u043f\u0435\u0440\u0435\u0441\u044b\u043b\u0430\u0442\u044c");
@@ -245,7 +230,7 @@ public final class MessageActionHandler implements Function0<Object> {
                      Object element = attachments.get(index);
                      index++;
                      ChatAttachment attachment = (ChatAttachment)element;
-                     String normalizedUrl = MediaLoader.normalizeUrl(attachment.getUrl());
+                     String normalizedUrl = FileCache.normalizeUrl(attachment.getUrl());
                      if (StringUtils.isBlank(normalizedUrl)) {
                         activity.showToast("Invalid file URL");
                         continue;
@@ -257,13 +242,13 @@ public final class MessageActionHandler implements Function0<Object> {
                      if (StringUtils.isBlank(fileName)) {
                         fileName = Uri.parse(normalizedUrl).getLastPathSegment();
                         if (fileName == null) {
-                           fileName = nf0.g("file_", System.currentTimeMillis());
+                           fileName = "file_" + System.currentTimeMillis();
                         }
                      }
 
                      String base = StringUtils.trim(fileName).toString();
                      if (StringUtils.isBlank(base)) {
-                        base = nf0.g("file_", System.currentTimeMillis());
+                        base = "file_" + System.currentTimeMillis();
                      }
 
                      // Replace characters that are not allowed in file names
@@ -285,8 +270,8 @@ public final class MessageActionHandler implements Function0<Object> {
 
                      request.setMimeType(mimeType);
                      // DownloadManager issues its own request, so the headers from
-                     // MediaLoader.getAuthHeaders must be added here.
-                     for (Map.Entry header : (Set<Map.Entry>)MediaLoader.getAuthHeaders(activity).entrySet()) {
+                     // FileCache.getAuthHeaders must be added here.
+                     for (Map.Entry header : (Set<Map.Entry>)FileCache.getAuthHeaders(activity).entrySet()) {
                         request.addRequestHeader((String)header.getKey(), (String)header.getValue());
                      }
 
@@ -298,21 +283,21 @@ public final class MessageActionHandler implements Function0<Object> {
                      }
 
                      Object result;
-                     // Enqueue failures are caught and wrapped in ok0 instead of thrown, so the
+                     // Enqueue failures are caught and wrapped in a FailureResult instead of thrown, so the
                      // loop moves on to the next attachment.
                      try {
                         Object systemService = activity.getSystemService("download");
                         result = ((DownloadManager)systemService).enqueue(request);
                      } catch (Throwable e) {
-                        result = new ok0(e);
+                        result = new FailureResult(e);
                      }
 
-                     if (!(result instanceof ok0)) {
+                     if (!(result instanceof FailureResult)) {
                         ((Number)result).longValue();
                         activity.showToast("Download started");
                      }
 
-                     if (pk0.a(result) != null) {
+                     if (ResultHelper.exceptionOrNull(result) != null) {
                         activity.showToast("Could not start download");
                      }
                   }
@@ -328,9 +313,7 @@ public final class MessageActionHandler implements Function0<Object> {
             return unit;
          }
          default:
-            // Only the connection constructor should reach this branch, because first and second
-            // are cast to the connection and settings types.
-            return Http2Connection.ReaderRunnable.h((Http2Connection.ReaderRunnable)first, flag, (Settings)second);
+            return unit;
       }
    }
 }

@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import ru.norlaza.R
 import ru.norlaza.model.ChatMessage
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -27,10 +30,15 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class MessageListAdapter(
+    @JvmField
     val session: MainActionRunner,
+    @JvmField
     val clickListener: MainActivityAction,
+    @JvmField
     val longClickListener: MainActivityAction,
+    @JvmField
     val repository: MessageStore,
+    @JvmField
     val handler: MessageMenuContinuation
 ) : RecyclerView.Adapter<MessageViewHolder>() {
     /**
@@ -54,7 +62,7 @@ class MessageListAdapter(
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         val msg = messageList.currentList[position]
-        val outgoing = SenderMatcher.isSender(msg.from, session.activity.currentUser)
+        val outgoing = SenderMatcher.isSender(msg.from, session.activity.currentUsername)
         // Falls back to the single primary attachment when the list is empty.
         val attachments = msg.attachments.ifEmpty {
             msg.primaryAttachment()?.let { listOf(it) } ?: emptyList()
@@ -215,7 +223,7 @@ class MessageListAdapter(
                 val name = v.findViewById<TextView>(R.id.message_attachment_name)
                 val raw = MessageViewHolder.cleanFileName(a.fileName)
                 name.text = if (raw.isNullOrBlank()) "Attachment" else raw
-                val nurl = MediaLoader.normalizeUrl(a.url)
+                val nurl = FileCache.normalizeUrl(a.url)
                 val image = MessageViewHolder.isImage(a)
                 val video = MessageViewHolder.isVideo(a)
                 val audio = MessageViewHolder.isAudio(a)
@@ -224,11 +232,11 @@ class MessageListAdapter(
                     // without a URL falls through to the audio or generic icon branches.
                     image && !nurl.isNullOrBlank() -> {
                         icon.scaleType = ImageView.ScaleType.FIT_CENTER
-                        Glide.with(holder.itemView).load(MediaLoader.resolveImageModel(holder.itemView.context, nurl)).transform(zt(), xk0(12)).into(icon)
+                        Glide.with(holder.itemView).load(FileCache.resolveImageModel(holder.itemView.context, nurl)).transform(CenterCrop(), RoundedCorners(12)).into(icon)
                     }
                     video && !nurl.isNullOrBlank() -> {
                         icon.scaleType = ImageView.ScaleType.FIT_CENTER
-                        Glide.with(holder.itemView).load(MediaLoader.resolveImageModel(holder.itemView.context, nurl)).transform(zt(), xk0(12)).j().e(R.drawable.ic_meeting).into(icon)
+                        Glide.with(holder.itemView).load(FileCache.resolveImageModel(holder.itemView.context, nurl)).transform(CenterCrop(), RoundedCorners(12)).dontAnimate().error(R.drawable.ic_meeting).into(icon)
                         playOverlay.isVisible = true
                         // Zero or negative durations leave the label hidden. 65 gives "1:05" and
                         // 3725 gives "1:02:05"; Locale.US keeps ASCII digits.
@@ -241,7 +249,7 @@ class MessageListAdapter(
                     }
                     audio -> {
                         icon.scaleType = ImageView.ScaleType.FIT_CENTER
-                        val au = MediaLoader.normalizeUrl(a.url)
+                        val au = FileCache.normalizeUrl(a.url)
                         if (au.isNullOrBlank()) { icon.setImageResource(android.R.drawable.ic_menu_save); icon.imageTintList = ColorStateList.valueOf(Color.WHITE) }
                         else { icon.tag = au; val cached = bitmapCache[au]; if (cached != null) { icon.setImageBitmap(cached); icon.imageTintList = null } else { icon.setImageResource(android.R.drawable.ic_menu_save); icon.imageTintList = ColorStateList.valueOf(Color.WHITE); executor.execute(ThumbnailLoadTask(au, holder, icon)) } }
                     }
@@ -249,11 +257,11 @@ class MessageListAdapter(
                 }
                 // This copy narrows the message to this one attachment, so the action sees only
                 // the tapped file.
-                val msgForAtt = msg.copy(attachmentUrl = a.url, attachmentFileName = a.fileName, attachmentMimeType = a.mimeType, attachmentDurationSec = a.durationSec, attachments = listOf(a))
+                val msgForAtt = msg.copy(attachmentUrl = a.url, attachmentName = a.fileName, attachmentMimeType = a.mimeType, attachmentDurationSec = a.durationSec, attachments = listOf(a))
                 // Rows for the last message always show a badge. URLs still in loadingUrls stay
                 // fully opaque with one badge background; the others are dimmed to 0.65.
                 if (isLastMessage) {
-                    val au = MediaLoader.normalizeUrl(a.url)
+                    val au = FileCache.normalizeUrl(a.url)
                     val uploading = !au.isNullOrBlank() && loadingUrls.contains(au)
                     v.alpha = if (uploading) 1f else 0.65f
                     badge.isVisible = true
@@ -353,7 +361,7 @@ class MessageListAdapter(
         lastMessageKey = messageKey(msg)
         loadingUrls.clear()
         val norm = ArrayList<String>(urls.size)
-        for (u in urls) norm.add(MediaLoader.normalizeUrl(u))
+        for (u in urls) norm.add(FileCache.normalizeUrl(u))
         val clean = ArrayList<String>()
         for (u in norm) { if (!u.isBlank()) clean.add(u) }
         loadingUrls.addAll(clean)

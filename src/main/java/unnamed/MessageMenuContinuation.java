@@ -1,6 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -20,21 +22,12 @@ import ru.norlaza.MainActivity;
 import ru.norlaza.model.ChatMessage;
 
 /**
- * One three-argument callback whose meaning depends on kind. Kind 0 cancels a task with the given
- * error. Kind 1 builds the message action popup. Kind 2 releases a SuspendLock. Any other kind
- * releases one permit of a PermitPool.
+ * One three-argument callback whose meaning depends on kind. Kind 1 builds the message action
+ * popup.
  */
 public final class MessageMenuContinuation implements Function3<Object, Object, Object, Object> {
     public final int kind;
     public final Object captured;
-
-    /**
-     * Always kind 2; only the lock is captured.
-     */
-    public MessageMenuContinuation(SuspendLock lockArg, LockWaiter waiterArg) {
-        this.kind = 2;
-        this.captured = lockArg;
-    }
 
     public MessageMenuContinuation(int kind, Object captured) {
         this.kind = kind;
@@ -45,11 +38,6 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
     public final Object invoke(Object arg, Object arg2, Object arg3) {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
-            case 0:
-                CancellableTask coroutine = (CancellableTask) this.captured;
-                Throwable error = (Throwable) arg;
-                coroutine.cancel(error);
-                return unit;
             case 1:
                 MainActivity act = (MainActivity) this.captured;
                 View view = (View) arg;
@@ -90,29 +78,29 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     // Edit is offered only on "message"-type entries with a positive id whose
                     // sender hq0.C matches currentUsername.
                     if (SenderMatcher.C(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
-                        menuOptions.add(new MenuEntry(2131165361, "Редактировать", 2131035079,
+                        menuOptions.add(new MenuActionItem(2131165361, "Редактировать", 2131035079,
                                 new MessageMenuAction(act, message, 0)));
                     }
-                    menuOptions.add(new MenuEntry(2131165363, "Ответить", 2131035079,
-                            new AttachmentMenuAction(hasAttachment, message, act, 0)));
-                    menuOptions.add(new MenuEntry(2131165362, "Переслать пользователю", 2131035079,
-                            new AttachmentMenuAction(hasAttachment, message, act, 1)));
-                    menuOptions.add(new MenuEntry(2131165364, "Поделиться", 2131035079,
-                            new AttachmentMenuAction(hasAttachment, message, act, 2)));
+                    menuOptions.add(new MenuActionItem(2131165363, "Ответить", 2131035079,
+                            new MessageActionHandler(hasAttachment, message, act, 0)));
+                    menuOptions.add(new MenuActionItem(2131165362, "Переслать пользователю", 2131035079,
+                            new MessageActionHandler(hasAttachment, message, act, 1)));
+                    menuOptions.add(new MenuActionItem(2131165364, "Поделиться", 2131035079,
+                            new MessageActionHandler(hasAttachment, message, act, 2)));
                     // Download requires a file message with at least one valid attachment.
                     if (Intrinsics.areEqual(message.getType(), "file") && !MainActivity.getValidAttachments(message).isEmpty()) {
-                        menuOptions.add(new MenuEntry(2131165360, "Скачать на телефон", 2131035079,
-                                new AttachmentMenuAction(hasAttachment, message, act, 3)));
+                        menuOptions.add(new MenuActionItem(2131165360, "Скачать на телефон", 2131035079,
+                                new MessageActionHandler(hasAttachment, message, act, 3)));
                     }
                 }
                 // This entry is always added, so menuOptions is never empty past this point. The
                 // order of adds is the order buttons appear.
-                menuOptions.add(new MenuEntry(2131165358, "Удалить у себя", 2131035080,
+                menuOptions.add(new MenuActionItem(2131165358, "Удалить у себя", 2131035080,
                         new MessageMenuAction(act, message, 1)));
                 // Delete-for-everyone needs the same sender match and a positive id, but not the
                 // non-deleted check.
                 if (SenderMatcher.C(message.getFrom(), act.currentUsername) && message.getId() > 0) {
-                    menuOptions.add(new MenuEntry(2131165359, "Удалить у всех", 2131034221,
+                    menuOptions.add(new MenuActionItem(2131165359, "Удалить у всех", 2131034221,
                             new MessageMenuAction(act, message, 2)));
                 }
 
@@ -135,7 +123,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     Iterator menuIterator = menuOptions.iterator();
                     while (menuIterator.hasNext()) {
                         Object item = menuIterator.next();
-                        MenuEntry menuEntry = (MenuEntry) item;
+                        MenuActionItem menuEntry = (MenuActionItem) item;
 
                         int colorRes = menuEntry.colorRes;
                         String categoryTitle = menuEntry.title;
@@ -157,7 +145,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                             actionButton.setTooltipText(categoryTitle);
                         }
                         actionButton.setPadding(act.dpToPx(8), act.dpToPx(8), act.dpToPx(8), act.dpToPx(8));
-                        actionButton.setOnClickListener(new MenuButtonClickListener(hasAttachment, popupHolder, menuEntry));
+                        actionButton.setOnClickListener(new DismissPopupClickListener(hasAttachment, popupHolder, menuEntry));
                         buttonsRow.addView(actionButton);
                     }
                     LinearLayout reactionsRow = new LinearLayout(act);
@@ -218,7 +206,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     // panelWidth minus margin. The upper bound is raised to margin when the panel
                     // is wider than the screen allows. Example: anchorLeft 100, anchorWidth 400,
                     // panelWidth 300 gives 100 + 50 = 150.
-                    int proposedX = ny.f(anchorLeft + ((anchorWidth - panelWidth) / 2), margin, screenWidth - panelWidth - margin < margin ? margin : screenWidth - panelWidth - margin);
+                    int proposedX = RangeUtils.coerceIn(anchorLeft + ((anchorWidth - panelWidth) / 2), margin, screenWidth - panelWidth - margin < margin ? margin : screenWidth - panelWidth - margin);
                     // Show the panel above the anchor, or below it when there is no room above.
                     int proposedY = anchorTop - panelHeight - verticalGap;
                     // Below the anchor, y is capped so the panel ends at least margin above the
@@ -239,22 +227,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     popupWindow.showAtLocation(act.getWindow().getDecorView(), 8388659, proposedX, proposedY);
                 }
                 return unit;
-            case 2:
-                SuspendLock lock = (SuspendLock) this.captured;
-                Throwable placeholder = (Throwable) arg;
-                Unit unitp = (Unit) arg2;
-                ExecutionContext context = (ExecutionContext) arg3;
-                // The recorded owner is reset before unlock is called with a null owner.
-                SuspendLock.OWNER.set(lock, (Object) null);
-                lock.unlock(null);
-                return unit;
             default:
-                PermitPool combo = (PermitPool) this.captured;
-                Throwable th = (Throwable) arg;
-                Unit unitq = (Unit) arg2;
-                ExecutionContext context2 = (ExecutionContext) arg3;
-                // The three arguments are ignored; exactly one permit is released per call.
-                combo.release();
                 return unit;
         }
     }

@@ -23,60 +23,6 @@ public final class MultiFunction implements Function2<Object, Object, Object>
 	public final Object invoke( final Object o, final Object o2 ) {
 		Object obj = null;
 		switch ( this.type ) {
-			default: {
-				obj = (Outcome)o;
-				break;
-			}
-			case 0: {
-				final String s2 = (String)o;
-				final Element element = (Element)o2;
-				s2.getClass();
-				element.getClass();
-				Object result;
-				if ( s2.length() == 0 ) {
-					result = element.toString();
-				}
-				else {
-					result = s2 + ", " + element;
-				}
-				return result;
-			}
-			case 1: {
-				final Node node = (Node)o;
-				final Element element = (Element)o2;
-				node.getClass();
-				element.getClass();
-				final Node remaining = node.without( element.getKey() );
-				final Node empty = Empty.EMPTY;
-				Node result;
-				if ( remaining == empty ) {
-					result = element;
-				}
-				else {
-					// Keep the tagged value as the outermost entry
-					final Tag tag = Tag.TAG;
-					final Value value = (Value)remaining.get( tag );
-					if ( value == null ) {
-						result = new NodePair( remaining, element );
-					}
-					else {
-						final Node rest = remaining.without( tag );
-						if ( rest == empty ) {
-							result = new NodePair( element, value );
-						}
-						else {
-							result = new NodePair( new NodePair( rest, element ), value );
-						}
-					}
-				}
-				return result;
-			}
-			case 2: {
-				return ( (Node)o ).plus( (Element)o2 );
-			}
-			case 3: {
-				return ( (Node)o ).plus( (Element)o2 );
-			}
 			case 4: {
 				( (Boolean)o ).booleanValue();
 				return o;
@@ -115,12 +61,6 @@ public final class MultiFunction implements Function2<Object, Object, Object>
 			}
 			case 7: {
 				return o;
-			}
-			case 8: {
-				if ( o != null ) {
-					ComponentFactoryAdapter.throwClassCastException();
-				}
-				return null;
 			}
 		}
 		return obj;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import androidx.core.math.MathUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public final class ProgressTicker implements Runnable {
                         pct = MathUtils.clamp(pct, 0, 100);
                     }
 
-                    activity.messageAdapter.setPlaybackProgress(messageId, pct);
+                    activity.messageAdapter.updateUploadProgress(messageId, pct);
                     if (player.isPlaying()) {
                         // Reposting happens every 250 ms only while playing, so a pause or
                         // completion ends the loop after one last update.

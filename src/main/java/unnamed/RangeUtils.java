@@ -14,6 +14,10 @@ public final class RangeUtils {
         CloseableKt.closeFinally(closeable, cause);
     }
 
+    public static int coerceIn(int value, int min, int max) {
+        return RangesKt.coerceIn(value, min, max);
+    }
+
     public static float coerceIn(float value, float min, float max) {
         return RangesKt.coerceIn(value, min, max);
     }

@@ -121,14 +121,12 @@ public final class SendFilesTask implements Runnable {
             replyToFrom,
             replyToText,
             replyToType,
-            false, null, null, null, 0,
+            false, "", "", "", 0,
             deliveryStatusText,
             false,
             durationSec,
                 this.sessionId,
-                attachments,
-            778240,
-            null
+                attachments
         );
         mainActivity.onIncomingMessage(newChatMessage, true);
         // The count uses the list captured at send time, not the attachments parsed from the

@@ -71,7 +71,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                     // stay in step.
                     val sorted = activity.sortMessages(next)
                     activity.chatUsers = sorted
-                    activity.chatListAdapter.updateUsers(sorted)
+                    activity.chatListAdapter.setItems(sorted)
                     // The open profile is rebound from the new list so it shows the updated
                     // status.
                     if (!StringUtils.isBlank(activity.selectedChatUser) && SenderMatcher.matches(activity.selectedChatUser, username)) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -85,14 +86,13 @@ public final class UploadProgressDialogTask implements Runnable {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = this_.dpToPx(8);
         content.addView(progressText, layoutParams);
-        UploadDialogHolder uploadDialogHolder = new UploadDialogHolder(this_, 2131821265);
-        u2 alertParams = (u2) uploadDialogHolder.alertParams;
-        alertParams.d = "\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430 \u0444\u0430\u0439\u043b\u0430";
-        alertParams.k = content;
-        alertParams.g = false;
+        AlertDialog.Builder uploadDialogHolder = new AlertDialog.Builder(this_, 2131821265);
+        uploadDialogHolder.setTitle("\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430 \u0444\u0430\u0439\u043b\u0430");
+        uploadDialogHolder.setView(content);
+        uploadDialogHolder.setCancelable(false);
         // Stored on the activity before showing, so a repeat run finds it visible and only resets
         // progress.
-        UploadDialog uploadDialog = this_.uploadDialog = uploadDialogHolder.create();
+        AlertDialog uploadDialog = this_.uploadDialog = uploadDialogHolder.create();
         // Later progress updates write to these views, so they must be the ones inside the shown
         // dialog.
         this_.progressBar = progressBar3;

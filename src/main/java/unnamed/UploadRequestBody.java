@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 import ru.norlaza.MainActivity;
 
@@ -46,7 +47,7 @@ public final class UploadRequestBody extends RequestBody {
    }
 
    @Override
-   public void writeTo(ra sink) throws IOException {
+   public void writeTo(BufferedSink sink) throws IOException {
       MainActivity activity = this.activity;
       ContentResolver resolver = activity.getContentResolver();
       Uri uri = this.uri;
@@ -83,14 +84,14 @@ public final class UploadRequestBody extends RequestBody {
             // sending a truncated body.
             throw new IOException("Upload canceled");
          } catch (Throwable e) {
-            // The failure is kept so ny.d receives it along with the stream on every exit path.
+            // The failure is kept so closeFinally receives it along with the stream on every exit path.
             failure = e;
             throw e;
          } finally {
-            ny.d(stream, failure);
+            RangeUtils.closeFinally(stream, failure);
          }
       } else {
-         ly.t(uri, "Input stream is null for uri: ");
+         throw new IllegalStateException("Input stream is null for uri: " + uri);
       }
    }
 }

@@ -88,12 +88,12 @@ public final class VoiceMessageSender implements Runnable {
         }
         String liFromAvatarUrl = MainActivity.normalizeStatus(status);
 
-        // the trailing mask and marker leave the unset parameters at their defaults
+        // the parameters left unset get their default values
         ChatMessage li = new ChatMessage(
                 messageId, liId, liFrom, "voice", liText, liTs,
                 liMediaUrl, liMediaLocalPath, liMediaFileName, replyMessageId,
                 replyMessageFrom, replyMessageText, replyMessageMediaType, false,
-                null, null, null, 0, liFromAvatarUrl, false, 0, null, null, 8118272, null
+                "", "", "", 0, liFromAvatarUrl, false, 0, "", java.util.Collections.emptyList()
         );
 
         m.clearReplyComposer();

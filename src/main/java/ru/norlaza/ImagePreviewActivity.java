@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import unnamed.BaseActivity;
 import unnamed.ImageLoadListener;
 import unnamed.ImagePreviewBackListener;
-import unnamed.ImageRequestBuilder;
 import unnamed.ImageScaleListener;
 import unnamed.ImageTouchListener;
-import unnamed.MediaLoader;
+import unnamed.FileCache;
 import unnamed.RangeUtils;
 import unnamed.StringUtils;
 
@@ -66,7 +66,7 @@ public final class ImagePreviewActivity extends BaseActivity {
         ImageView imageView = this.imageView;
         imageView.setOnTouchListener(new ImageTouchListener(this, 2));
         progress.setVisibility(0);
-        ImageRequestBuilder requestBuilderZ = a.b(this).get(this).load(MediaLoader.resolveImageModel(this, rawUrl)).listener(new ImageLoadListener(progress, this));
+        RequestBuilder<Drawable> requestBuilderZ = Glide.with(this).load(FileCache.resolveImageModel(this, rawUrl)).listener(new ImageLoadListener(progress, this));
         ImageView imageView2 = this.imageView;
         requestBuilderZ.into(imageView2);
     }

@@ -17,11 +17,11 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import unnamed.Checks;
 import unnamed.ForegroundHelper;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
-import unnamed.TaskRunnable;
+import unnamed.DispatchRunnable;
 import unnamed.VibrationHelper;
 
 /**
@@ -34,7 +34,7 @@ public final class IncomingCallForegroundService extends Service {
     public Vibrator vibrator;
     public String currentCallId;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public TaskRunnable timeoutRunnable;
+    public DispatchRunnable timeoutRunnable;
 
     /**
      * Each stop is in its own try so a failing ringtone stop still cancels vibration. Both fields
@@ -70,7 +70,7 @@ public final class IncomingCallForegroundService extends Service {
     public final void onDestroy() {
         Log.d("CallService", "onDestroy");
         // Drop the pending timeout so it cannot run after the service is gone.
-        TaskRunnable runnable = this.timeoutRunnable;
+        DispatchRunnable runnable = this.timeoutRunnable;
         if (runnable != null) {
             this.handler.removeCallbacks(runnable);
         }
@@ -100,11 +100,11 @@ public final class IncomingCallForegroundService extends Service {
         // A repeat start for the ringing call only restarts the 32 s timeout. The notification,
         // ringtone and vibration are left untouched.
         if (Checks.areEqual(this.currentCallId, stringExtra2)) {
-            TaskRunnable runnable = this.timeoutRunnable;
+            DispatchRunnable runnable = this.timeoutRunnable;
             if (runnable != null) {
                 handler.removeCallbacks(runnable);
             }
-            TaskRunnable newRunnable = new TaskRunnable(this, 11, stringExtra2);
+            DispatchRunnable newRunnable = new DispatchRunnable(this, 11, stringExtra2);
             this.timeoutRunnable = newRunnable;
             handler.postDelayed(newRunnable, 32000L);
             return 2;
@@ -140,20 +140,21 @@ public final class IncomingCallForegroundService extends Service {
         intent4.putExtra("call_type", stringExtra3);
         intent4.addFlags(805306368);
         PendingIntent activity2 = PendingIntent.getActivity(this, 103, intent4, 201326592);
-        NotificationBuilder fd = new NotificationBuilder(this, "calls_channel");
-        fd.notification.icon = android.R.drawable.sym_call_incoming;
-        fd.contentTitle = NotificationBuilder.limitLength("Входящий звонок");
-        fd.contentText = NotificationBuilder.limitLength(stringExtra.concat(" звонит..."));
-        fd.priority = 2;
-        fd.category = "call";
-        fd.visibility = 1;
-        fd.setFlag(2, true);
-        fd.setFlag(16, false);
-        fd.contentIntent = activity2;
-        fd.setFlag(128, true);
-        fd.actions.add(new NotificationAction(android.R.drawable.sym_action_call, "Ответить", activity));
-        fd.actions.add(new NotificationAction(android.R.drawable.ic_menu_close_clear_cancel, "Отклонить", broadcast));
+        NotificationCompat.Builder fd = new NotificationCompat.Builder(this, "calls_channel");
+        fd.setSmallIcon(android.R.drawable.sym_call_incoming);
+        fd.setContentTitle("Входящий звонок");
+        fd.setContentText(stringExtra.concat(" звонит..."));
+        fd.setPriority(2);
+        fd.setCategory("call");
+        fd.setVisibility(1);
+        fd.setOngoing(true);
+        fd.setAutoCancel(false);
+        fd.setContentIntent(activity2);
+        fd.addAction(android.R.drawable.sym_action_call, "Ответить", activity);
+        fd.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Отклонить", broadcast);
         Notification notification = fd.build();
+        // High-priority flag of the ringing notification, as set before.
+        notification.flags |= 128;
         try {
             if (Build.VERSION.SDK_INT >= 34) {
                 ForegroundHelper.startForeground(this, notification);
@@ -221,11 +222,11 @@ public final class IncomingCallForegroundService extends Service {
         }
         // This path schedules the same timeout as the repeat-start path. Any older timeout is
         // removed so only one is ever pending.
-        TaskRunnable runnable2 = this.timeoutRunnable;
+        DispatchRunnable runnable2 = this.timeoutRunnable;
         if (runnable2 != null) {
             handler.removeCallbacks(runnable2);
         }
-        TaskRunnable newRunnable2 = new TaskRunnable(this, 11, stringExtra2);
+        DispatchRunnable newRunnable2 = new DispatchRunnable(this, 11, stringExtra2);
         this.timeoutRunnable = newRunnable2;
         handler.postDelayed(newRunnable2, 32000L);
         return 2;

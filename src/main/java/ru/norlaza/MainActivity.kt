@@ -34,9 +34,13 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import io.socket.client.IO
@@ -69,8 +73,6 @@ import org.webrtc.SurfaceViewRenderer
 import ru.norlaza.model.ChatAttachment
 import ru.norlaza.model.ChatMessage
 import ru.norlaza.model.ChatUser
-import unnamed.ActivityCallback
-import unnamed.ActivityTask
 import unnamed.BaseActivity
 import unnamed.CallAndMessageReceiver
 import unnamed.CallMedia
@@ -97,6 +99,7 @@ import unnamed.IntentExtras
 import unnamed.MainActionRunner
 import unnamed.MainActivityAck
 import unnamed.MainActivityAction
+import unnamed.MainActivityCallback2
 import unnamed.MainActivityCallback
 import unnamed.MainActivityClickListener
 import unnamed.MainActivityListener
@@ -108,7 +111,6 @@ import unnamed.MessageMenuContinuation
 import unnamed.MessageStore
 import unnamed.MultiFunction
 import unnamed.NotificationHelper
-import unnamed.PeerConnectionWrapper
 import unnamed.PendingMessage
 import unnamed.PendingTimeoutTask
 import unnamed.PermissionChecker
@@ -117,7 +119,6 @@ import unnamed.ProgressTicker
 import unnamed.RefreshCallback
 import unnamed.ResponseCallback
 import unnamed.ResultContract
-import unnamed.ResultLauncher
 import unnamed.ScrollListener
 import unnamed.SearchClickHandler
 import unnamed.SharedState
@@ -126,16 +127,13 @@ import unnamed.SocketEventListener
 import unnamed.Subscription
 import unnamed.TextWatcherAdapter
 import unnamed.UploadCallback2
-import unnamed.UploadDialog
+import androidx.appcompat.app.AlertDialog
 import unnamed.UploadDialogTaskRunnable
 import unnamed.UploadProgressDialogTask
 import unnamed.UploadProgressListener
 import unnamed.UploadRequestBody
 import unnamed.ValueHolder
 import unnamed.WindowHelper
-import unnamed.ud
-import unnamed.wm
-import unnamed.xk0
 
 /**
  * Screen holding the chat UI, the socket, the outgoing pending-message queue and the recently-seen
@@ -143,12 +141,14 @@ import unnamed.xk0
  */
 class MainActivity : BaseActivity() {
     companion object {
+        @JvmField
         val REACTIONS = listOf("👍", "❤️", "🔥", "😂", "😮", "😢")
 
         /**
          * Blank manufacturer or model parts are dropped before joining, and a fully blank name
          * falls back to a generic label; a blank release shows as "Android ?".
          */
+        @JvmStatic
         fun deviceInfo(): JSONObject {
             val manufacturer = Build.MANUFACTURER?.trim() ?: ""
             val model = Build.MODEL?.trim() ?: ""
@@ -168,6 +168,7 @@ class MainActivity : BaseActivity() {
          * Voice is checked first; a file message shows its caption if it has one, else the
          * attachment name, else a generic label.
          */
+        @JvmStatic
         fun messagePreview(message: ChatMessage): String {
             return when {
                 message.type == "voice" -> "Голосовое сообщение"
@@ -182,6 +183,7 @@ class MainActivity : BaseActivity() {
          * "attachment" object from either, then baseJson itself for voice or file messages that
          * carry a top-level "url". Returns an empty list when none yields a parsable attachment.
          */
+        @JvmStatic
         fun parseAttachments(json: JSONObject, baseJson: JSONObject?, type: String): List<ChatAttachment> {
             val jsonArray = when {
                 // If json has the key, baseJson's array is not consulted even when json's value is
@@ -214,6 +216,7 @@ class MainActivity : BaseActivity() {
          * Accepts a JSONObject or a string holding one; anything else, including malformed JSON,
          * gives an empty map. Entries keep the key order of the source.
          */
+        @JvmStatic
         fun parseReactions(value: Any?): Map<String, Int> {
             val json = when (value) {
                 is JSONObject -> value
@@ -253,6 +256,7 @@ class MainActivity : BaseActivity() {
          * treats 0 or less as unparseable and shows the raw text instead. A numeric 1700000000 is
          * read as seconds and becomes 1700000000000 ms.
          */
+        @JvmStatic
         fun parseTimestamp(value: String): Long {
             val text = value.trim()
             if (!text.isBlank()) {
@@ -291,6 +295,7 @@ class MainActivity : BaseActivity() {
          * Falls back to the primary attachment when the list is empty, and drops entries whose
          * normalized URL is blank, so every returned item has a usable URL.
          */
+        @JvmStatic
         fun getValidAttachments(message: ChatMessage): ArrayList<ChatAttachment> {
             val all = message.primaryAttachment()?.let { listOf(it) } ?: emptyList()
             val rawList = message.attachments.ifEmpty { all }
@@ -301,6 +306,7 @@ class MainActivity : BaseActivity() {
          * Returns the message unchanged outside selection mode, and null, after a toast, when no
          * attachment remains to act on.
          */
+        @JvmStatic
         fun filterSelectedAttachments(selectionMode: Boolean, message: ChatMessage, activity: MainActivity): ChatMessage? {
             if (!selectionMode) return message
             val normalizedUrls = activity.selectedAttachmentUrls
@@ -334,6 +340,7 @@ class MainActivity : BaseActivity() {
             return activeMessage
         }
 
+        @JvmStatic
         fun toAbsoluteUrl(path: String): String {
             val value = path.trim()
             if (value.isBlank() || value.equals("null", ignoreCase = true) || value.equals("undefined", ignoreCase = true)) return ""
@@ -346,6 +353,7 @@ class MainActivity : BaseActivity() {
          * Negative sizes are clamped to 0. Below 10 MB one decimal is shown, from 10 MB whole
          * numbers: 5,242,880 bytes gives "5.0 MB", 15,728,640 gives "15 MB".
          */
+        @JvmStatic
         fun formatFileSize(bytes: Long): String {
             val mb = bytes.coerceAtLeast(0L).toDouble() / (1024.0 * 1024.0)
             return if (mb >= 10) {
@@ -355,6 +363,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
+        @JvmStatic
         fun formatDate(raw: String): String {
             val text = cleanValue(raw)
             if (text.isBlank()) return "неизвестно"
@@ -367,6 +376,7 @@ class MainActivity : BaseActivity() {
          * String.hashCode is fixed by the Java spec, so a given name gets the same colour on every
          * run and device.
          */
+        @JvmStatic
         fun colorForName(name: String): Int {
             val colors = listOf("#E91E63", "#9C27B0", "#673AB7", "#3F51B5", "#2196F3", "#00BCD4", "#009688", "#4CAF50", "#FF9800", "#FF5722")
             // The remainder is taken before abs, so Int.MIN_VALUE also gives an index in range.
@@ -377,6 +387,7 @@ class MainActivity : BaseActivity() {
         /**
          * Ties keep aStatus, so merging equal ranks never replaces the first value.
          */
+        @JvmStatic
         fun maxStatus(aStatus: String, bStatus: String): String {
             val a = normalizeStatus(aStatus)
             val b = normalizeStatus(bStatus)
@@ -384,6 +395,7 @@ class MainActivity : BaseActivity() {
         }
 
         // Higher rank means the message got further in delivery; unknown statuses count as "sent".
+        @JvmStatic
         fun statusRank(status: String): Int {
             return when (status) {
                 "read" -> 3
@@ -398,6 +410,7 @@ class MainActivity : BaseActivity() {
          * Matches only the exact placeholder text on a plain message without an attachment, so a
          * user message with the same text plus a file is not treated as deleted.
          */
+        @JvmStatic
         fun isDeletedMessage(message: ChatMessage): Boolean {
             return message.type == "message" &&
                 message.text == "[Сообщение удалено]" &&
@@ -644,6 +657,7 @@ class MainActivity : BaseActivity() {
         }
 
         // Reactions
+        @JvmField
         val MY_REACTIONS = listOf(
             "\ud83d\udc4d", "\u2764\ufe0f", "\ud83d\udd25", "\ud83d\ude02",
             "\ud83d\ude2e", "\ud83d\ude22"
@@ -653,76 +667,127 @@ class MainActivity : BaseActivity() {
     lateinit var socket: Socket
     // Views
     lateinit var authContainer: LinearLayout
+    @JvmField
     var chatListContainer: LinearLayout? = null
     lateinit var chatContainer: LinearLayout
+    @JvmField
     var profileContainer: LinearLayout? = null
+    @JvmField
     var authTitleText: TextView? = null
+    @JvmField
     var authErrorText: TextView? = null
+    @JvmField
     var authSwitchText: TextView? = null
+    @JvmField
     var chatListTitleText: TextView? = null
+    @JvmField
     var chatListEmptyText: TextView? = null
+    @JvmField
     var connectionStatusText: TextView? = null
+    @JvmField
     var authDivider: View? = null
     lateinit var loginInput: EditText
     lateinit var passwordInput: EditText
     lateinit var displayNameInput: EditText
     lateinit var usernameInput: EditText
+    @JvmField
     var userSearchInput: EditText? = null
+    @JvmField
     var searchContainer: LinearLayout? = null
+    @JvmField
     var searchResultText: TextView? = null
+    @JvmField
     var searchEmptyText: TextView? = null
     lateinit var searchButton: ImageButton
     lateinit var authButton: Button
     lateinit var toggleAuthModeButton: Button
+    @JvmField
     var logoutButton: Button? = null
+    @JvmField
     var profileButton: ImageButton? = null
+    @JvmField
     var addContactButton: ImageButton? = null
+    @JvmField
     var chatBackButton: ImageButton? = null
+    @JvmField
     var callButton: ImageButton? = null
+    @JvmField
     var videoCallButton: ImageButton? = null
+    @JvmField
     var chatMenuButton: ImageButton? = null
+    @JvmField
     var composerContainer: LinearLayout? = null
     lateinit var messageInput: EditText
     lateinit var sendButton: ImageButton
     lateinit var attachButton: ImageButton
+    @JvmField
     var chatListRecycler: RecyclerView? = null
     lateinit var messagesRecycler: androidx.recyclerview.widget.RecyclerView
+    @JvmField
     var chatTitleText: TextView? = null
+    @JvmField
     var chatHeader: LinearLayout? = null
+    @JvmField
     var chatSubtitleText: TextView? = null
+    @JvmField
     var chatHeaderDivider: View? = null
+    @JvmField
     var chatOverlayView: View? = null
+    @JvmField
     var chatAvatarImage: ShapeableImageView? = null
     lateinit var chatAvatarPlaceholder: TextView
+    @JvmField
     var myAvatarImage: ShapeableImageView? = null
+    @JvmField
     var myAvatarPlaceholder: TextView? = null
+    @JvmField
     var replyPreviewContainer: LinearLayout? = null
+    @JvmField
     var replyCancelButton: ImageButton? = null
+    @JvmField
     var profileAvatarImage: ShapeableImageView? = null
     lateinit var profileNameText: TextView
+    @JvmField
     var profileUsernameText: TextView? = null
     lateinit var profileAboutText: TextView
+    @JvmField
     var profileLastSeenText: TextView? = null
+    @JvmField
     var profileStatusText: TextView? = null
+    @JvmField
     var profileDevicesText: TextView? = null
+    @JvmField
     var profileInfoText: TextView? = null
+    @JvmField
     var myProfileContainer: LinearLayout? = null
     lateinit var myProfileBackButton: ImageButton
     lateinit var myProfileAvatarImage: ShapeableImageView
     lateinit var myProfileAvatarPlaceholder: TextView
+    @JvmField
     var myProfileAvatarButton: Button? = null
+    @JvmField
     var myProfileBannerButton: Button? = null
+    @JvmField
     var myProfileDisplayNameInput: EditText? = null
+    @JvmField
     var myProfileUsernameInput: EditText? = null
+    @JvmField
     var myProfileAboutInput: EditText? = null
+    @JvmField
     var myProfileEmailInput: EditText? = null
+    @JvmField
     var myProfilePasswordInput: EditText? = null
+    @JvmField
     var myProfileNewPasswordInput: EditText? = null
+    @JvmField
     var myProfileErrorText: TextView? = null
+    @JvmField
     var myProfileDevicesHintText: TextView? = null
     lateinit var myProfileDevicesContainer: LinearLayout
     lateinit var myProfileSaveButton: Button
+    @JvmField
     var myProfileClearAboutButton: Button? = null
+    @JvmField
     var myProfileClearBannerButton: Button? = null
     lateinit var addContactsBackButton: ImageButton
     lateinit var addContactsSearchInput: EditText
@@ -732,19 +797,32 @@ class MainActivity : BaseActivity() {
     lateinit var addContactsCodeText: TextView
     lateinit var addContactsCopyCodeButton: Button
     lateinit var addContactsShareCodeButton: ImageButton
+    @JvmField
     var addContactsApplyCodeButton: Button? = null
+    @JvmField
     var addContactsCode: String = ""
+    @JvmField
     var addContactsResultAvatar: ShapeableImageView? = null
+    @JvmField
     var addContactsResultNameText: TextView? = null
     lateinit var messageSearchInput: EditText
+    @JvmField
     var contactCodeInput: EditText? = null
+    @JvmField
     var deviceNameInput: EditText? = null
+    @JvmField
     var verificationCodeInput: EditText? = null
+    @JvmField
     var attachmentCaptionInput: EditText? = null
+    @JvmField
     var lastSearchQuery: String? = null
+    @JvmField
     var messages: List<ChatMessage> = emptyList()
+    @JvmField
     var lastMessagesLoadTime: Long = 0L
+    @JvmField
     val chatListAdapter = ChatUserAdapter(MainActivityAction(this, 2))
+    @JvmField
     val messageAdapter = MessageListAdapter(
         MainActionRunner(this, 10),
         MainActivityAction(this, 3),
@@ -752,117 +830,212 @@ class MainActivity : BaseActivity() {
         MessageStore(0, this),
         MessageMenuContinuation(1, this)
     )
+    @JvmField
     var chatLoading: Boolean = false
+    @JvmField
     var currentUserId: String? = null
+    @JvmField
     var currentUsername: String = ""
+    @JvmField
     var selectedChatUser: String = ""
+    @JvmField
     var chatUsers: List<ChatUser> = emptyList()
+    @JvmField
     var authToken: String? = null
+    @JvmField
     var lastMessagesSnapshot: String? = null
+    @JvmField
     var activeChatKey: String? = null
+    @JvmField
     var lastLoadedUnreadCount: Int = 0
+    @JvmField
     var attachmentType: String? = null
+    @JvmField
     var callPeerUsername: String? = null
+    @JvmField
     var callType: String = "audio"
+    @JvmField
     var callId: Int = 0
+    @JvmField
     var callStartMillis: Long = 0L
+    @JvmField
     var callStatusText: String = "Соединение..."
+    @JvmField
     var callOverlay: LinearLayout? = null
+    @JvmField
     var callTitleText: TextView? = null
+    @JvmField
     var callStatusLabel: TextView? = null
+    @JvmField
     var callAvatarImage: ImageView? = null
+    @JvmField
     var callVideoContainer: LinearLayout? = null
+    @JvmField
     var localRenderer: SurfaceViewRenderer? = null
+    @JvmField
     var remoteRenderer: SurfaceViewRenderer? = null
+    @JvmField
     var renderersInitialized: Boolean = false
+    @JvmField
     var callEndButton: ImageButton? = null
+    @JvmField
     var callActionsContainer: LinearLayout? = null
+    @JvmField
     val preferencesProvider = lazy(MainActionRunner(this, 11)) as Lazy<SharedPreferences>
+    @JvmField
     val sendProvider = lazy(MainActionRunner(this, 0)) as Lazy<SharedPreferences>
+    @JvmField
     var foundUsers: List<ChatUser> = emptyList()
+    @JvmField
     var unreadCount: Int = 0
+    @JvmField
     var messageSearchIndex: Int = 0
+    @JvmField
     val onlineUsers = LinkedHashSet<String>()
+    @JvmField
     val typingUsers = LinkedHashSet<String>()
+    @JvmField
     val unreadCounts = LinkedHashMap<String, Int>()
+    @JvmField
     val lastSeenTimes = LinkedHashMap<String, String>()
+    @JvmField
     val draftTexts = LinkedHashMap<String, String>()
+    @JvmField
     val expandedMessageIds = LinkedHashSet<String>()
+    @JvmField
     var attachmentSelectionMode: Boolean = false
+    @JvmField
     val messageReactions = LinkedHashMap<String, Map<String, Int>>()
+    @JvmField
     var attachmentSelectionChatKey: String? = null
+    @JvmField
     val selectedAttachmentUrls = LinkedHashSet<String>()
+    @JvmField
     var messagePopup: PopupWindow? = null
+    @JvmField
     val popupBounds = Rect()
+    @JvmField
     var keyboardVisible: Boolean = false
+    @JvmField
     var emojiPanelVisible: Boolean = false
     /**
      * Every Handler here is bound to the main looper, so the posted runnables run on the UI thread
      * and may touch views directly.
      */
+    @JvmField
     val pollHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val pollRunnable = MainActivityRunnable(this, 3)
+    @JvmField
     val typingHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val typingRunnable = MainActivityRunnable(this, 6)
+    @JvmField
     val reconnectHandler = Handler(Looper.getMainLooper())
-    var peerConnection: PeerConnectionWrapper? = null
+    @JvmField
+    var peerConnection: org.webrtc.PeerConnection? = null
+    @JvmField
     var callMuted: Boolean = false
+    @JvmField
     var speakerOn: Boolean = false
+    @JvmField
     var lastTypingSentAt: Long = 0L
+    @JvmField
     val callTimeoutHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var mediaLoader: FileCache? = null
+    @JvmField
     var callTimeoutTask: ProgressTicker? = null
     /**
      * Linked maps and sets keep insertion order, so iteration follows the order in which entries
      * were added.
      */
+    @JvmField
     val pendingUploads = LinkedHashMap<String, Any>()
+    @JvmField
     var replyTargetMessage: ChatMessage? = null
+    @JvmField
     var highlightedPosition: Int = 0
+    @JvmField
     var profileUsername: String = ""
+    @JvmField
     var currentProfileUser: ChatUser? = null
+    @JvmField
     var profileAbout: String = ""
+    @JvmField
     var dialogInput: EditText? = null
+    @JvmField
     var profileSaving: Boolean = false
+    @JvmField
     var pendingAvatarPath: String = ""
-    var uploadDialog: UploadDialog? = null
+    @JvmField
+    var uploadDialog: AlertDialog? = null
+    @JvmField
     var uploadProgressBar: ProgressBar? = null
+    @JvmField
     var uploadProgressText: TextView? = null
+    @JvmField
     var uploadThread: Thread? = null
     /**
      * Volatile so that a write on one thread, such as the upload thread, is seen by reads on
      * another without extra locking.
      */
     @Volatile
+    @JvmField
     var uploadCall: Call? = null
     /**
      * Atomic so the cancel flag can be set on one thread and polled on another without a race.
      */
+    @JvmField
     val uploadCancelled = AtomicBoolean(false)
+    @JvmField
     var mediaRecorder: MediaRecorder? = null
+    @JvmField
     var recordingFile: File? = null
+    @JvmField
     var isRecording: Boolean = false
+    @JvmField
     var recordingStartMillis: Long = 0L
+    @JvmField
     var recordingStopMillis: Long = 0L
+    @JvmField
     var recordingTouchStartX: Float = 0f
+    @JvmField
     var recordingCancelled: Boolean = false
+    @JvmField
     val recordingHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val recordingTicker = ProgressTicker(this, 1)
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
+    @JvmField
     var playingMessagePosition: Int? = null
+    @JvmField
     val downloadingUrls = LinkedHashSet<String>()
+    @JvmField
     val playbackHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val playbackProgressRunnable = ProgressTicker(this, 0)
+    @JvmField
     val layoutChangeListener = MainActivityListener(this, 1)
+    @JvmField
     val scrollListener = MainActivityListener(this, 0)
-    val permissionLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 1), ResultContract(1))
-    val callPermissionLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 2), ResultContract(1))
-    val pickAttachmentLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 3), ResultContract(0))
-    val pickAvatarLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 4), ResultContract(0))
-    val captureLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 5), ResultContract(5))
-    val pickFileLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 6), ResultContract(3))
-    val pickImageLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 7), ResultContract(3))
-    val pickBannerLauncher: ResultLauncher = registerLauncher(ActivityCallback(this, 8), ResultContract(3))
+    @JvmField
+    val permissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 6), ResultContract(1))
+    @JvmField
+    val callPermissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 8), ResultContract(1))
+    @JvmField
+    val pickAttachmentLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 3), ResultContract(0))
+    @JvmField
+    val pickAvatarLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 4), ResultContract(0))
+    @JvmField
+    val captureLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 5), ResultContract(5))
+    @JvmField
+    val pickFileLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 1), ResultContract(3))
+    @JvmField
+    val pickImageLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 2), ResultContract(3))
+    @JvmField
+    val pickBannerLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 8), ResultContract(3))
     lateinit var headerContainer: LinearLayout
     lateinit var chatColumn: LinearLayout
     lateinit var backToListButton: ImageButton
@@ -870,6 +1043,7 @@ class MainActivity : BaseActivity() {
     lateinit var messagesLoadingBanner: TextView
     lateinit var chatUserProfilePage: LinearLayout
     lateinit var myProfilePage: LinearLayout
+    @JvmField
     var myProfileIdInputView: EditText? = null
     lateinit var myProfileDisplayNameInputView: EditText
     lateinit var myProfileStatusInputView: EditText
@@ -877,27 +1051,48 @@ class MainActivity : BaseActivity() {
     lateinit var myProfileCurrentPasswordInputView: EditText
     lateinit var myProfileNewPasswordInputView: EditText
     // Views of the profile form that is currently being edited
+    @JvmField
     var editAvatarImage: ShapeableImageView? = null
+    @JvmField
     var editAvatarPlaceholder: TextView? = null
+    @JvmField
     var editDisplayNameInput: EditText? = null
+    @JvmField
     var editStatusInput: EditText? = null
+    @JvmField
     var editAboutInput: EditText? = null
+    @JvmField
     var editCurrentPasswordInput: EditText? = null
+    @JvmField
     var editNewPasswordInput: EditText? = null
+    @JvmField
     var draftText: String = ""
+    @JvmField
     var lastActivityMillis = 0L
+    @JvmField
     val sendLazy = lazy(MainActionRunner(this, 12)) as Lazy<SharedPreferences>
+    @JvmField
     var loadedMessageCount = 0
+    @JvmField
     var autoScroll2 = false
+    @JvmField
     var filterEnabled = false
+    @JvmField
     var searchQuery2: String = ""
+    @JvmField
     var replyTarget: ChatMessage? = null
+    @JvmField
     var callPeerName: String? = null
+    @JvmField
     var callConnectedTime = 0L
+    @JvmField
     var pendingTimeout: PendingTimeoutTask? = null
+    @JvmField
     val callHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var replyCount: Int = 0
     lateinit var chatUserProfileUsername: TextView
+    @JvmField
     var callerName: String? = null
     lateinit var myProfileCloseButton: ImageButton
     lateinit var chatNameLabel: TextView
@@ -918,17 +1113,26 @@ class MainActivity : BaseActivity() {
     lateinit var addContactsPage: LinearLayout
     lateinit var loginButton: Button
     // Auth form: true while the registration form is shown
+    @JvmField
     var isLoading = false
+    @JvmField
     var pendingShareText: String? = null
+    @JvmField
     var isRegisterMode = false
+    @JvmField
     var isSearchMode = false
+    @JvmField
     var isDarkTheme = false
+    @JvmField
     var lastToneTime = 0L
     lateinit var chatUserProfileAvatar: ShapeableImageView
     lateinit var chatUserProfileBigPlaceholder: TextView
+    @JvmField
     var pendingOpenUsername: String? = null
     lateinit var chatUserProfileName: TextView
+    @JvmField
     var pendingOpenDisplayName: String? = null
+    @JvmField
     var pendingOpenChatId: String? = null
     val appPrefs: SharedPreferences by lazy { getSharedPreferences("ru.norlaza.prefs", 0) }
     /**
@@ -936,18 +1140,31 @@ class MainActivity : BaseActivity() {
      * trim below relies on that; re-putting an existing tempId replaces the value but keeps its
      * position.
      */
+    @JvmField
     val pendingMessages = linkedMapOf<Int, PendingMessage>()
+    @JvmField
     val pendingCallbackMap = LinkedHashMap<Int, ResponseCallback>()
+    @JvmField
     val pendingInFlightIds = LinkedHashSet<Int>()
+    // Ids of incoming messages whose delivery was already reported, at most 2000
+    @JvmField
+    val notifiedMessageIds = LinkedHashSet<Int>()
+    @JvmField
     var replyPreview: String = ""
+    @JvmField
     val mutedUsers = LinkedHashSet<String>()
+    @JvmField
     var pendingCallId: Int = 0
     lateinit var authLayout: LinearLayout
     lateinit var chatTitle: TextView
+    @JvmField
     var recordStartTime: Long = 0L
     lateinit var chatLayout: LinearLayout
+    @JvmField
     var recordingDuration: Long = 0L
+    @JvmField
     var recordingLocked: Boolean = false
+    @JvmField
     var currentPlayingPath: Int? = null
     lateinit var mediaPreviewContainer: LinearLayout
     lateinit var voiceButton: ImageButton
@@ -955,24 +1172,38 @@ class MainActivity : BaseActivity() {
     lateinit var emojiButton: ImageButton
     lateinit var searchPanel: LinearLayout
     lateinit var registerButton: Button
+    @JvmField
     var isChatOpen: Boolean = false
     lateinit var searchInput: EditText
+    @JvmField
     var isEditingMessage: Boolean = false
     lateinit var profileNameInput: EditText
     lateinit var mediaPreviewThumb: ShapeableImageView
+    @JvmField
     var isSearchOpen: Boolean = false
     lateinit var replyPanel: LinearLayout
+    @JvmField
     var callHandler2: ProgressTicker? = null
     lateinit var typingIndicator: TextView
+    @JvmField
     var pendingAcceptedCaller: String? = null
+    @JvmField
     val pendingShares = ArrayList<Uri>()
+    @JvmField
     var pendingCallType: String? = null
+    @JvmField
     val dialogCache = LinkedHashMap<String, MutableMap<String, Map<String, Int>>>()
+    @JvmField
     val mediaHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val recentActivity: LinkedHashMap<String, Long> = LinkedHashMap() // chat user (lowercase) -> last activity time
+    @JvmField
     val activityPrefs = lazy(MainActionRunner(this, 13)) as Lazy<SharedPreferences>
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var myDisplayName = ""
+    @JvmField
     var myAvatarUrl = ""
     lateinit var passwordConfirmInput: EditText
     lateinit var invitationCodeInput: EditText
@@ -983,9 +1214,13 @@ class MainActivity : BaseActivity() {
     lateinit var profileAvatarView: ShapeableImageView
     lateinit var myProfileDevicesEmptyView: TextView
     lateinit var myProfileDevicesHintView: TextView
+    @JvmField
     var callStatusText2: TextView? = null
+    @JvmField
     var isLoadingMessages = false
+    @JvmField
     var pendingMessagesLoaded = false
+    @JvmField
     var popupMenu: PopupWindow? = null
     lateinit var headerTitle: TextView
     lateinit var sessionUser: TextView
@@ -1016,28 +1251,43 @@ class MainActivity : BaseActivity() {
     lateinit var myProfileLogoutButton: Button
     lateinit var addContactsGenerateCodeButton: Button
     lateinit var splashContainer: LinearLayout
+    @JvmField
     val httpClientHolder: Lazy<OkHttpClient> = lazy { OkHttpClient() }
+    @JvmField
     val micPermissionHandler = CallAndMessageReceiver(this, 1)
+    @JvmField
     val callSignalReceiver = CallAndMessageReceiver(this, 0)
+    @JvmField
     val connectingFlag = AtomicBoolean(false)
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var errorText: TextView? = null
     @Volatile
+    @JvmField
     var activeCall: Call? = null
+    @JvmField
     val attachmentCache = LinkedHashMap<Int, String>()
     lateinit var attachmentPanel: LinearLayout
     lateinit var emptyStateText: TextView
     lateinit var composeInput: EditText
+    @JvmField
     var audioRecordingStartedAt = 0L
     lateinit var attachmentButton: ImageButton
     lateinit var authModeTitle: TextView
     lateinit var submitButton: Button
+    @JvmField
     var typingIndicatorShown = false
+    @JvmField
     var isLoginMode = false
+    @JvmField
     var autoScroll = false
+    @JvmField
     var messageSearchQuery = ""
+    @JvmField
     val localMessages = ArrayList<ChatMessage>()
     // The typing-stop task of the open chat, posted on callHandler 20 s after the chat opens
+    @JvmField
     var typingStopTask: CallTimeoutRunnable? = null
 
     fun bindMyProfile(body: JSONObject) {
@@ -1556,13 +1806,13 @@ class MainActivity : BaseActivity() {
         if (!url.isBlank()) {
             placeholderView.visibility = View.GONE
             avatarView.visibility = View.VISIBLE
-            a.b(this).b(this)
-                .m(FileCache.resolveImageModel(this, url))
-                .d(wm.b)
-                .o()
-                .r(ud(), xk0(dpToPx(8)))
-                .e(android.R.drawable.ic_menu_report_image)
-                .y(avatarView)
+            Glide.with(this)
+                .load(FileCache.resolveImageModel(this, url))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate()
+                .transform(CenterCrop(), RoundedCorners(dpToPx(8)))
+                .error(android.R.drawable.ic_menu_report_image)
+                .into(avatarView)
             return
         }
         avatarView.visibility = View.GONE
@@ -2046,7 +2296,7 @@ class MainActivity : BaseActivity() {
         if (!instant) messagesLoadingBanner.visibility = View.VISIBLE
 
         if (!socket.connected()) {
-            runOnUiThread(ChatTask(this, username, 5))
+            runOnUiThread { showToast("Нет соединения с сервером") }
             socket.once(Socket.EVENT_CONNECT, MainActivitySocketListener(this, username, instant, onSuccess))
             onSuccess?.invoke()
             return
@@ -2131,17 +2381,14 @@ class MainActivity : BaseActivity() {
             }
         }
         EdgeToEdgeHelper.enable(this)
-        NorlazaFirebaseMessagingService.DEFAULT_ID
         // Notification channels exist only from API 26, and posting on those versions needs a
         // channel, so both are created before any notification can arrive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
             // Base channel
-            NotificationHelper.prepareChannel()
             nm.createNotificationChannel(NotificationHelper.createDefaultChannel())
 
             // Channel with the default notification sound
-            NotificationHelper.prepareChannel()
             val highChannel = NotificationHelper.createHighPriorityChannel()
             val soundUri = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION)
             val audioAttrs = android.media.AudioAttributes.Builder()
@@ -2524,8 +2771,8 @@ class MainActivity : BaseActivity() {
         unregisterReceiver(callSignalReceiver)
         cancelTypingStopTask()
         savePendingMessages()
-        SharedState.secondary.listener = null
-        SharedState.primary.listener = null
+        SharedState.secondaryPool.listener = null
+        SharedState.defaultPool.listener = null
         stopPlayback()
     }
 
@@ -2563,8 +2810,8 @@ class MainActivity : BaseActivity() {
             socket.disconnect()
             socket.off()
         }
-        SharedState.secondary.listener = null
-        SharedState.primary.listener = null
+        SharedState.secondaryPool.listener = null
+        SharedState.defaultPool.listener = null
         // The flag is reset after release so the renderers are released at most once.
         if (renderersInitialized) {
             try { localRenderer?.release() } catch (_: Throwable) {}
@@ -3064,7 +3311,7 @@ class MainActivity : BaseActivity() {
 
     fun uploadVoiceMessage(file: File) {
         if (selectedChatUser.isBlank()) {
-            runOnUiThread(ActivityTask(this, 0))
+            runOnUiThread(MainActivityRunnable(this, 0))
             return
         }
         // The stored value is divided by 1000 and anything under one second is sent as 1.0, e.g.
@@ -3309,13 +3556,13 @@ class MainActivity : BaseActivity() {
         if (!avatarUrl.isBlank()) {
             chatUserAvatar.visibility = View.VISIBLE
             chatAvatarPlaceholder.visibility = View.GONE
-            val request = a.b(this).b(this)
-                .m(FileCache.resolveImageModel(this, avatarUrl))
-                .d(wm.b)
-                .o()
-                .r(ud(), xk0(dpToPx(8)))
-                .e(android.R.drawable.ic_menu_report_image)
-            request.y(chatUserAvatar)
+            val request = Glide.with(this)
+                .load(FileCache.resolveImageModel(this, avatarUrl))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate()
+                .transform(CenterCrop(), RoundedCorners(dpToPx(8)))
+                .error(android.R.drawable.ic_menu_report_image)
+            request.into(chatUserAvatar)
         } else {
             chatUserAvatar.visibility = View.GONE
             chatAvatarPlaceholder.visibility = View.VISIBLE
@@ -3336,7 +3583,7 @@ class MainActivity : BaseActivity() {
             return
         }
         currentUsername = savedUsername
-        runOnUiThread(ActivityTask(this, 16))
+        runOnUiThread(MainActivityRunnable(this, 16))
         requestMyProfile()
 
         // Restore the cached chat list.
@@ -3611,5 +3858,12 @@ class MainActivity : BaseActivity() {
         pendingMessages[tempId] = PendingMessage(item.createdAtMs, item.payloadJson, tempId, item.attempts + 1)
         savePendingMessages()
         socket.emit("send_message", payload, SocketAckHandler(this, tempId, payload, 1))
+    }
+
+    fun markAsRead(message: ChatMessage) {
+        // Only messages from the peer with a server id can be marked.
+        if (message.id <= 0 || message.from.equals(currentUsername, ignoreCase = true)) return
+        if (!::socket.isInitialized || !socket.connected()) return
+        socket.emit("mark_read", JSONObject().put("messageId", message.id))
     }
 }

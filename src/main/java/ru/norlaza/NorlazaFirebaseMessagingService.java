@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -18,9 +20,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.NotificationBuilderCompat;
 import unnamed.NotificationHelper;
-import unnamed.NotificationStyle;
 import unnamed.SenderMatcher;
 import unnamed.StringUtils;
 
@@ -310,32 +310,31 @@ public final class NorlazaFirebaseMessagingService extends FirebaseMessagingServ
         // PendingIntent. Tapping any of them opens with the extras of the latest push.
         PendingIntent tapPI = PendingIntent.getActivity(this, 0, tapIntent, flags);
 
-        NotificationBuilderCompat bMsg = new NotificationBuilderCompat(this, "messages_channel_v2");
-        bMsg.notification.icon = R.drawable.ic_notification;
-        bMsg.contentTitle = NotificationBuilderCompat.limitText(title);
-        bMsg.contentText = NotificationBuilderCompat.limitText(body);
-        bMsg.priority = 1;
-        bMsg.category = "msg";
-        bMsg.visibility = 1;
+        NotificationCompat.Builder bMsg = new NotificationCompat.Builder(this, "messages_channel_v2");
+        bMsg.setSmallIcon(R.drawable.ic_notification);
+        bMsg.setContentTitle(title);
+        bMsg.setContentText(body);
+        bMsg.setPriority(1);
+        bMsg.setCategory("msg");
+        bMsg.setVisibility(1);
         bMsg.setDefaults(3);
-        // 8 — только один звуковой сигнал, 16 — автоотмена
-        bMsg.setFlag(8, false);
-        bMsg.setFlag(16, true);
-        bMsg.groupKey = groupKey;
-        bMsg.contentIntent = tapPI;
+        // Не только один звуковой сигнал, с автоотменой
+        bMsg.setOnlyAlertOnce(false);
+        bMsg.setAutoCancel(true);
+        bMsg.setGroup(groupKey);
+        bMsg.setContentIntent(tapPI);
         int summaryId = Math.abs(groupKey.hashCode());
-        NotificationBuilderCompat bSum = new NotificationBuilderCompat(this, "messages_channel_v2");
-        bSum.notification.icon = R.drawable.ic_notification;
-        bSum.contentTitle = NotificationBuilderCompat.limitText(title);
-        bSum.contentText = NotificationBuilderCompat.limitText("Новые сообщения");
-        NotificationStyle style = new NotificationStyle(1);
-        ((ArrayList) style.lines).add(NotificationBuilderCompat.limitText(body));
-        bSum.setStyle(style);
-        bSum.groupKey = groupKey;
-        bSum.groupSummary = true;
-        bSum.setFlag(16, true);
-        bSum.contentIntent = tapPI;
-        bSum.silent = true;
+        NotificationCompat.Builder bSum = new NotificationCompat.Builder(this, "messages_channel_v2");
+        bSum.setSmallIcon(R.drawable.ic_notification);
+        bSum.setContentTitle(title);
+        bSum.setContentText("Новые сообщения");
+        bSum.setStyle(new NotificationCompat.InboxStyle().addLine(body));
+        bSum.setGroup(groupKey);
+        bSum.setGroupSummary(true);
+        bSum.setAutoCancel(true);
+        bSum.setContentIntent(tapPI);
+        // The summary stays silent: only the message itself alerts.
+        bSum.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN);
         Notification summary = bSum.build();
         // The id is the current time cut to int, so each push adds a new notification instead of
         // replacing one. The summary is posted after its child.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.Checks;
 import unnamed.StringHelper;
-import unnamed.TaskRunnable;
+import unnamed.DispatchRunnable;
 import unnamed.ViewClickListener;
 
 /**
@@ -69,12 +69,12 @@ public final class PdfPreviewActivity extends BaseActivity {
             Checks.throwUninitialized("recycler");
             throw null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ProgressBar progressBar = this.progress;
         if (progressBar != null) {
             progressBar.setVisibility(0);
             // The spinner is shown before the background load starts.
-            new Thread(new TaskRunnable(this, 17, stringExtra)).start();
+            new Thread(new DispatchRunnable(this, 17, stringExtra)).start();
         } else {
             Checks.throwUninitialized("progress");
             throw null;

@@ -12,7 +12,7 @@ import unnamed.BaseActivity;
 import unnamed.StringHelper;
 import unnamed.VideoErrorListener;
 import unnamed.VideoInfoListener;
-import unnamed.VideoLoadTask;
+import unnamed.MainActivityTask;
 import unnamed.ViewClickListener;
 
 /**
@@ -61,7 +61,7 @@ public final class VideoPreviewActivity extends BaseActivity {
         progressBar.setVisibility(0);
         // The source is prepared off the main thread. The error and info listeners receive the
         // spinner so they can hide it.
-        new Thread(new VideoLoadTask(this, stringExtra, progressBar, videoView)).start();
+        new Thread(new MainActivityTask(this, stringExtra, progressBar, videoView)).start();
         videoView.setOnErrorListener(new VideoErrorListener(progressBar, this));
         videoView.setOnInfoListener(new VideoInfoListener(progressBar));
     }

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Collections;
+
+import kotlin.jvm.functions.Function0;
+
+import ru.norlaza.MainActivity;
+
+/** A history reply without messages: 0 the chat is empty, 1 the reply could not be read. */
+public final class HistoryResultTask implements Runnable {
+    public final String username;
+    public final MainActivity activity;
+    public final Function0<Object> onLoaded;
+    public final int kind;
+
+    public HistoryResultTask(String username, MainActivity activity, Function0<Object> onLoaded, int kind) {
+        this.username = username;
+        this.activity = activity;
+        this.onLoaded = onLoaded;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = this.activity;
+        if (!username.equals(activity.selectedChatUser)) {
+            return;
+        }
+        activity.isLoadingMessages = false;
+        if (kind == 0) {
+            activity.messages = Collections.emptyList();
+            activity.loadedMessageCount = 0;
+            activity.cacheMessages(username, activity.messages);
+            activity.refreshMessageList(true, false, null);
+        } else {
+            activity.showToast("Не удалось загрузить историю");
+        }
+        if (onLoaded != null) {
+            onLoaded.invoke();
+        }
+    }
+}
