@@ -8,7 +8,7 @@ import ru.norlaza.MainActivity;
 
 /**
  * Ack of a profile, device, session or contact request; the reply is applied on the UI thread.
- * Kinds: 0 and 2 get_my_profile, 1 get_my_devices, 3 update_profile, 4 restore_session,
+ * Kinds: 0 get_my_profile after sign-in, 2 get_my_profile for the profile page, 1 get_my_devices, 3 update_profile, 4 restore_session,
  * 5 get_my_profile after a save, 6 add_contact.
  */
 public final class MainActivityCallback implements Ack {
@@ -27,6 +27,14 @@ public final class MainActivityCallback implements Ack {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
+                // The silent load after sign-in: only the own name and avatar are kept.
+                if (success) {
+                    activity.runOnUiThread(() -> {
+                        activity.myDisplayName = MainActivity.cleanValue(reply.optString("display_name", ""));
+                        activity.myAvatarUrl = MainActivity.cleanValue(reply.optString("avatar_url", ""));
+                    });
+                }
+                return;
             case 2:
                 if (success) {
                     activity.runOnUiThread(new ServerResponseHandler(reply, activity, 7));

@@ -22,7 +22,8 @@ public final class NotificationHelper {
     }
 
     public static void requestDismissKeyguard(KeyguardManager keyguardManager, Activity activity) {
-        keyguardManager.requestDismissKeyguard(activity, null);
+        keyguardManager.requestDismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
+        });
     }
 
     // The incoming-call channel; the service rings by itself, so the channel is silent.
