@@ -255,6 +255,8 @@ class CallActivity : BaseActivity() {
                     }
                 }
             })
+        } else if (!isOutgoingCall && callId > 0) {
+            socket.emit("accept_call", JSONObject().put("call_id", callId).put("from", peerId))
         }
     }
 

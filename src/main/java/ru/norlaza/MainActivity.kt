@@ -3758,10 +3758,8 @@ class MainActivity : BaseActivity() {
         callHandler2 = ProgressTicker(this, 2).also { callHandler.post(it) }
     }
 
+    // The call screen answers (accept_call) once its own socket can take the caller's offer.
     fun acceptCall(from: String, type: String, id: Int, outgoing: Boolean) {
-        if (id > 0 && ::socket.isInitialized) {
-            socket.emit("accept_call", JSONObject().put("call_id", id).put("from", from))
-        }
         startCall(from, type, id, outgoing)
     }
 

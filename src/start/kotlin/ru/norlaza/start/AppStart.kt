@@ -32,8 +32,9 @@ import java.io.File
  * target/start/NAME.png and NAME.txt (visible texts, then the toasts shown so far).
  *
  * An optional script (-Dstart.script=FILE) drives it, one command a line:
- * `wait MS`, `type ID TEXT`, `click ID`, `clicktext TEXT`, `back`, `follow` (opens the activity
- * the app last started), `shot NAME`. IDs are the resource names of views.
+ * `wait MS`, `type ID TEXT`, `click ID`, `clicktext TEXT` (a view showing or described by TEXT), `back`, `follow` (opens the activity
+ * the app last started), `service` (runs the service the app last started), `notify TITLE` (taps
+ * a notification's action), `allow PERMISSION` (the user allows it), `shot NAME`. IDs are the resource names of views.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,7 @@ import java.io.File
 class AppStart {
     private val out = File(System.getProperty("start.out", "target/start"))
     private var activity: Activity? = null
+    private var controller: org.robolectric.android.controller.ActivityController<Activity>? = null
     private var lastToast: android.widget.Toast? = null
     private val toasts = mutableListOf<String>()
 
@@ -50,7 +52,7 @@ class AppStart {
         installProviders()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        open(launch)
         runFor(3000)
         val script = System.getProperty("start.script")
         val lines = if (script.isNullOrBlank()) listOf("shot start") else File(script).readLines()
@@ -66,6 +68,9 @@ class AppStart {
                 "clicktext" -> tap(findText(line.substringAfter(' ')))
                 "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 "follow" -> follow()
+                "service" -> service()
+                "allow" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*parts.drop(1).toTypedArray())
+                "notify" -> notificationAction(line.substringAfter(' '))
                 "shot" -> shot(parts[1])
                 else -> error("unknown command: $line")
             }
@@ -98,10 +103,29 @@ class AppStart {
         } while (System.currentTimeMillis() < end)
     }
 
+    private fun open(intent: Intent) {
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        activity = controller!!.get()
+    }
+
+    // An intent for the activity on top goes to its onNewIntent (singleTop), as on Android.
     private fun follow() {
         val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
             ?: error("no activity was started")
-        activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        if (next.component!!.className == activity!!.javaClass.name) controller!!.newIntent(next) else open(next)
+    }
+
+    // Android runs a started service: its onCreate and onStartCommand.
+    private fun service() {
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: error("no service was started")
+        Robolectric.buildService(Class.forName(next.component!!.className) as Class<android.app.Service>, next).create().startCommand(0, 1)
+    }
+
+    // The user taps a notification's action button.
+    private fun notificationAction(title: String) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager::class.java)
+        shadowOf(manager).allNotifications.flatMap { it.actions.orEmpty().toList() }
+            .first { it.title.toString() == title }.actionIntent.send()
     }
 
     private fun roots(): List<View> {
@@ -119,10 +143,11 @@ class AppStart {
         return roots().asReversed().firstNotNullOfOrNull { it.findViewById<View>(id) } ?: error("no view $name")
     }
 
-    // The view showing the text, or the nearest ancestor that takes clicks (a list row).
+    // The view showing the text (or described by it), or its nearest ancestor that takes clicks.
     private fun findText(text: String): View {
         var view: View = roots().asReversed().flatMap { all(it).toList() }
-            .firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: error("no text $text")
+            .firstOrNull { it.isShown && ((it is TextView && it.text.toString() == text) || it.contentDescription?.toString() == text) }
+            ?: error("no text $text")
         while (!view.isClickable && view.parent is View) view = view.parent as View
         return view
     }
