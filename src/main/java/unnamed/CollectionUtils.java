@@ -10,8 +10,9 @@ public final class CollectionUtils {
     private CollectionUtils() {
     }
 
+    // Its caller null-checks the result: the first item, or null for an empty list.
     public static <T> T first(List<? extends T> list) {
-        return CollectionsKt.first(list);
+        return CollectionsKt.firstOrNull(list);
     }
 
     public static <T> T firstOrNull(Iterable<? extends T> items) {

@@ -1,0 +1,140 @@
+package ru.norlaza
+
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.norlaza.start.AppStart
+
+/** The app's jobs, driven through its views against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun launch() {
+        AppStart.installProviders()
+        val context = RuntimeEnvironment.getApplication()
+        activity = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
+        waitUntil { activity.socket.connected() }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signIn(username: String, password: String = StandInPeer.PASSWORD) {
+        activity.usernameInput.setText(username)
+        activity.passwordInput.setText(password)
+        activity.authButton.performClick()
+    }
+
+    private fun tap(view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun rowShowing(text: String, root: View = activity.usersRecycler): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) rowShowing(text, root.getChildAt(i))?.let { return if (root === activity.usersRecycler) root.getChildAt(i) else it }
+        return null
+    }
+
+    /** A signed-in user of the app and a contact of theirs on the stand-in's socket. */
+    private fun signedInWithContact(): StandInPeer {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        val code = me.call("create_invitation_code").getString("code")
+        me.socket.disconnect()
+        val peer = StandInPeer(StandInPeer.uniqueName("peer"), code)
+        signIn(me.username)
+        waitUntil { rowShowing(peer.username) != null }
+        return peer
+    }
+
+    @Test
+    fun signUpWithAnInvitationOpensTheChats() {
+        activity.toggleAuthModeButton.performClick()
+        activity.usernameInput.setText(StandInPeer.uniqueName("new"))
+        activity.passwordInput.setText("secret123")
+        activity.passwordConfirmInput.setText("secret123")
+        activity.invitationCodeInput.setText(StandInPeer.ownerCode())
+        activity.authButton.performClick()
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.authContainer.visibility)
+        assertTrue(activity.getSharedPreferences("ru.norlaza.prefs", Context.MODE_PRIVATE).getString("auth_token", "")!!.isNotBlank())
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        val user = StandInPeer(StandInPeer.uniqueName("u"), StandInPeer.ownerCode())
+        signIn(user.username, "wrong-password")
+        waitUntil { activity.authButton.isEnabled }
+        assertEquals("Неверный логин или пароль", activity.authError.text.toString())
+        assertEquals(View.VISIBLE, activity.authContainer.visibility)
+    }
+
+    @Test
+    fun aMessageTypedInAChatReachesTheContact() {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        activity.messageInput.setText("Привет")
+        tap(activity.sendButton)
+        val received = peer.next("new_message")
+        assertEquals("Привет", received.getString("text"))
+        waitUntil { activity.messages.any { it.text == "Привет" && it.id > 0 } }
+    }
+
+    @Test
+    fun aContactsMessageAppearsInTheOpenChat() {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Как дела?").put("client_message_id", "p-1"))
+        waitUntil { activity.messages.any { it.text == "Как дела?" && it.from == peer.username } }
+    }
+
+    @Test
+    fun aCallFromTheChatRingsTheContact() {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        activity.startCall(peer.username, "audio", 0, true)
+        val started = shadowOf(activity).nextStartedActivity
+        Robolectric.buildActivity(CallActivity::class.java, started).setup()
+        waitUntil { shadowOf(Looper.getMainLooper()).idle(); peer.events.any { it.first == "incoming_call" } }
+        assertEquals(activity.currentUsername, peer.next("incoming_call").getString("from"))
+    }
+
+    @Test
+    fun anInvitationCodeIsShownToShare() {
+        val me = StandInPeer(StandInPeer.uniqueName("inv"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        activity.addContactsGenerateCodeButton.performClick()
+        waitUntil { activity.addContactsCodeText.text.length == 8 }
+        val friend = StandInPeer(StandInPeer.uniqueName("friend"), activity.addContactsCodeText.text.toString())
+        val contacts = friend.call("get_user_contacts").getJSONArray("contacts")
+        assertEquals(me.username, contacts.getJSONObject(0).getString("username"))
+    }
+}

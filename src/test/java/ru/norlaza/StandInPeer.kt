@@ -1,0 +1,48 @@
+package ru.norlaza
+
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** A second user of the stand-in server, on its own socket: the other side of the app's jobs. */
+class StandInPeer(val username: String, invitationCode: String) {
+    val socket: Socket = IO.socket("https://messenger.example", IO.Options().apply { transports = arrayOf("websocket") })
+    val events = LinkedBlockingQueue<Pair<String, JSONObject>>()
+
+    init {
+        val connected = LinkedBlockingQueue<Boolean>()
+        socket.once(Socket.EVENT_CONNECT) { connected.add(true) }
+        for (event in listOf("new_message", "incoming_call", "typing_start")) {
+            socket.on(event) { args -> events.add(event to args[0] as JSONObject) }
+        }
+        socket.connect()
+        connected.poll(10, TimeUnit.SECONDS) ?: error("stand-in server not reachable")
+        call("register_user", JSONObject().put("username", username).put("password", PASSWORD).put("invitationCode", invitationCode))
+    }
+
+    fun call(event: String, vararg args: Any): JSONObject {
+        val reply = LinkedBlockingQueue<JSONObject>()
+        socket.emit(event, *args, Ack { reply.add(it[0] as JSONObject) })
+        return reply.poll(10, TimeUnit.SECONDS) ?: error("no ack for $event")
+    }
+
+    fun next(event: String): JSONObject {
+        while (true) {
+            val (name, data) = events.poll(10, TimeUnit.SECONDS) ?: error("no $event")
+            if (name == event) return data
+        }
+    }
+
+    companion object {
+        const val PASSWORD = "secret123"
+        private var counter = 0
+
+        fun ownerCode(): String = File("stubs/server/run/invite-code").readText().trim()
+
+        fun uniqueName(prefix: String) = prefix + System.currentTimeMillis() % 1_000_000 + (counter++)
+    }
+}
