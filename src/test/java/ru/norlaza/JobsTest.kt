@@ -137,4 +137,31 @@ class JobsTest {
         val contacts = friend.call("get_user_contacts").getJSONArray("contacts")
         assertEquals(me.username, contacts.getJSONObject(0).getString("username"))
     }
+
+    @Test
+    fun aUserFoundBySearchIsAddedAsAContact() {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        val other = StandInPeer(StandInPeer.uniqueName("other"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        activity.addContactsButton.performClick()
+        activity.addContactsSearchInput.setText(other.username)
+        activity.addContactsSearchButton.performClick()
+        waitUntil { activity.addContactsCodeContainer.childCount == 1 }
+        ((activity.addContactsCodeContainer.getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+        waitUntil { rowShowing(other.username) != null }
+        assertEquals(me.username, other.call("get_user_contacts").getJSONArray("contacts").getJSONObject(0).getString("username"))
+    }
+
+    @Test
+    fun aSavedProfileReachesTheServer() {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        activity.myAvatarContainer.performClick()
+        waitUntil { activity.myProfilePage.visibility == View.VISIBLE }
+        activity.myProfileStatusInputView.setText("На работе")
+        activity.myProfileSaveButton.performClick()
+        waitUntil { me.call("get_my_profile").optString("status_text") == "На работе" }
+    }
 }
