@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.norlaza.start.AppStart
+import unnamed.ForwardRecipientClickListener
+import unnamed.MessageMenuAction
+import unnamed.ReactionClickListener
+import unnamed.ValueHolder
 
 /** The app's jobs, driven through its views against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,5 +167,74 @@ class JobsTest {
         activity.myProfileStatusInputView.setText("На работе")
         activity.myProfileSaveButton.performClick()
         waitUntil { me.call("get_my_profile").optString("status_text") == "На работе" }
+    }
+
+    /** The open chat with a contact, holding one message from them. */
+    private fun openChatWithMessage(): Pair<StandInPeer, ru.norlaza.model.ChatMessage> {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Исходный").put("client_message_id", "p-2"))
+        waitUntil { activity.messages.any { it.text == "Исходный" } }
+        return peer to activity.messages.first { it.text == "Исходный" }
+    }
+
+    @Test
+    fun anOwnMessageDeletedForAllIsGoneOnBothSides() {
+        val (peer, message) = sendOwnMessage()
+        activity.deleteMessage(message, "all")
+        assertEquals(message.id, peer.next("message_deleted_all").getInt("messageId"))
+        waitUntil { activity.messages.none { it.id == message.id && it.text == "Исходный" } }
+    }
+
+    @Test
+    fun aReactionIsCountedOnTheMessage() {
+        val (peer, message) = openChatWithMessage()
+        ReactionClickListener(true, ValueHolder(), activity, message, "👍").onClick(activity.messagesRecycler)
+        assertEquals(1, peer.next("message_reaction_updated").getJSONObject("reaction_counts").getInt("👍"))
+        waitUntil { activity.ensureDialogCache(peer.username)["id:${message.id}"] == mapOf("👍" to 1) }
+    }
+
+    @Test
+    fun typingInTheChatIsShownToTheContact() {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        activity.messageInput.setText("пишу")
+        assertEquals(activity.currentUsername, peer.next("typing_start").getString("from"))
+    }
+
+    /** The open chat with a contact, holding one message sent from the app. */
+    private fun sendOwnMessage(): Pair<StandInPeer, ru.norlaza.model.ChatMessage> {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        activity.messageInput.setText("Исходный")
+        tap(activity.sendButton)
+        waitUntil { activity.messages.any { it.text == "Исходный" && it.id > 0 } }
+        return peer to activity.messages.first { it.text == "Исходный" }
+    }
+
+    @Test
+    fun anEditedMessageChangesOnBothSides() {
+        val (peer, message) = sendOwnMessage()
+        MessageMenuAction(activity, message, 0).invoke()
+        activity.dialogInput!!.setText("Исправлено")
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Исправлено", peer.next("message_edited").getString("text"))
+        waitUntil { activity.messages.any { it.id == message.id && it.text == "Исправлено" && it.isEdited } }
+    }
+
+    @Test
+    fun aForwardedMessageReachesTheChosenContact() {
+        val (peer, message) = openChatWithMessage()
+        val recipient = activity.chatUsers.filter { it.username == peer.username }
+        ForwardRecipientClickListener(activity, message, recipient).onClick(null, 0)
+        val forwarded = peer.next("new_message")
+        assertEquals("Исходный", forwarded.getString("text"))
+        assertTrue(forwarded.has("forward"))
+        waitUntil { activity.messages.count { it.text == "Исходный" } == 2 }
     }
 }
