@@ -237,4 +237,39 @@ class JobsTest {
         assertTrue(forwarded.has("forward"))
         waitUntil { activity.messages.count { it.text == "Исходный" } == 2 }
     }
+
+    @Test
+    fun anAttachedFileIsUploadedAndSent() {
+        val peer = signedInWithContact()
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        val file = java.io.File(activity.cacheDir, "note.txt").apply { writeText("заметка") }
+        val uri = android.net.Uri.fromFile(file)
+        activity.attachFiles(listOf(uri), mapOf(uri to "text/plain"))
+        waitUntil { peer.events.any { it.first == "new_message" } }
+        val attachment = peer.next("new_message").getJSONArray("attachments").getJSONObject(0)
+        assertEquals("note.txt", attachment.getString("fileName"))
+        val body = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(attachment.getString("url")).build()).execute().body!!.string()
+        assertEquals("заметка", body)
+    }
+
+    @Test
+    fun aMessageSearchKeepsTheMatchingMessages() {
+        val (peer, _) = openChatWithMessage()
+        peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Другое").put("client_message_id", "p-3"))
+        waitUntil { activity.messages.any { it.text == "Другое" } }
+        activity.chatSearchButton.performClick()
+        activity.messageSearchInlineInput.setText("Исх")
+        activity.messageSearchInlineApplyButton.performClick()
+        waitUntil { activity.messages.map { it.text } == listOf("Исходный") }
+    }
+
+    @Test
+    fun signingOutForgetsTheSession() {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        activity.myProfileLogoutButton.performClick()
+        assertEquals(null, activity.getSharedPreferences("ru.norlaza.prefs", Context.MODE_PRIVATE).getString("auth_token", null))
+    }
 }
