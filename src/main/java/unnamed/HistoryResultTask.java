@@ -28,13 +28,10 @@ public final class HistoryResultTask implements Runnable {
         }
         activity.isLoadingMessages = false;
         if (kind == 0) {
-            activity.messages = Collections.emptyList();
-            activity.loadedMessageCount = 0;
-            activity.cacheMessages(username, activity.messages);
-            activity.refreshMessageList(true, false, null);
-        } else {
-            activity.showToast("Не удалось загрузить историю");
+            new HistoryMessagesTask(username, activity, onLoaded, Collections.emptyList(), Collections.emptyMap()).run();
+            return;
         }
+        activity.showToast("Не удалось загрузить историю");
         if (onLoaded != null) {
             onLoaded.invoke();
         }

@@ -63,6 +63,11 @@ class JobsTest {
         return null
     }
 
+    private fun openChat(peer: StandInPeer) {
+        rowShowing(peer.username)!!.performClick()
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+    }
+
     /** A signed-in user of the app and a contact of theirs on the stand-in's socket. */
     private fun signedInWithContact(): StandInPeer {
         val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
@@ -99,8 +104,7 @@ class JobsTest {
     @Test
     fun aMessageTypedInAChatReachesTheContact() {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         activity.messageInput.setText("Привет")
         tap(activity.sendButton)
         val received = peer.next("new_message")
@@ -111,8 +115,7 @@ class JobsTest {
     @Test
     fun aContactsMessageAppearsInTheOpenChat() {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Как дела?").put("client_message_id", "p-1"))
         waitUntil { activity.messages.any { it.text == "Как дела?" && it.from == peer.username } }
     }
@@ -120,8 +123,7 @@ class JobsTest {
     @Test
     fun aCallFromTheChatRingsTheContact() {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         activity.startCall(peer.username, "audio", 0, true)
         val started = shadowOf(activity).nextStartedActivity
@@ -172,8 +174,7 @@ class JobsTest {
     /** The open chat with a contact, holding one message from them. */
     private fun openChatWithMessage(): Pair<StandInPeer, ru.norlaza.model.ChatMessage> {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Исходный").put("client_message_id", "p-2"))
         waitUntil { activity.messages.any { it.text == "Исходный" } }
         return peer to activity.messages.first { it.text == "Исходный" }
@@ -198,8 +199,7 @@ class JobsTest {
     @Test
     fun typingInTheChatIsShownToTheContact() {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         activity.messageInput.setText("пишу")
         assertEquals(activity.currentUsername, peer.next("typing_start").getString("from"))
     }
@@ -207,8 +207,7 @@ class JobsTest {
     /** The open chat with a contact, holding one message sent from the app. */
     private fun sendOwnMessage(): Pair<StandInPeer, ru.norlaza.model.ChatMessage> {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         activity.messageInput.setText("Исходный")
         tap(activity.sendButton)
         waitUntil { activity.messages.any { it.text == "Исходный" && it.id > 0 } }
@@ -241,8 +240,7 @@ class JobsTest {
     @Test
     fun anAttachedFileIsUploadedAndSent() {
         val peer = signedInWithContact()
-        rowShowing(peer.username)!!.performClick()
-        waitUntil { activity.chatColumn.visibility == View.VISIBLE }
+        openChat(peer)
         val file = java.io.File(activity.cacheDir, "note.txt").apply { writeText("заметка") }
         val uri = android.net.Uri.fromFile(file)
         activity.attachFiles(listOf(uri), mapOf(uri to "text/plain"))
