@@ -108,10 +108,12 @@ class AppStart {
         activity = controller!!.get()
     }
 
-    // An intent for the activity on top goes to its onNewIntent (singleTop), as on Android.
+    // The app's next started activity; system screens it started before (a permission dialog)
+    // are passed over. An intent for the activity on top goes to its onNewIntent (singleTop).
     private fun follow() {
-        val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
-            ?: error("no activity was started")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val next: Intent = generateSequence { app.nextStartedActivity ?: shadowOf(activity).nextStartedActivity }
+            .firstOrNull { it.component != null } ?: error("no activity of the app was started")
         if (next.component!!.className == activity!!.javaClass.name) controller!!.newIntent(next) else open(next)
     }
 
