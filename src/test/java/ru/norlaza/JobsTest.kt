@@ -270,4 +270,23 @@ class JobsTest {
         activity.myProfileLogoutButton.performClick()
         assertEquals(null, activity.getSharedPreferences("ru.norlaza.prefs", Context.MODE_PRIVATE).getString("auth_token", null))
     }
+
+    @Test
+    fun aHeldVoiceMessageReachesTheContactWithTheRecording() {
+        val peer = signedInWithContact()
+        openChat(peer)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val time = SystemClock.uptimeMillis()
+        activity.sendButton.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        Thread.sleep(1500)
+        activity.sendButton.dispatchTouchEvent(MotionEvent.obtain(time, time + 1900, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val recorded = activity.recordingFile!!.readBytes()
+        val message = peer.next("new_message")
+        assertEquals("voice", message.getString("type"))
+        val attachment = message.getJSONArray("attachments").getJSONObject(0)
+        assertTrue(attachment.getDouble("duration") > 1.0)
+        val body = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(attachment.getString("url")).build()).execute().body!!.bytes()
+        assertTrue(recorded.isNotEmpty() && recorded.contentEquals(body))
+    }
 }

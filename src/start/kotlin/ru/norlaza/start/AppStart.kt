@@ -325,9 +325,11 @@ class AppStart {
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(all(view.getChildAt(i)))
     }
 
+    // The view of that id in the topmost window; a shown one first (list rows repeat their ids).
     private fun find(name: String): View {
         val id = activity!!.resources.getIdentifier(name, "id", "ru.norlaza")
-        return roots().asReversed().firstNotNullOfOrNull { it.findViewById<View>(id) } ?: error("no view $name")
+        val views = roots().asReversed().flatMap { all(it).filter { view -> view.id == id }.toList() }
+        return views.firstOrNull { it.isShown } ?: views.firstOrNull() ?: error("no view $name")
     }
 
     // The INDEX-th view showing the text (or described by it), or its nearest ancestor that takes
