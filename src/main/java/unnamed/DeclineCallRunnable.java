@@ -70,6 +70,8 @@ public final class DeclineCallRunnable implements Runnable {
 
     // The batch id is the message's client id; the reply goes to AttachmentUploadHandler.
     private static void sendFiles(MainActivity activity, String clientId, ArrayList attachments) {
+        // Every file is uploaded: the upload dialog is done.
+        new MainActivityRunnable(activity, 12).run();
         if (attachments.isEmpty() || StringUtils.isBlank(activity.selectedChatUser)) {
             return;
         }

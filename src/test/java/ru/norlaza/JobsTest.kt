@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONObject
+import okhttp3.MediaType.Companion.toMediaType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -249,6 +251,28 @@ class JobsTest {
         assertEquals("note.txt", attachment.getString("fileName"))
         val body = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(attachment.getString("url")).build()).execute().body!!.string()
         assertEquals("заметка", body)
+        waitUntil { activity.messages.any { it.attachmentName == "note.txt" && it.id > 0 } }
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aSentPdfShowsOnePagePerPage() {
+        val peer = signedInWithContact()
+        openChat(peer)
+        val pdf = java.io.ByteArrayOutputStream().also { out ->
+            org.apache.pdfbox.pdmodel.PDDocument().use { document -> repeat(2) { document.addPage(org.apache.pdfbox.pdmodel.PDPage()) }; document.save(out) }
+        }.toByteArray()
+        val body = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("to", activity.currentUsername).addFormDataPart("kind", "file")
+            .addFormDataPart("file", "two.pdf", okhttp3.RequestBody.create("application/pdf".toMediaType(), pdf)).build()
+        val request = okhttp3.Request.Builder().url("https://messenger.example/api/upload").header("Authorization", "Bearer " + peer.token).post(body).build()
+        val upload = JSONObject(okhttp3.OkHttpClient().newCall(request).execute().body!!.string())
+        peer.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "file").put("text", "").put("client_message_id", "p-pdf")
+            .put("attachments", org.json.JSONArray().put(upload)))
+        waitUntil { activity.messages.any { it.attachmentName == "two.pdf" } }
+        activity.messageAdapter.longClickListener.invoke(activity.messages.first { it.attachmentName == "two.pdf" })
+        val preview = Robolectric.buildActivity(PdfPreviewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitUntil { preview.progress.visibility == View.GONE }
+        assertEquals(2, preview.recycler.adapter!!.itemCount)
     }
 
     @Test

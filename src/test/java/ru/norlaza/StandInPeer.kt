@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 class StandInPeer(val username: String, invitationCode: String) {
     val socket: Socket = IO.socket("https://messenger.example", IO.Options().apply { transports = arrayOf("websocket") })
     val events = LinkedBlockingQueue<Pair<String, JSONObject>>()
+    val token: String
 
     init {
         val connected = LinkedBlockingQueue<Boolean>()
@@ -21,7 +22,7 @@ class StandInPeer(val username: String, invitationCode: String) {
         }
         socket.connect()
         connected.poll(10, TimeUnit.SECONDS) ?: error("stand-in server not reachable")
-        call("register_user", JSONObject().put("username", username).put("password", PASSWORD).put("invitationCode", invitationCode))
+        token = call("register_user", JSONObject().put("username", username).put("password", PASSWORD).put("invitationCode", invitationCode)).getString("token")
     }
 
     fun call(event: String, vararg args: Any): JSONObject {

@@ -1,7 +1,7 @@
 // Stand-in for the microphone (android.media.MediaRecorder under Robolectric), installed by the
 // start and the tests through src/test/resources/robolectric.properties: on stop() it writes a
 // silent recording, as long as the recorder ran, to the output file the app set.
-package stubs.media
+package stubs.android
 
 import android.media.MediaRecorder
 import org.robolectric.annotation.Implementation

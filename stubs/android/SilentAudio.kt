@@ -1,6 +1,6 @@
 // Stand-in for the microphone's output: writes and reads the MPEG-4 audio files (AAC-LC, mono,
-// 44.1 kHz) that the recorder stand-in makes. Part of the device stand-ins in stubs/media/.
-package stubs.media
+// 44.1 kHz) that the recorder stand-in makes. Part of the device stand-ins in stubs/android/.
+package stubs.android
 
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream

@@ -3,7 +3,7 @@
 // source the app gives (a file, or a URL it downloads with the app's headers) and reports the
 // duration the file's MPEG-4 header gives; Robolectric's player then plays it on the looper's
 // clock (prepared, position, completion). A file without one plays as 0 ms.
-package stubs.media
+package stubs.android
 
 import android.content.Context
 import android.media.MediaPlayer
