@@ -5,8 +5,12 @@ package org.webrtc;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 
-/** Screen capture from the projection the user allowed; stopping it tells the app's callback. */
+/**
+ * Screen capture from the projection the user allowed. When the user ends the projection from the
+ * system's UI (stopProjection), the app's callback is told; the app's own stopCapture is not.
+ */
 public class ScreenCapturerAndroid extends FrameCapturer {
+    private static ScreenCapturerAndroid capturing;
     private final Intent permissionData;
     private final MediaProjection.Callback callback;
 
@@ -16,7 +20,24 @@ public class ScreenCapturerAndroid extends FrameCapturer {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void startCapture(int width, int height, int framerate) {
+        super.startCapture(width, height, framerate);
+        capturing = this;
+    }
+
+    @Override
+    public void stopCapture() {
+        super.stopCapture();
+        if (capturing == this) {
+            capturing = null;
+        }
+    }
+
+    /** The system ends the projection that is being captured, as its stop button does. */
+    public static void stopProjection() {
+        ScreenCapturerAndroid capturer = capturing;
+        if (capturer != null) {
+            capturer.callback.onStop();
+        }
     }
 }

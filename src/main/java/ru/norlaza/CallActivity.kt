@@ -287,7 +287,7 @@ class CallActivity : BaseActivity() {
         screenPeerConnection?.let { return it }
         screenRemoteDescriptionSet = false
         pendingScreenCandidates.clear()
-        return createPeerConnection(peer, sender)
+        return createPeerConnection(peer, true)
     }
 
     // The outgoing call was accepted: the caller makes the offer.

@@ -313,4 +313,25 @@ class JobsTest {
         val body = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(attachment.getString("url")).build()).execute().body!!.bytes()
         assertTrue(recorded.isNotEmpty() && recorded.contentEquals(body))
     }
+
+    @Test
+    fun aContactsScreenOfferIsAnsweredOnTheScreenConnection() {
+        val peer = signedInWithContact()
+        openChat(peer)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        activity.startCall(peer.username, "audio", 0, true)
+        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitUntil { peer.events.any { it.first == "incoming_call" } }
+        val callId = peer.next("incoming_call").getInt("call_id")
+        peer.call("accept_call", JSONObject().put("call_id", callId))
+        waitUntil { peer.events.any { it.first == "webrtc_signal" && it.second.optString("signal_type") == "offer" } }
+        val callConnection = call.peerConnection
+        peer.socket.emit("webrtc_signal", JSONObject().put("to", activity.currentUsername).put("call_id", callId).put("signal_type", "offer")
+            .put("signal_scope", "screen_share").put("sdp", "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=msid:screen screen video\r\n"))
+        waitUntil { peer.events.any { it.first == "webrtc_signal" && it.second.optString("signal_type") == "answer" } }
+        val answer = peer.events.first { it.first == "webrtc_signal" && it.second.optString("signal_type") == "answer" }.second
+        assertEquals("screen_share", answer.getString("signal_scope"))
+        assertFalse(answer.getString("sdp").contains("audio"))
+        assertTrue(call.peerConnection === callConnection && call.screenPeerConnection != null && call.screenPeerConnection !== callConnection)
+    }
 }

@@ -17,7 +17,7 @@ class StandInPeer(val username: String, invitationCode: String) {
     init {
         val connected = LinkedBlockingQueue<Boolean>()
         socket.once(Socket.EVENT_CONNECT) { connected.add(true) }
-        for (event in listOf("new_message", "incoming_call", "typing_start", "message_deleted_all", "message_reaction_updated", "message_edited")) {
+        for (event in listOf("new_message", "incoming_call", "typing_start", "message_deleted_all", "message_reaction_updated", "message_edited", "webrtc_signal")) {
             socket.on(event) { args -> events.add(event to args[0] as JSONObject) }
         }
         socket.connect()

@@ -46,8 +46,9 @@ import java.time.Duration
  * `wait MS`, `type ID TEXT`, `typefield TEXT`, `click ID`, `clicktext [N] TEXT`, `hold ID MS`,
  * `longclick ID`, `longclicktext TEXT`, `pinch ID`, `back`, `follow`, `service`, `notify TITLE`,
  * `allow|deny PERMISSION...`, `pick FILE...`, `result ok|cancel`, `share ...`, `push KEY=VALUE...`,
- * `clip`, `shot NAME`. IDs are the resource names of views. The activities form a stack as on
- * Android: the one below the top is paused and stopped, and resumes when the top one finishes.
+ * `clip`, `stopcapture`, `shot NAME`. IDs are the resource names of views. The activities form a
+ * stack as on Android: the one below the top is paused and stopped, and resumes when the top one
+ * finishes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +98,7 @@ class AppStart {
                 "share" -> share(words)
                 "push" -> push(words.drop(1))
                 "clip" -> clip()
+                "stopcapture" -> org.webrtc.ScreenCapturerAndroid.stopProjection()
                 "notify" -> notificationAction(rest)
                 "shot" -> shot(parts[1])
                 else -> error("unknown command: $line")
@@ -228,9 +230,11 @@ class AppStart {
         }
     }
 
-    // The latest screen the app started for a result that is not answered yet.
+    // The latest screen the app started for a result that is not answered yet (permission
+    // requests are answered by allow and deny).
     private fun takeResult(which: (Intent) -> Boolean): ShadowActivity.IntentForResult {
-        pendingResults += generateSequence { shadowOf(activity).nextStartedActivityForResult }.filter { it.requestCode >= 0 }
+        pendingResults += generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .filter { it.requestCode >= 0 && it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
         return pendingResults.last { which(it.intent) }.also { pendingResults.remove(it) }
     }
 
