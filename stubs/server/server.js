@@ -208,7 +208,7 @@ function deliver(msg, senderSocket) {
 function pushData(msg) {
   const sender = users.get(keyOf(msg.from));
   const data = {
-    type: msg.type, from: msg.from, from_display_name: sender ? sender.display_name : msg.from,
+    type: msg.type, from_username: msg.from, from_display_name: sender ? sender.display_name : msg.from,
     text: msg.text, message_id: String(msg.id),
   };
   if (msg.attachments.length) {
@@ -368,6 +368,7 @@ function handleHttp(req, res) {
       if (!token) return sendJson(res, 400, { success: false, message: 'device_token is required' });
       const device = auth.user.devices.get(auth.deviceId);
       device.fcm_token = token;
+      log('device token', auth.user.username, token);
       if (body.platform) device.platform = String(body.platform);
       return sendJson(res, 200, { success: true });
     }
@@ -624,7 +625,7 @@ const handlers = {
     calls.set(call.id, call);
     const invite = { from: user.username, to: to.username, call_type: call.type, call_id: call.id, from_display_name: user.display_name };
     emitToUser(to.username, 'incoming_call', invite);
-    push(to.username, { type: 'incoming_call', call_id: String(call.id), call_type: call.type, from: user.username, from_display_name: user.display_name });
+    push(to.username, { type: 'incoming_call', call_id: String(call.id), call_type: call.type, from_username: user.username, from_display_name: user.display_name });
     call.timer = setTimeout(() => {
       if (call.acceptedAt || call.finished) return;
       emitToUser(call.caller, 'call_timeout', { to: call.caller, call_id: call.id });

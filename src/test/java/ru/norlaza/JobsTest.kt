@@ -334,4 +334,32 @@ class JobsTest {
         assertFalse(answer.getString("sdp").contains("audio"))
         assertTrue(call.peerConnection === callConnection && call.screenPeerConnection != null && call.screenPeerConnection !== callConnection)
     }
+
+    @Test
+    fun thePushTokenReachesTheServerOnceSignedIn() {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        val token = com.google.firebase.messaging.FirebaseMessaging.getInstance().token.result
+        val log = java.io.File("stubs/server/run/server.log")
+        waitUntil { log.readText().contains("device token ${me.username} $token") }
+        assertTrue(log.readText().contains("update_fcm_token ${me.username} {\"fcmToken\":\"$token\"}"))
+    }
+
+    @Test
+    fun aMessagePushPostsANotificationAndCountsUnread() {
+        val peer = signedInWithContact()
+        val context = RuntimeEnvironment.getApplication()
+        val push = android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).addFlags(android.content.Intent.FLAG_RECEIVER_FOREGROUND)
+            .putExtra("type", "message").putExtra("from_username", peer.username).putExtra("text", "Пуш").putExtra("message_id", "901")
+        val delivered = com.google.firebase.messaging.FcmBroadcastProcessor(context).process(push)
+        waitUntil { delivered.isComplete }
+        Robolectric.buildService(NorlazaFirebaseMessagingService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        val manager = context.getSystemService(android.app.NotificationManager::class.java)
+        waitUntil { shadowOf(manager).allNotifications.any { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString() == "Пуш" } }
+        assertEquals(1, context.getSharedPreferences("ru.norlaza.prefs_fcm_unread", 0).getInt(peer.username.lowercase(), 0))
+    }
 }

@@ -108,10 +108,17 @@ class AppStart {
     }
 
     companion object {
-        /** What Android does when the app's process starts: creates the manifest's providers. */
+        /**
+         * What Android does when the app's process starts: creates the manifest's providers. The
+         * push service's stand-in (stubs/firebase) is first registered as a Firebase component.
+         */
         @JvmStatic
         fun installProviders() {
             val context = RuntimeEnvironment.getApplication()
+            val discovery = android.content.ComponentName(context, "com.google.firebase.components.ComponentDiscoveryService")
+            val service = context.packageManager.getServiceInfo(discovery, PackageManager.GET_META_DATA)
+            service.metaData.putString("com.google.firebase.components:stubs.firebase.StubInstanceIdRegistrar", "com.google.firebase.components.ComponentRegistrar")
+            shadowOf(context.packageManager).addOrUpdateService(service)
             val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
             for (provider in info.providers.orEmpty().sortedByDescending { it.initOrder }) {
                 Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
