@@ -28,13 +28,15 @@ import unnamed.ValueHolder
 /** The app's jobs, driven through its views against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
     fun launch() {
         AppStart.installProviders()
         val context = RuntimeEnvironment.getApplication()
-        activity = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+        activity = controller.get()
         waitUntil { activity.socket.connected() }
     }
 
@@ -71,14 +73,15 @@ class JobsTest {
     }
 
     /** A signed-in user of the app and a contact of theirs on the stand-in's socket. */
-    private fun signedInWithContact(): StandInPeer {
+    private fun signedInWithContact(): StandInPeer = signedInWithContacts(1)[0]
+
+    private fun signedInWithContacts(count: Int): List<StandInPeer> {
         val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
-        val code = me.call("create_invitation_code").getString("code")
+        val peers = List(count) { StandInPeer(StandInPeer.uniqueName("peer"), me.call("create_invitation_code").getString("code")) }
         me.socket.disconnect()
-        val peer = StandInPeer(StandInPeer.uniqueName("peer"), code)
         signIn(me.username)
-        waitUntil { rowShowing(peer.username) != null }
-        return peer
+        waitUntil { peers.all { rowShowing(it.username) != null } }
+        return peers
     }
 
     @Test
@@ -361,5 +364,122 @@ class JobsTest {
         val manager = context.getSystemService(android.app.NotificationManager::class.java)
         waitUntil { shadowOf(manager).allNotifications.any { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString() == "Пуш" } }
         assertEquals(1, context.getSharedPreferences("ru.norlaza.prefs_fcm_unread", 0).getInt(peer.username.lowercase(), 0))
+    }
+
+    @Test
+    fun aReplyCarriesTheQuotedMessageUntilTheComposerIsClosed() {
+        val (peer, message) = openChatWithMessage()
+        unnamed.MessageActionHandler(false, message, activity, 0).invoke()
+        assertEquals(View.VISIBLE, activity.replyComposerContainer.visibility)
+        assertEquals("Исходный", activity.replyComposerText.text.toString())
+        activity.messageInput.setText("Ответ")
+        tap(activity.sendButton)
+        assertEquals(message.id, peer.next("new_message").getJSONObject("reply").getInt("messageId"))
+        unnamed.MessageActionHandler(false, message, activity, 0).invoke()
+        activity.replyComposerCloseButton.performClick()
+        activity.messageInput.setText("Без ответа")
+        tap(activity.sendButton)
+        assertTrue(peer.next("new_message").isNull("reply"))
+    }
+
+    @Test
+    fun aTappedEmojiGoesIntoTheMessageAtTheCursor() {
+        val peer = signedInWithContact()
+        openChat(peer)
+        activity.messageInput.setText("ab")
+        activity.messageInput.setSelection(1)
+        activity.emojiButton.performClick()
+        ((activity.popupMenu as android.widget.PopupWindow).contentView as ViewGroup).getChildAt(0).performClick()
+        assertEquals("a" + MainActivity.REACTIONS[0] + "b", activity.messageInput.text.toString())
+    }
+
+    @Test
+    fun aMessageFromAnotherContactRaisesItsBadgeAndMovesItUp() {
+        val (open, other) = signedInWithContacts(2)
+        openChat(open)
+        other.call("send_message", JSONObject().put("to", activity.currentUsername).put("type", "message").put("text", "Эй").put("client_message_id", "o-1"))
+        waitUntil { activity.chatUsers.first().let { it.username == other.username && it.unreadCount == 1 } }
+        backToList()
+        waitUntil { (rowShowing(other.username) as? ViewGroup)?.let { row -> activity.usersRecycler.indexOfChild(row) == 0 } == true }
+    }
+
+    private fun backToList() {
+        activity.backToListButton.performClick()
+        waitUntil { activity.usersRecycler.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun thePeerProfileShowsLoginPresenceAndAbout() {
+        val peer = signedInWithContact()
+        peer.call("update_profile", JSONObject().put("display_name", peer.username).put("status_text", "").put("about", "Люблю чай").put("avatar_url", ""))
+        activity.loadUserContacts()
+        waitUntil { activity.chatUsers.any { it.about == "Люблю чай" } }
+        openChat(peer)
+        activity.chatWith.performClick()
+        assertEquals(View.VISIBLE, activity.chatUserProfilePage.visibility)
+        assertEquals("@${peer.username}", activity.chatUserProfileLoginText.text.toString())
+        assertEquals("В сети", activity.chatUserProfileLastSeen.text.toString())
+        assertEquals("Люблю чай", activity.chatUserProfileAboutText.text.toString())
+    }
+
+    @Test
+    fun revokingADeviceSignsItOut() {
+        val me = StandInPeer(StandInPeer.uniqueName("me"), StandInPeer.ownerCode())
+        signIn(me.username)
+        waitUntil { activity.chatContainer.visibility == View.VISIBLE }
+        activity.myAvatarContainer.performClick()
+        waitUntil { activity.myProfileDevicesContainer.childCount == 2 }
+        buttonShowing("Отключить устройство", activity.myProfileDevicesContainer)!!.performClick()
+        me.next("force_logout")
+
+        val other = StandInPeer(me.username, null)
+        val mine = other.call("get_my_devices").getJSONArray("devices").let { devices -> (0 until devices.length()).map { devices.getJSONObject(it) } }.first { !it.getBoolean("is_current") }
+        other.call("revoke_device", JSONObject().put("deviceId", mine.getInt("id")))
+        waitUntil { org.robolectric.shadows.ShadowToast.showedToast("Сеанс завершен на другом устройстве") }
+        // The app recreates its activity, as Android would: it opens on the sign-in form.
+        assertEquals(View.VISIBLE, controller.recreate().get().authContainer.visibility)
+    }
+
+    private fun buttonShowing(text: String, root: View): View? = when {
+        root is android.widget.Button && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { buttonShowing(text, root.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The incoming-call screen that the ringing notification of the peer's call opens. */
+    private fun incomingCallScreen(peer: StandInPeer): IncomingCallActivity {
+        peer.call("call_user", JSONObject().put("to", activity.currentUsername).put("call_type", "audio"))
+        val context = RuntimeEnvironment.getApplication()
+        waitUntil { shadowOf(context).peekNextStartedService() != null }
+        Robolectric.buildService(IncomingCallForegroundService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        val manager = context.getSystemService(android.app.NotificationManager::class.java)
+        shadowOf(manager).allNotifications.first { it.contentIntent != null && it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) == "Входящий звонок" }.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        return Robolectric.buildActivity(IncomingCallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theIncomingCallScreenDeclinesToTheCallerOrAcceptsIntoTheCall() {
+        val (declining, accepting) = signedInWithContacts(2)
+        incomingCallScreen(declining).findViewById<View>(R.id.incoming_call_decline).performClick()
+        waitUntil { declining.events.any { it.first == "call_declined" } }
+
+        incomingCallScreen(accepting).findViewById<View>(R.id.incoming_call_accept).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val context = RuntimeEnvironment.getApplication()
+        controller.newIntent(shadowOf(context).nextStartedActivity)
+        waitUntil { shadowOf(context).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+    }
+
+    @Test
+    fun sharedTextAndFilesComeIntoTheOpenChat() {
+        val peer = signedInWithContact()
+        openChat(peer)
+        controller.newIntent(android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, "Ссылка"))
+        assertEquals("Ссылка", activity.messageInput.text.toString())
+        val file = java.io.File(activity.cacheDir, "shared.txt").apply { writeText("из другого приложения") }
+        controller.newIntent(android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)))
+        waitUntil { peer.events.any { it.first == "new_message" } }
+        assertEquals("shared.txt", peer.next("new_message").getJSONArray("attachments").getJSONObject(0).getString("fileName"))
     }
 }

@@ -8,8 +8,11 @@ import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** A second user of the stand-in server, on its own socket: the other side of the app's jobs. */
-class StandInPeer(val username: String, invitationCode: String) {
+/**
+ * A second user of the stand-in server, on its own socket: the other side of the app's jobs.
+ * Without an invitation code it signs in as an existing user (another device of theirs).
+ */
+class StandInPeer(val username: String, invitationCode: String?) {
     val socket: Socket = IO.socket("https://messenger.example", IO.Options().apply { transports = arrayOf("websocket") })
     val events = LinkedBlockingQueue<Pair<String, JSONObject>>()
     val token: String
@@ -17,12 +20,14 @@ class StandInPeer(val username: String, invitationCode: String) {
     init {
         val connected = LinkedBlockingQueue<Boolean>()
         socket.once(Socket.EVENT_CONNECT) { connected.add(true) }
-        for (event in listOf("new_message", "incoming_call", "typing_start", "message_deleted_all", "message_reaction_updated", "message_edited", "webrtc_signal")) {
+        for (event in listOf("new_message", "incoming_call", "typing_start", "message_deleted_all", "message_reaction_updated", "message_edited", "webrtc_signal", "force_logout", "call_declined")) {
             socket.on(event) { args -> events.add(event to args[0] as JSONObject) }
         }
         socket.connect()
         connected.poll(10, TimeUnit.SECONDS) ?: error("stand-in server not reachable")
-        token = call("register_user", JSONObject().put("username", username).put("password", PASSWORD).put("invitationCode", invitationCode)).getString("token")
+        val credentials = JSONObject().put("username", username).put("password", PASSWORD)
+        token = if (invitationCode == null) call("login", credentials).getString("token")
+        else call("register_user", credentials.put("invitationCode", invitationCode)).getString("token")
     }
 
     fun call(event: String, vararg args: Any): JSONObject {
