@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
+
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -33,10 +35,10 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
       } else {
          value = (Float)animator.getAnimatedValue();
          behavior = (BottomSheetBehavior)target;
-         v90 shape = behavior.m;
+         MaterialShapeDrawable shape = BottomSheetShape.of(behavior);
          // When the behavior has no shape, the update is ignored.
          if (shape != null) {
-            shape.l(value);
+            shape.setInterpolation(value);
          }
       }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Holds an item data value that can be read and replaced.
  */
 public interface ItemDataHolder {
-    ja0 getItemData();
+    MenuItemImpl getItemData();
 
-    void setItemData(ja0 itemData);
+    void setItemData(MenuItemImpl itemData);
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Returns whether the given item passes this filter.
  */
 public interface ItemFilter {
-    boolean accept(ja0 item);
+    boolean accept(MenuItemImpl item);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,12 +10,12 @@ import android.view.Window;
 
 public final class MenuDialogListener implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener,
         DialogInterface.OnDismissListener, PresenterCallback {
-   public iq0 menuBuilder;
+   public SubMenuBuilder menuBuilder;
    public MenuPopupPresenter listMenuPresenter;
    public UploadDialog dialog;
 
    @Override
-   public final void onCloseMenu(ga0 menu, boolean allMenusAreClosing) {
+   public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
       // Dismisses the dialog when every menu is closing or when this dialog's own menu closes.
       if(allMenusAreClosing || menu == this.menuBuilder) {
          UploadDialog currentDialog = this.dialog;
@@ -25,14 +28,14 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
-      ga0 menu = this.menuBuilder;
+      MenuBuilder menu = this.menuBuilder;
       MenuPopupPresenter presenter = this.listMenuPresenter;
       // The adapter is created on the first click. which is the list position it resolves.
       if(presenter.adapter == null) {
-         presenter.adapter = new o40(presenter);
+         presenter.adapter = new MenuAdapter(presenter);
       }
 
-      menu.q(presenter.adapter.getItem(which), null, 0);
+      menu.performItemAction(presenter.adapter.getItem(which), null, 0);
    }
 
    @Override
@@ -42,7 +45,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
 
    @Override
    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-      ga0 menu = this.menuBuilder;
+      MenuBuilder menu = this.menuBuilder;
       // 82 and 4 are KEYCODE_MENU and KEYCODE_BACK. Tracking starts on the first ACTION_DOWN, and
       // only a tracked, uncancelled ACTION_UP closes the menu and dialog.
       if(keyCode == 82 || keyCode == 4) {
@@ -65,7 +68,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
                if(decorView != null) {
                   KeyEvent.DispatcherState dispatcherState = decorView.getKeyDispatcherState();
                   if(dispatcherState != null && dispatcherState.isTracking(event)) {
-                     menu.c(true);
+                     menu.close(true);
                      dialogInterface.dismiss();
                      return true;
                   }
@@ -79,7 +82,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
    }
 
    @Override
-   public final boolean onOpenSubMenu(ga0 menu) {
+   public final boolean onOpenSubMenu(MenuBuilder menu) {
       // Returns false so the submenu is not handled here.
       return false;
    }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,12 +36,12 @@ public final class MenuItemAdapter extends BaseAdapter {
     }
 
     public final void updateCheckedPosition() {
-        MenuItemImpl expandedItem = this.menu.expandedItem;
+        MenuItemImpl expandedItem = this.menu.getExpandedItem();
         if (expandedItem != null) {
             // nonActionItems is read only after flagActionItems(), here and in getItem and
             // getCount.
             this.menu.flagActionItems();
-            ArrayList items = this.menu.nonActionItems;
+            ArrayList items = this.menu.getNonActionItems();
             int count = items.size();
 
             for (int i = 0; i < count; ++i) {
@@ -57,7 +60,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         ArrayList items;
         if (this.useAllItems) {
             this.menu.flagActionItems();
-            items = this.menu.nonActionItems;
+            items = this.menu.getNonActionItems();
         } else {
             items = this.menu.getVisibleItems();
         }
@@ -71,7 +74,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         ArrayList items;
         if (this.useAllItems) {
             this.menu.flagActionItems();
-            items = this.menu.nonActionItems;
+            items = this.menu.getNonActionItems();
         } else {
             items = this.menu.getVisibleItems();
         }
@@ -88,15 +91,15 @@ public final class MenuItemAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.itemLayoutRes, parent, false);
         }
 
-        int currentGroupId = this.getItem(position).groupId;
+        int currentGroupId = this.getItem(position).getGroupId();
         // The first row has no previous item and counts as the same group, so it never gets a
         // divider above it.
-        int previousGroupId = position - 1 >= 0 ? this.getItem(position - 1).groupId : currentGroupId;
+        int previousGroupId = position - 1 >= 0 ? this.getItem(position - 1).getGroupId() : currentGroupId;
 
         // itemLayoutRes must inflate a ListMenuItemView that also implements ItemDataHolder, or
         // these casts throw.
         ListMenuItemView itemView = (ListMenuItemView) convertView;
-        itemView.setGroupDividerEnabled(this.menu.hasGroupDividers() && currentGroupId != previousGroupId);
+        itemView.setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && currentGroupId != previousGroupId);
 
         ItemDataHolder dataHolder = (ItemDataHolder) convertView;
         // Only ever set to true here. A recycled view that already has it set keeps it.

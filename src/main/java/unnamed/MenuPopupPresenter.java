@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.LayoutInflater;
@@ -84,7 +88,7 @@ public final class MenuPopupPresenter implements MenuPresenter, AdapterView.OnIt
             return false;
         }
 
-        Context context = subMenu.context;
+        Context context = subMenu.getContext();
 
         MenuDialogListener dialogListener = new MenuDialogListener();
         dialogListener.menuBuilder = subMenu;
@@ -112,13 +116,13 @@ public final class MenuPopupPresenter implements MenuPresenter, AdapterView.OnIt
         // presenter's callback.
         alertParams.clickListener = dialogListener;
 
-        View anchorView = subMenu.headerView;
+        View anchorView = subMenu.getHeaderView();
         // A custom header view replaces the icon and title.
         if (anchorView != null) {
             alertParams.customTitleView = anchorView;
         } else {
-            alertParams.icon = subMenu.headerIcon;
-            alertParams.title = subMenu.headerTitle;
+            alertParams.icon = subMenu.getHeaderIcon();
+            alertParams.title = subMenu.getHeaderTitle();
         }
 
         alertParams.keyListener = dialogListener;

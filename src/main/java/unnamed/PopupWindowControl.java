@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.widget.ListView;
+
 /**
  * Operations on a popup that shows a DropDownList.
  */
 public interface PopupWindowControl {
     void dismiss();
 
-    DropDownList getListView();
+    ListView getListView();
 
     boolean isShowing();
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds one value that is set later. */
+public class ObjectHolder {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An object whose float property is animated. */
+public interface PropertyHost {
+}

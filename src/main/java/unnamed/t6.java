@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.TintTypedArray;
+
+/** Styled attributes read with AppCompat's tinting: z reads them, s a drawable, B recycles. */
+public class t6 {
+    public final TintTypedArray array;
+    public final Object c;
+
+    public t6(TintTypedArray array) {
+        this.array = array;
+        this.c = array.getWrappedTypeArray();
+    }
+
+    public static t6 z(Context context, AttributeSet attrs, int[] attributes, int defStyleAttr) {
+        return new t6(TintTypedArray.obtainStyledAttributes(context, attrs, attributes, defStyleAttr, 0));
+    }
+
+    public Drawable s(int index) {
+        return array.getDrawable(index);
+    }
+
+    public void B() {
+        array.recycle();
+    }
+}
