@@ -9,4 +9,6 @@ public interface ActionTarget {
     void closePanel(Object panel, boolean closingAll);
 
     Object getPanel(int featureId);
+
+    void onBackPressed();
 }

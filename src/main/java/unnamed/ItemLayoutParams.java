@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 public class ItemLayoutParams extends ViewGroup.MarginLayoutParams {
 
-    public final Rect insets;
+    public final Rect decorInsets;
 
     public ItemHolder holder;
 
@@ -20,35 +20,35 @@ public class ItemLayoutParams extends ViewGroup.MarginLayoutParams {
         super((ViewGroup.LayoutParams) source);
         // Every constructor starts with its own empty insets, needsUpdate true, pendingChange
         // false and no holder. Nothing is copied from a source ItemLayoutParams.
-        this.insets = new Rect();
+        this.decorInsets = new Rect();
         this.needsUpdate = true;
         this.pendingChange = false;
     }
 
     public ItemLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.insets = new Rect();
+        this.decorInsets = new Rect();
         this.needsUpdate = true;
         this.pendingChange = false;
     }
 
     public ItemLayoutParams(ViewGroup.LayoutParams source) {
         super(source);
-        this.insets = new Rect();
+        this.decorInsets = new Rect();
         this.needsUpdate = true;
         this.pendingChange = false;
     }
 
     public ItemLayoutParams(ViewGroup.MarginLayoutParams source) {
         super(source);
-        this.insets = new Rect();
+        this.decorInsets = new Rect();
         this.needsUpdate = true;
         this.pendingChange = false;
     }
 
     public ItemLayoutParams(int width, int height) {
         super(width, height);
-        this.insets = new Rect();
+        this.decorInsets = new Rect();
         this.needsUpdate = true;
         this.pendingChange = false;
     }

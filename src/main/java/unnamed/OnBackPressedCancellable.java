@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 public final class OnBackPressedCancellable implements CancelAction {
     public final Subscription callback;
     public final androidx.activity.b dispatcher;
@@ -19,11 +21,11 @@ public final class OnBackPressedCancellable implements CancelAction {
             dispatcher.c = null;
         }
         subscription.listeners.remove(this);
-        Invokable invokable = subscription.handler;
+        Function0 invokable = subscription.callback;
         if (invokable != null) {
             invokable.invoke();
         }
         // Cleared after invoking, so a second cancel finds no handler to run.
-        subscription.handler = null;
+        subscription.callback = null;
     }
 }

@@ -20,13 +20,13 @@ public final class ReferenceCollector extends BaseTransformer implements UnaryFu
 		switch ( kind ) {
 			case 0: {
 				// Remember the last enabled subscription
-				( (BackProgressEvent)o ).getClass();
+				( (BackEventCompat)o ).getClass();
 				final androidx.activity.b owner = (androidx.activity.b)this.target;
 				final ChangeList subscriptions = owner.b;
 				final ListIterator listIterator = subscriptions.listIterator( subscriptions.getSize() );
 				while ( listIterator.hasPrevious() ) {
 					final Object previous = listIterator.previous();
-					if ( ( (Subscription)previous ).enabled ) {
+					if ( ( (Subscription)previous ).isEnabled() ) {
 						found = previous;
 						break;
 					}
@@ -35,12 +35,12 @@ public final class ReferenceCollector extends BaseTransformer implements UnaryFu
 				return KotlinUnit.INSTANCE;
 			}
 			case 1: {
-				( (BackProgressEvent)o ).getClass();
+				( (BackEventCompat)o ).getClass();
 				final ChangeList subscriptions = ( (androidx.activity.b)this.target ).b;
 				final ListIterator listIterator2 = subscriptions.listIterator( subscriptions.getSize() );
 				while ( listIterator2.hasPrevious() ) {
 					final Object previous2 = listIterator2.previous();
-					if ( ( (Subscription)previous2 ).enabled ) {
+					if ( ( (Subscription)previous2 ).isEnabled() ) {
 						found = previous2;
 						break;
 					}

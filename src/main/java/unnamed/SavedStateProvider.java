@@ -26,7 +26,7 @@ public final class SavedStateProvider implements StateProvider {
             case 0:
                 Bundle b = new Bundle();
                 BaseActivity baseActivity = (BaseActivity) data;
-                baseActivity.getActivityDelegate().getClass();
+                baseActivity.getDelegate().getClass();
                 // This branch saves an empty bundle. The delegate call only null-checks it.
                 return b;
             default:

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether a load source holds a resource. */
+public enum LoadState {
+    IDLE, ACQUIRED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Activity lifecycle callbacks that do nothing (the process owner's base). */
+public class sp extends ActivityCallbacksAdapter {
+}
