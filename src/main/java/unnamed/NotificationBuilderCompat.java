@@ -146,9 +146,8 @@ public final class NotificationBuilderCompat {
                 }
             }
             bitmap.getClass();
-            PorterDuff.Mode k = IconCompat.k;
-            icon = new IconCompat(1);
-            icon.b = bitmap;
+            PorterDuff.Mode k = PorterDuff.Mode.SRC_IN;
+            icon = IconCompat.createWithBitmap(bitmap);
         }
         this.largeIcon = icon;
     }

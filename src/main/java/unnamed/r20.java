@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a collection that may be changed. */
+public interface r20 {
+}
