@@ -2,6 +2,11 @@ package unnamed;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * A Sink that is also a WritableByteChannel. Write methods return a BufferSink so calls can be
  * chained.

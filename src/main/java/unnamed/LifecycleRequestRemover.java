@@ -3,8 +3,8 @@ package unnamed;
 public final class LifecycleRequestRemover implements LifecycleCallback {
 
     public final com.bumptech.glide.manager.a requestManager;
-    public final androidx.lifecycle.a lifecycle;
-    public LifecycleRequestRemover(com.bumptech.glide.manager.a requestManagerFragment, androidx.lifecycle.a lifecycle) {
+    public final androidx.lifecycle.Lifecycle lifecycle;
+    public LifecycleRequestRemover(com.bumptech.glide.manager.a requestManagerFragment, androidx.lifecycle.Lifecycle lifecycle) {
         this.requestManager = requestManagerFragment;
         this.lifecycle = lifecycle;
     }

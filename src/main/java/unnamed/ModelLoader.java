@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+
 public interface ModelLoader {
     /**
      * Receives the target width and height together with the request options.

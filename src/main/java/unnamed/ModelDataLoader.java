@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Loads data for a model: the loader that a factory makes. */
+public interface ModelDataLoader extends ModelLoader {
+}

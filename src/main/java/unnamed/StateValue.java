@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A state that a state holder keeps. */
+public class StateValue {
+}
