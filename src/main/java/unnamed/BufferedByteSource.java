@@ -5,17 +5,23 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Options;
+import okio.Source;
+
 /**
  * Buffered read side over a raw source, also usable as a NIO ReadableByteChannel.
  */
-public interface BufferedByteSource extends RawByteSource, ReadableByteChannel {
+public interface BufferedByteSource extends Source, ReadableByteChannel {
     InputStream inputStream();
 
-    ByteStore buffer();
+    Buffer buffer();
 
-    ImmutableBytes bufferedSegment();
+    ByteString bufferedSegment();
 
-    ImmutableBytes segmentAt(long pos);
+    ByteString segmentAt(long pos);
 
     /**
      * Reports a short source through the return value. require below declares EOFException for the
@@ -25,15 +31,15 @@ public interface BufferedByteSource extends RawByteSource, ReadableByteChannel {
 
     String readLineStrict() throws EOFException;
 
-    long indexOf(long fromIndex, ImmutableBytes bytes);
+    long indexOf(long fromIndex, ByteString bytes);
 
     byte[] readByteArray();
 
     boolean exhausted();
 
-    int select(SelectOptions options);
+    int select(Options options);
 
-    PeekSource peek();
+    BufferedSource peek();
 
     byte readByte();
 
@@ -49,9 +55,9 @@ public interface BufferedByteSource extends RawByteSource, ReadableByteChannel {
 
     void require(long byteCount) throws EOFException;
 
-    boolean rangeEquals(long offset, ImmutableBytes bytes);
+    boolean rangeEquals(long offset, ByteString bytes);
 
-    void readFullyInto(ByteStore sink, long byteCount) throws EOFException;
+    void readFullyInto(Buffer sink, long byteCount) throws EOFException;
 
     long readDecimalLong() throws EOFException;
 
