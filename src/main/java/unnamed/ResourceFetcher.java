@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
@@ -29,7 +31,7 @@ public final class ResourceFetcher implements Fetcher {
     }
 
     @Override
-    public final void loadData(LoadPriority priority,
+    public final void loadData(Priority priority,
                          FetchCallback callback) {
         try {
             Object opened;

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import android.util.Log;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,8 +67,8 @@ public final class StreamGifDecoder implements ImageDecoder {
         InputStream inputStream = stream;
         // When GIF_DISABLED is set, this returns false before any header bytes are parsed.
         if (!((Boolean) options.get(Option.GIF_DISABLED)).booleanValue()) {
-            ImageHeaderParser$ImageType imageType = PermissionChecker.getType(parsers, inputStream, arrayPool);
-            return imageType == ImageHeaderParser$ImageType.GIF;
+            ImageHeaderParser.ImageType imageType = PermissionChecker.getType(parsers, inputStream, arrayPool);
+            return imageType == ImageHeaderParser.ImageType.GIF;
         }
         return false;
     }
