@@ -33,13 +33,7 @@ public class AppCompatCompoundDrawablesHelper {
             return;
         }
         for (Drawable drawable : view.getCompoundDrawablesRelative()) {
-            if (drawable != null) {
-                drawable.mutate();
-                drawable.setTintList(tintList);
-                if (tintMode != null) {
-                    drawable.setTintMode(tintMode);
-                }
-            }
+            q2.tint(drawable, tintList, tintMode);
         }
     }
 

@@ -32,12 +32,18 @@ public class q2 {
     }
 
     public void a() {
-        Drawable background = view.getBackground();
-        if (background != null && (tintList != null || tintMode != null)) {
-            background.mutate();
-            background.setTintList(tintList);
+        if (tintList != null || tintMode != null) {
+            tint(view.getBackground(), tintList, tintMode);
+        }
+    }
+
+    /** Tints a drawable (when there is one) with the list and, when given, the mode. */
+    public static void tint(Drawable drawable, ColorStateList tintList, PorterDuff.Mode tintMode) {
+        if (drawable != null) {
+            drawable.mutate();
+            drawable.setTintList(tintList);
             if (tintMode != null) {
-                background.setTintMode(tintMode);
+                drawable.setTintMode(tintMode);
             }
         }
     }

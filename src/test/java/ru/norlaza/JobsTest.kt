@@ -125,14 +125,18 @@ class JobsTest {
         waitUntil { activity.messages.any { it.text == "Как дела?" && it.from == peer.username } }
     }
 
-    @Test
-    fun aCallFromTheChatRingsTheContact() {
-        val peer = signedInWithContact()
+    /** An audio call to the contact from the open chat, with the call screen the app starts. */
+    private fun callFromTheChat(peer: StandInPeer): CallActivity {
         openChat(peer)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         activity.startCall(peer.username, "audio", 0, true)
-        val started = shadowOf(activity).nextStartedActivity
-        Robolectric.buildActivity(CallActivity::class.java, started).setup()
+        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aCallFromTheChatRingsTheContact() {
+        val peer = signedInWithContact()
+        callFromTheChat(peer)
         waitUntil { shadowOf(Looper.getMainLooper()).idle(); peer.events.any { it.first == "incoming_call" } }
         assertEquals(activity.currentUsername, peer.next("incoming_call").getString("from"))
     }
@@ -320,10 +324,7 @@ class JobsTest {
     @Test
     fun aContactsScreenOfferIsAnsweredOnTheScreenConnection() {
         val peer = signedInWithContact()
-        openChat(peer)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        activity.startCall(peer.username, "audio", 0, true)
-        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val call = callFromTheChat(peer)
         waitUntil { peer.events.any { it.first == "incoming_call" } }
         val callId = peer.next("incoming_call").getInt("call_id")
         peer.call("accept_call", JSONObject().put("call_id", callId))
