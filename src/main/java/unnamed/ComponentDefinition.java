@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.components.ComponentFactory;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,11 +15,11 @@ public final class ComponentDefinition {
 
     public final int mode;
     public final int type;
-    public final InstanceFactory factory;
+    public final ComponentFactory factory;
     public final Set extras;
     public final String name;
 
-    public ComponentDefinition(String name, Set interfaces, Set dependencies, int mode, int type, InstanceFactory factory, Set extras) {
+    public ComponentDefinition(String name, Set interfaces, Set dependencies, int mode, int type, ComponentFactory factory, Set extras) {
         this.name = name;
         // The sets are wrapped, not copied. Callers must not change them afterwards;
         // createComponent passes fresh copies for this reason.

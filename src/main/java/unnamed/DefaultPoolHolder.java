@@ -4,7 +4,7 @@ package unnamed;
  * Holder around a Pool that also exposes a static key, defaultPool.
  */
 public final class DefaultPoolHolder extends PoolHolderBase {
-    public static final Key defaultPool = new Key(15);
+    public static final Key defaultPool = new ContextKey(15);
 
     public DefaultPoolHolder(Pool pool) {
         super(pool);

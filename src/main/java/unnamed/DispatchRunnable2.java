@@ -30,10 +30,10 @@ public final class DispatchRunnable2 implements Runnable {
         // The target's class must match the kind, or the cast throws ClassCastException.
         switch (kind) {
             case 0:
-                SurfaceTextureHelper.e((SurfaceTextureHelper) target, arg1, arg2);
+                ((SurfaceTextureHelper) target).setTextureSize(arg1, arg2);
                 return;
             default:
-                SurfaceViewRenderer.a((SurfaceViewRenderer) target, arg1, arg2);
+                ((SurfaceViewRenderer) target).onFrameResolutionChanged(arg1, arg2, 0);
                 return;
         }
     }

@@ -31,4 +31,9 @@ public final class FormatUtils {
     public static int mixHash(String text, int hash, int multiplier) {
         return (hash + text.hashCode()) * multiplier;
     }
+
+    /** Appends the two texts and returns the whole. */
+    public static String appendAndBuild(StringBuilder builder, String text, String suffix) {
+        return builder.append(text).append(suffix).toString();
+    }
 }

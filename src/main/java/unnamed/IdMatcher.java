@@ -22,6 +22,18 @@ public class IdMatcher {
         return Intrinsics.areEqual(a, b);
     }
 
+    public static boolean equal(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
+    }
+
+    /** Returns value, or throws NullPointerException with message when it is null. */
+    public static <T> T requireNonNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
     public static int compare(long a, long b) {
         return Intrinsics.compare(a, b);
     }

@@ -17,8 +17,8 @@ public final class IntentParcelable extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // headerStart must be passed to the closing call. The intent is written between the two
         // calls with id 1.
-        int headerStart = bz0.a0(parcel, 20293);
-        bz0.V(parcel, 1, this.intent, i);
-        bz0.b0(parcel, headerStart);
+        int headerStart = ParcelWriter.beginObjectHeader(parcel, 20293);
+        ParcelWriter.writeParcelable(parcel, 1, this.intent, i);
+        ParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
+
 public final class RequestResponse extends ParcelableBase {
    public static final Parcelable.Creator<RequestResponse> CREATOR = new ParcelCreator(29);
    public Bundle bundle;
-   public FeatureParcel[] features;
+   public Feature[] features;
    public int count;
    public TelemetryParcel telemetry;
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
 /**
  * Field ids 1–6 written below form the layout any reader must expect. Reordering or renumbering
  * them changes the parcel format.
@@ -10,7 +12,7 @@ import android.os.Parcelable;
 public final class TelemetryParcel extends ParcelableBase {
     public static final Parcelable.Creator<TelemetryParcel> CREATOR = new ParcelCreator(0);
 
-    public final NestedParcelable config;
+    public final RootTelemetryConfiguration config;
 
     public final boolean sendFlag;
 
@@ -22,7 +24,7 @@ public final class TelemetryParcel extends ParcelableBase {
 
     public final int[] secondIntArray;
 
-    public TelemetryParcel(NestedParcelable config, boolean sendFlag, boolean reportFlag, int[] firstIntArray, int code, int[] secondIntArray) {
+    public TelemetryParcel(RootTelemetryConfiguration config, boolean sendFlag, boolean reportFlag, int[] firstIntArray, int code, int[] secondIntArray) {
         this.config = config;
         this.sendFlag = sendFlag;
         this.reportFlag = reportFlag;

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ValueProvider2 implements jg {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
+public final class ValueProvider2 implements ComponentFactory {
     public final int tag;
     public final Object value;
 
@@ -13,7 +16,7 @@ public final class ValueProvider2 implements jg {
      * Ignores both the container and the tag, and always returns the construction value.
      */
     @Override
-    public final Object o(il container) {
+    public final Object create(ComponentContainer container) {
         int tag = this.tag;
         return this.value;
     }

@@ -14,6 +14,15 @@ public class SurfaceTextureHelper {
         return new SurfaceTextureHelper(threadName);
     }
 
+    /** The size of the texture frames are captured into. */
+    public int textureWidth;
+    public int textureHeight;
+
+    public void setTextureSize(int textureWidth, int textureHeight) {
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureHeight;
+    }
+
     public void dispose() {
     }
 }

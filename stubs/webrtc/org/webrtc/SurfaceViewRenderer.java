@@ -28,6 +28,17 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void release() {
     }
 
+    /** The size of the video as shown, after its rotation; the view lays itself out again. */
+    public int rotatedFrameWidth;
+    public int rotatedFrameHeight;
+
+    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+        boolean upright = rotation == 0 || rotation == 180;
+        rotatedFrameWidth = upright ? videoWidth : videoHeight;
+        rotatedFrameHeight = upright ? videoHeight : videoWidth;
+        requestLayout();
+    }
+
     @Override
     public void onFrame(VideoFrame frame) {
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a connection is set up. */
+public interface ConnectionConfig {
+}

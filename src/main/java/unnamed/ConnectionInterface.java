@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The interface a connection goes through. */
+public interface ConnectionInterface {
+}

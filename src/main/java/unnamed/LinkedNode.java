@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The head of a linked list of nodes. */
+public class LinkedNode {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The log requests sent to the backend in one upload. */
+public abstract class LogRequestBatch {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the map helpers. */
+public abstract class MapUtilsBase {
+}

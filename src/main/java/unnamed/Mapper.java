@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of one argument. */
+public interface Mapper {
+    Object apply(Object input);
+}

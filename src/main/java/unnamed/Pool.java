@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A pool of reusable objects. */
+public interface Pool {
+}

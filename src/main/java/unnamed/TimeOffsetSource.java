@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Tells how far its clock is shifted now. */
+public interface TimeOffsetSource {
+    long currentOffset();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The output a WireMessage writes its encoded bytes to. */
+public interface WireOutput {
+}

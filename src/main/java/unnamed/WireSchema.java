@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a message type is laid out on the wire; a WireMessage computes its size with it. */
+public interface WireSchema {
+}
