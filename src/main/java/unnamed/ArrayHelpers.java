@@ -90,7 +90,7 @@ public abstract class ArrayHelpers extends ArrayUtilsBase {
       case 1:
          return elements[0];
       default:
-         ComponentFactoryAdapter.throwIllegalArgument("Array has more than one element.");
+         Errors.throwIllegalArgument("Array has more than one element.");
          return '\u0000';
       }
    }

@@ -26,7 +26,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
      */
     public final boolean equals(Object o) {
         if (!this.valid) {
-            ComponentFactoryAdapter.throwIllegalState("This container does not support retaining Map.Entry objects");
+            Errors.throwIllegalState("This container does not support retaining Map.Entry objects");
             return false;
         }
 
@@ -40,7 +40,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
 
     public final Object getKey() {
         if (!this.valid) {
-            ComponentFactoryAdapter.throwIllegalState("This container does not support retaining Map.Entry objects");
+            Errors.throwIllegalState("This container does not support retaining Map.Entry objects");
             return null;
         }
 
@@ -49,7 +49,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
 
     public final Object getValue() {
         if (!this.valid) {
-            ComponentFactoryAdapter.throwIllegalState("This container does not support retaining Map.Entry objects");
+            Errors.throwIllegalState("This container does not support retaining Map.Entry objects");
             return null;
         }
 
@@ -64,7 +64,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
 
     public final int hashCode() {
         if (!this.valid) {
-            ComponentFactoryAdapter.throwIllegalState("This container does not support retaining Map.Entry objects");
+            Errors.throwIllegalState("This container does not support retaining Map.Entry objects");
             return 0;
         }
 
@@ -101,7 +101,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
 
     public final Object setValue(Object object) {
         if (!this.valid) {
-            ComponentFactoryAdapter.throwIllegalState("This container does not support retaining Map.Entry objects");
+            Errors.throwIllegalState("This container does not support retaining Map.Entry objects");
             return null;
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.io.IOException;
 
 public final class CacheStatsEncoder implements ValueEncoder {
@@ -7,8 +9,8 @@ public final class CacheStatsEncoder implements ValueEncoder {
     /**
      * Tags 1 and 2 identify each field in the encoded form, so they must stay distinct and fixed.
      */
-    public static final EncodedField CURRENT_CACHE_SIZE_BYTES_DESCRIPTOR = new EncodedField("currentCacheSizeBytes", FormatUtils.readOnlyCopy(FormatUtils.mapOf(FieldTag.class, new FieldTagValue(1))));
-    public static final EncodedField MAX_CACHE_SIZE_BYTES_DESCRIPTOR = new EncodedField("maxCacheSizeBytes", FormatUtils.readOnlyCopy(FormatUtils.mapOf(FieldTag.class, new FieldTagValue(2))));
+    public static final EncodedField CURRENT_CACHE_SIZE_BYTES_DESCRIPTOR = new EncodedField("currentCacheSizeBytes", FormatUtils.readOnlyCopy(FormatUtils.mapOf(Protobuf.class, new FieldTagValue(1))));
+    public static final EncodedField MAX_CACHE_SIZE_BYTES_DESCRIPTOR = new EncodedField("maxCacheSizeBytes", FormatUtils.readOnlyCopy(FormatUtils.mapOf(Protobuf.class, new FieldTagValue(2))));
 
     @Override
     public final void encode(Object value, Object output) throws IOException {

@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Shared throw helpers: each builds its message and throws. */
+/**
+ * Shared throw helpers: each builds its message and throws. (ComponentFactoryAdapter holds the same
+ * ones; it waits for Firebase members that aren't public.)
+ */
 public final class Errors {
     private Errors() {
     }
@@ -15,5 +18,17 @@ public final class Errors {
 
     public static void throwIllegalStateWithObject(Object value, String prefix) {
         throw new IllegalStateException(prefix + value);
+    }
+
+    public static void throwClassCastException() {
+        throw new ClassCastException();
+    }
+
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
     }
 }

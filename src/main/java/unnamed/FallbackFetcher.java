@@ -27,7 +27,7 @@ public final class FallbackFetcher implements qi, pi {
             this.currentIndex = 0;
             return;
         }
-        ComponentFactoryAdapter.throwIllegalArgument("Must not be empty.");
+        Errors.throwIllegalArgument("Must not be empty.");
         throw null;
     }
 

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /** A field's name and its annotations (such as its proto number), as an encoder writes it. */
-public final class FieldDescriptor {
+public class FieldDescriptor {
     public final String name;
     public final Map<Class<?>, Annotation> properties;
 

@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** String-building and lower-casing steps that the app's code calls out to. */
 public final class FormatUtils {
@@ -35,5 +39,30 @@ public final class FormatUtils {
     /** Appends the two texts and returns the whole. */
     public static String appendAndBuild(StringBuilder builder, String text, String suffix) {
         return builder.append(text).append(suffix).toString();
+    }
+
+    /** The prefix followed by the number. */
+    public static String appendNumber(int number, String prefix) {
+        return prefix + number;
+    }
+
+    /** A field's annotations: the one given, under its type. */
+    public static HashMap newAnnotationMap(Class type, Annotation annotation) {
+        HashMap map = new HashMap();
+        map.put(type, annotation);
+        return map;
+    }
+
+    public static HashMap mapOf(Class type, Annotation annotation) {
+        return newAnnotationMap(type, annotation);
+    }
+
+    /** A read-only copy of the annotations. */
+    public static Map annotationsOf(HashMap annotations) {
+        return Collections.unmodifiableMap(new HashMap(annotations));
+    }
+
+    public static Map readOnlyCopy(HashMap annotations) {
+        return annotationsOf(annotations);
     }
 }

@@ -50,7 +50,7 @@ public final class FrameTask implements Choreographer.FrameCallback {
             handler.postDelayed(new ContextRunnable(context, 1), (long) (delay + 5000));
             break;
          default:
-            RenderSynchronizer.b((RenderSynchronizer) target, frameTimeNanos);
+            ((RenderSynchronizer) target).doFrame(frameTimeNanos);
       }
 
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -28,10 +30,10 @@ public final class LogEventEncoder implements DataEncoder {
     static {
         // The two descriptors differ only in field name and in the number given to
         // ProtoAnnotation: 1 for logSource, 2 for logEventDropped.
-        HashMap protoMap1 = FormatUtils.newAnnotationMap(LogEventType.class, new ProtoAnnotation(1));
+        HashMap protoMap1 = FormatUtils.newAnnotationMap(Protobuf.class, new ProtoAnnotation(1));
         LOG_SOURCE_DESCRIPTOR = new FieldDescriptor("logSource", FormatUtils.annotationsOf(protoMap1));
 
-        HashMap protoMap2 = FormatUtils.newAnnotationMap(LogEventType.class, new ProtoAnnotation(2));
+        HashMap protoMap2 = FormatUtils.newAnnotationMap(Protobuf.class, new ProtoAnnotation(2));
         LOG_EVENT_DROPPED_DESCRIPTOR = new FieldDescriptor("logEventDropped", FormatUtils.annotationsOf(protoMap2));
     }
 }

@@ -19,7 +19,7 @@ public final class LogRequestEncoder implements ValueEncoder {
         LogRequestBatch value = (LogRequestBatch) obj;
         ValueWriter writer = (ValueWriter) obj2;
 
-        ArrayList logRequests = ((LogRequestBatchImpl) value).logRequests;
+        ArrayList logRequests = ((BatchedLogRequest) value).logRequests;
         // The whole list is written under the single logRequest field.
         writer.writeObject(logRequestKey, logRequests);
     }

@@ -55,10 +55,10 @@ public abstract class MainDispatcherHolder {
                 dispatcher = new MainDispatcher(LooperHandlers.createAsync(mainLooper), false);
             } else {
                 // Without a main looper no dispatcher is built, and an illegal state is reported.
-                ComponentFactoryAdapter.throwIllegalState("The main looper is not available");
+                Errors.throwIllegalState("The main looper is not available");
             }
         } else {
-            ComponentFactoryAdapter.throwIllegalState("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
+            Errors.throwIllegalState("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
         }
         MAIN_DISPATCHER = dispatcher;
     }

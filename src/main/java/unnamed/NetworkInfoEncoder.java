@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo.MobileSubtype;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo.NetworkType;
+import com.google.firebase.encoders.ObjectEncoder;
+
 import java.io.IOException;
 
 /**
  * Writes a connection info as two named fields, networkType then mobileSubtype. Any implementation
  * other than NetworkConnectionInfoImpl fails the cast.
  */
-public final class NetworkInfoEncoder implements jd0 {
+public final class NetworkInfoEncoder implements ObjectEncoder {
     public static final NetworkInfoEncoder INSTANCE = new NetworkInfoEncoder();
 
     public static final FieldDescriptor NETWORK_TYPE_DESCRIPTOR = FieldDescriptor.of("networkType");

@@ -21,6 +21,6 @@ public class ObjectBufferHolder extends ClearableBase {
             return;
         }
         elements[0].getClass();
-        ComponentFactoryAdapter.throwClassCastException();
+        Errors.throwClassCastException();
     }
 }

@@ -19,7 +19,7 @@ public final class OneShotSequence implements ItemSequence {
         if (sequence != null) {
             return sequence.iterator();
         }
-        ComponentFactoryAdapter.throwIllegalState("This sequence can be consumed only once.");
+        Errors.throwIllegalState("This sequence can be consumed only once.");
         return null;
     }
 }

@@ -39,7 +39,7 @@ public final class TimeoutQueue {
         int index = element.index;
         // An index of -1 means the element is not queued.
         if (index == -1) {
-            ComponentFactoryAdapter.throwIllegalArgument("Failed requirement.");
+            Errors.throwIllegalArgument("Failed requirement.");
             return;
         }
         int size = this.nextCommentEnd;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.Arrays;
 
 /**
@@ -9,11 +11,11 @@ import java.util.Arrays;
  * by content.
  */
 public final class TransportContext {
-   public final qf0 c;
+   public final Priority c;
    public final String a;
    public final byte[] b;
 
-   public TransportContext(String a, byte[] b, qf0 c) {
+   public TransportContext(String a, byte[] b, Priority c) {
       this.a = a;
       this.b = b;
       this.c = c;
@@ -24,7 +26,7 @@ public final class TransportContext {
     */
    public static t6 a() {
       t6 builder = new t6(3, false);
-      builder.e = qf0.DEFAULT;
+      builder.e = Priority.DEFAULT;
       return builder;
    }
 
@@ -61,6 +63,6 @@ public final class TransportContext {
       }
 
       StringBuilder builder = (new StringBuilder("TransportContext(")).append(this.a).append(", ").append(this.c).append(", ");
-      return nf0.k(builder, encoded, ")");
+      return FormatUtils.appendAndBuild(builder, encoded, ")");
    }
 }

@@ -6,7 +6,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-/** Styled attributes read with AppCompat's tinting: z reads them, s a drawable, B recycles. */
+import com.google.android.datatransport.Priority;
+
+/**
+ * Styled attributes read with AppCompat's tinting: z reads them, s a drawable, B recycles. The same
+ * class is the builder TransportContext.a() starts, e its priority.
+ */
 public class t6 {
     public final TintTypedArray array;
     public final Object c;
@@ -14,6 +19,14 @@ public class t6 {
     public t6(TintTypedArray array) {
         this.array = array;
         this.c = array.getWrappedTypeArray();
+    }
+
+    public Priority e;
+
+    /** A TransportContext builder: it wraps no attributes. */
+    public t6(int kind, boolean flag) {
+        this.array = null;
+        this.c = null;
     }
 
     public static t6 z(Context context, AttributeSet attrs, int[] attributes, int defStyleAttr) {
