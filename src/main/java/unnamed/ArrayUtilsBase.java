@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.google.android.material.color.MaterialColors;
 
-/** Theme colours and colour layering. */
-public final class ArrayUtilsBase {
+/** Theme colours and colour layering; the bounds check of array range copies. */
+public class ArrayUtilsBase {
     public static int getThemeColor(View view, int attr) {
         return MaterialColors.getColor(view, attr);
     }
@@ -17,5 +17,12 @@ public final class ArrayUtilsBase {
 
     public static int layerColors(int backgroundColor, int overlayColor, float overlayAlpha) {
         return MaterialColors.layer(backgroundColor, overlayColor, overlayAlpha);
+    }
+
+    /** A range copy may end at most at the array's size. */
+    public static void checkBounds(int toIndex, int size) {
+        if (toIndex > size) {
+            throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + size + ").");
+        }
     }
 }
