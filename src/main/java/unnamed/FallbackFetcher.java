@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.GlideException;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +18,7 @@ public final class FallbackFetcher implements qi, pi {
     public final ArrayList fetchers;
     public int currentIndex;
     public boolean cancelled;
-    public rf0 loadRequest;
+    public Priority loadRequest;
 
     /**
      * The list must not be empty, because a() and f() read the first fetcher.
@@ -54,7 +57,7 @@ public final class FallbackFetcher implements qi, pi {
     }
 
     @Override
-    public final void c(rf0 request, pi callback) {
+    public final void c(Priority request, pi callback) {
         this.loadRequest = request;
         this.callback = callback;
         this.exceptions = (List) this.pool.j();
@@ -113,6 +116,6 @@ public final class FallbackFetcher implements qi, pi {
         IdMatcher.g(this.exceptions);
         // The exceptions are copied, because b() hands the original list back to the pool. For
         // example, with 3 fetchers, the report comes only after index 2 fails.
-        this.callback.d(new sy("Fetch failed", new ArrayList(this.exceptions)));
+        this.callback.d(new GlideException("Fetch failed", new ArrayList(this.exceptions)));
     }
 }

@@ -65,4 +65,13 @@ public final class FormatUtils {
     public static Map readOnlyCopy(HashMap annotations) {
         return annotationsOf(annotations);
     }
+
+    public static String concat(String prefix, long number) {
+        return prefix + number;
+    }
+
+    /** A request state is finished once it failed (4) or succeeded (5). */
+    public static boolean isFinished(int state) {
+        return state == 4 || state == 5;
+    }
 }

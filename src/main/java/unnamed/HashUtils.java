@@ -1,7 +1,9 @@
 package unnamed;
 
-/** One step of a data class hashCode: (hash + text.hashCode()) * multiplier; response codes. */
+/** Steps of hashCode computations; response codes; the hex digits. */
 public final class HashUtils {
+    public static final char[] CHAR_TABLE = "0123456789abcdef".toCharArray();
+
     private HashUtils() {
     }
 
@@ -16,5 +18,14 @@ public final class HashUtils {
 
     public static int codeHash(int code) {
         return Integer.hashCode(code);
+    }
+
+    /** One step of a hash over fields: accumulator * 31 + value. */
+    public static int hashInt(int value, int accumulator) {
+        return accumulator * 31 + value;
+    }
+
+    public static int hashObject(int accumulator, Object value) {
+        return hashInt(value == null ? 0 : value.hashCode(), accumulator);
     }
 }

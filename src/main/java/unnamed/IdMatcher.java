@@ -34,6 +34,19 @@ public class IdMatcher {
         return value;
     }
 
+    /** Throws NullPointerException when value is null. */
+    public static void checkNotNull(Object value) {
+        requireNonNull(value, "Argument must not be null");
+    }
+
+    public static void g(Object value) {
+        requireNonNull(value, "Argument must not be null");
+    }
+
+    public static void h(Object value, String message) {
+        requireNonNull(value, message);
+    }
+
     public static int compare(long a, long b) {
         return Intrinsics.compare(a, b);
     }

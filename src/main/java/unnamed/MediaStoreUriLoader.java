@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import com.bumptech.glide.load.Options;
+
 /**
  * Loads MediaStore content URIs through a fetcher given both a file loader and a stream loader.
  */
@@ -30,7 +32,7 @@ public final class MediaStoreUriLoader implements ModelDataLoader {
     }
 
     @Override
-    public final LoadDataPair buildLoadData(Object model, int width, int height, LoadOptions options) {
+    public final LoadDataPair buildLoadData(Object model, int width, int height, Options options) {
         Uri uri = (Uri) model;
         // The cache key is the URI alone; width, height and options do not change it.
         UriKey key = new UriKey(uri);

@@ -40,7 +40,7 @@ class MessageListAdapter(
     val repository: MessageStore,
     @JvmField
     val handler: MessageMenuContinuation
-) : RecyclerView.Adapter<MessageViewHolder>() {
+) : RecyclerView.Adapter<MessageViewHolder>(), DiffAdapter {
     /**
      * Diffing runs off the main thread, and results are dispatched to this adapter. currentList is
      * the only source for both the item count and binding, so positions stay consistent.

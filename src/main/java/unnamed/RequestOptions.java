@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 /**
  * Chainable request settings. Each setter also sets a bit in flags, and apply() copies only the
  * fields whose bits are set on the other object. When autoClone is true, every mutator works on a

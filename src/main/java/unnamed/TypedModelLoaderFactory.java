@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.FileLoader.FileOpener;
+
 import java.io.File;
 
 /**
@@ -28,7 +31,7 @@ public final class TypedModelLoaderFactory implements rb0 {
     }
 
     @Override
-    public final LoadEntry b(Object obj, int i, int i2, he0 options) {
+    public final LoadEntry b(Object obj, int i, int i2, Options options) {
         switch (this.kind) {
             case 0:
                 byte[] bytes = (byte[]) obj;

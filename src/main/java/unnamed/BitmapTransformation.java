@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A transformation of bitmaps. */
+public abstract class BitmapTransformation implements Transformation {
+}
