@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
 
-suspend fun counterCoroutine(scope: Scope, slot: Slot, client: LoadSource, value:
+suspend fun counterCoroutine(scope: Scope, slot: Slot, client: LoadSource<*>, value:
 Any?, hasValue: Boolean) {
     // The slot gets the incremented shared count before scope.update runs.
     val count = (client.counter().state.count as AtomicInteger).incrementAndGet()

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Two values kept together. */
-public final class ResultPair {
-    public final Object first;
+public final class ResultPair<T> {
+    public final T first;
     public final Object second;
 
-    public ResultPair(Object first, Object second) {
+    public ResultPair(T first, Object second) {
         this.first = first;
         this.second = second;
     }

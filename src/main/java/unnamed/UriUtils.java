@@ -3,9 +3,13 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-/** A single picked Uri as the list attachFiles takes; a bounded long system property. */
+/** A single picked Uri as the list attachFiles takes; a bounded long system property; uncaught job failures. */
 public final class UriUtils {
     private UriUtils() {
+    }
+
+    public static <T> List<T> wrap(T item) {
+        return listOf(item);
     }
 
     public static <T> List<T> listOf(T item) {
@@ -28,5 +32,11 @@ public final class UriUtils {
             throw new IllegalStateException("System property '" + name + "' should be in range " + min + ".." + max + ", but is '" + value + "'");
         }
         return value;
+    }
+
+    /** A job's failure that nobody handled goes to the thread's uncaught exception handler. */
+    public static void reportException(JobContext context, Throwable exception) {
+        Thread thread = Thread.currentThread();
+        thread.getUncaughtExceptionHandler().uncaughtException(thread, exception);
     }
 }

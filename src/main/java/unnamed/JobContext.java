@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The context a job runs in. */
+public interface JobContext {
+}

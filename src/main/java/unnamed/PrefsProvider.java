@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives the shared preferences a migration reads. */
+public interface PrefsProvider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A dispatcher that can run tasks after a delay itself. */
+public interface SchedulingSupport {
+}
