@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.google.android.material.color.MaterialColors;
 
-/** Theme colours and colour layering; the bounds check of array range copies. */
+/**
+ * Theme colours and colour layering; the bounds checks of arrays; the undispatched continuation that
+ * keeps a context's thread state.
+ */
 public class ArrayUtilsBase {
     public static int getThemeColor(View view, int attr) {
         return MaterialColors.getColor(view, attr);
@@ -31,5 +34,18 @@ public class ArrayUtilsBase {
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException("index (" + index + ") must be less than size (" + size + ")");
         }
+    }
+
+    /**
+     * When the context is marked with ThreadStateMarker and the continuation is a
+     * ThreadLocalContinuation, that one keeps state to restore on resume and is returned.
+     */
+    public static ThreadLocalContinuation findContinuation(Resumable continuation, TaskContext context, Object state) {
+        if (context.get(ThreadStateMarker.INSTANCE) == null || !(continuation instanceof ThreadLocalContinuation)) {
+            return null;
+        }
+        ThreadLocalContinuation found = (ThreadLocalContinuation) continuation;
+        found.updateThreadContext(context, state);
+        return found;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-/** A key told apart by its kind number (DefaultPoolHolder's is 15). */
+/** A key told apart by its kind number (DefaultPoolHolder's is 15, Key.DISPATCHER's 1). */
 public final class ContextKey implements Key {
     public final int kind;
 

@@ -11,6 +11,12 @@ import kotlin.jvm.functions.Function0;
  * the clean-ups that data migrations leave.
  */
 public abstract class ResultChecks extends ActivityResultContract<Object, Object> {
+    /** A coroutine result as a job's state: a failure becomes a HandledException. */
+    public static Object toState(Object result) {
+        return result instanceof kotlin.Result.Failure
+                ? new HandledException(((kotlin.Result.Failure) result).exception, false) : result;
+    }
+
     /** Throws the exception a failed coroutine result holds. */
     public static void checkResult(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
