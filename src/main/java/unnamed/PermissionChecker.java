@@ -10,10 +10,11 @@ import java.util.List;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-/** Permission checks, receiver registration on newer APIs, and image types. */
+/** Permission checks, receiver registration on newer APIs, image types, and the transport log. */
 public final class PermissionChecker {
     private PermissionChecker() {
     }
@@ -34,5 +35,24 @@ public final class PermissionChecker {
     // Receivers of the app's own broadcasts are not exported.
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /** The log tag of the data transport's classes. */
+    public static String tag(String name) {
+        return "TRuntime." + name;
+    }
+
+    public static void debug(String name, String format, Object arg) {
+        String tag = tag(name);
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, String.format(format, arg));
+        }
+    }
+
+    public static void error(String name, String message, Throwable e) {
+        String tag = tag(name);
+        if (Log.isLoggable(tag, Log.ERROR)) {
+            Log.e(tag, message, e);
+        }
     }
 }

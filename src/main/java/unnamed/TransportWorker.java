@@ -21,9 +21,12 @@ import java.net.UnknownHostException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
+import com.google.firebase.encoders.EncodingException;
+
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal._UtilJvmKt;
+import okhttp3.internal.Util;
 
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
@@ -78,7 +81,7 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
         try (OutputStream output = httpConnection.getOutputStream();
              GZIPOutputStream gzipOutput = new GZIPOutputStream(output)) {
             UploadCallback uploadCallback = eventWriter.dataEncoder;
-            RequestBody requestBody = (RequestBody) request.body;
+            BatchedLogRequest requestBody = (BatchedLogRequest) request.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutput));
             JsonEncoderConfig config = (JsonEncoderConfig) uploadCallback.value;
             JsonEncoderWriter uploadRequest = new JsonEncoderWriter(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
@@ -163,7 +166,7 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
     @Override
     public EventListener create(Call call) {
         EventListener listener = (EventListener) payload;
-        return _UtilJvmKt.b(listener, call);
+        return Util.asFactory(listener).create(call);
     }
 
     @Override
@@ -202,6 +205,6 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
 
     @Override
     public void onFrame(VideoFrame videoFrame) {
-        VideoSource.b((VideoSource) payload, videoFrame);
+        ((VideoSource) payload).getCapturerObserver().onFrameCaptured(videoFrame);
     }
 }

@@ -17,6 +17,8 @@ import ru.norlaza.MainActivity;
  */
 public final class UploadCallback implements Callback {
     public final MainActivity activity;
+    /** What the same class carries where it is a holder (an encoder config, a keyboard's content). */
+    public Object value;
 
     public UploadCallback(MainActivity activity) {
         this.activity = activity;
