@@ -13,23 +13,7 @@ public final class KeySetView extends AbstractSet {
 
     @Override
     public Iterator iterator() {
-        ArrayMapEntryIterator entries = new ArrayMapEntryIterator(map);
-        return new Iterator() {
-            @Override
-            public boolean hasNext() {
-                return entries.hasNext();
-            }
-
-            @Override
-            public Object next() {
-                return ((ArrayMapEntryIterator) entries.next()).getKey();
-            }
-
-            @Override
-            public void remove() {
-                entries.remove();
-            }
-        };
+        return new EntryPartIterator(map, true);
     }
 
     @Override
