@@ -25,10 +25,10 @@ public final class Errors {
     }
 
     public static void throwIllegalState(String message) {
-        throw new IllegalStateException(message);
+        illegalState(message);
     }
 
     public static void throwIllegalArgument(String message) {
-        throw new IllegalArgumentException(message);
+        illegalArgument(message);
     }
 }

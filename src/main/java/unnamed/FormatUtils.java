@@ -41,9 +41,8 @@ public final class FormatUtils {
         return builder.append(text).append(suffix).toString();
     }
 
-    /** The prefix followed by the number. */
     public static String appendNumber(int number, String prefix) {
-        return prefix + number;
+        return prefixed(number, prefix);
     }
 
     /** A field's annotations: the one given, under its type. */

@@ -40,7 +40,7 @@ public class IdMatcher {
     }
 
     public static void g(Object value) {
-        requireNonNull(value, "Argument must not be null");
+        checkNotNull(value);
     }
 
     public static void h(Object value, String message) {
