@@ -1497,7 +1497,7 @@ class MainActivity : BaseActivity() {
                 (!targetDisplay.isBlank() && (username == targetDisplay || displayName == targetDisplay))
         }
         if (match != null) {
-            bindUserProfile(match)
+            openUserChat(match)
             pendingOpenUsername = null
             pendingOpenDisplayName = null
             return true

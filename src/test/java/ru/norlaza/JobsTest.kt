@@ -365,6 +365,9 @@ class JobsTest {
         val manager = context.getSystemService(android.app.NotificationManager::class.java)
         waitUntil { shadowOf(manager).allNotifications.any { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString() == "Пуш" } }
         assertEquals(1, context.getSharedPreferences("ru.norlaza.prefs_fcm_unread", 0).getInt(peer.username.lowercase(), 0))
+        val tapped = shadowOf(manager).allNotifications.first { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString() == "Пуш" }
+        controller.newIntent(shadowOf(tapped.contentIntent).savedIntent)
+        waitUntil { activity.chatColumn.visibility == View.VISIBLE && activity.selectedChatUser == peer.username }
     }
 
     @Test
