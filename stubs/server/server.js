@@ -620,7 +620,11 @@ const handlers = {
     const to = users.get(keyOf(data.to));
     if (!to || to === user) return { success: false, message: 'Пользователь не найден' };
     const busy = [...calls.values()].some((c) => [c.caller, c.callee].some((u) => keyOf(u) === keyOf(to.username)));
-    if (busy) return { success: false, message: 'Абонент занят' };
+    if (busy) {
+      // After the ack: the caller's screens drop the call that never began, as for an ended one.
+      setImmediate(() => emitToUser(user.username, 'call_ended', { by: user.username, other_user: to.username }));
+      return { success: false, message: 'Абонент занят' };
+    }
     const call = { id: nextCallId++, caller: user.username, callee: to.username, type: data.call_type === 'video' ? 'video' : 'audio', acceptedAt: 0 };
     calls.set(call.id, call);
     const invite = { from: user.username, to: to.username, call_type: call.type, call_id: call.id, from_display_name: user.display_name };

@@ -266,7 +266,7 @@ class CallActivity : BaseActivity() {
         val configuration = PeerConnection.RTCConfiguration(emptyList())
         return if (screen) {
             factory.createPeerConnection(configuration, CallPeerObserver2(this, peer))?.also { pc ->
-                screenVideoTrack?.let { pc.addTrack(it, listOf("screen")) }
+                screenVideoTrack?.let { pc.addTrack(it, listOf("screen")); updateScreenShare(true) }
                 screenPeerConnection = pc
             }
         } else {
@@ -376,6 +376,7 @@ class CallActivity : BaseActivity() {
             socket.emit("stop_screen_share", JSONObject().put("to", peer))
         }
         setScreenShareActive(false)
+        if (callState == 2) callStatus.text = "На связи"
     }
 
     fun showMessage(text: String) {

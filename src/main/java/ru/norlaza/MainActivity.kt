@@ -3748,6 +3748,9 @@ class MainActivity : BaseActivity() {
         callPeerName = peer
         attachmentType = type
         if (id > 0) callId = id
+        // A start time from the call screen means the call connected, though this activity,
+        // stopped under that screen, did not hear the ICE update.
+        if (startedAt > 0L && callConnectedTime <= 0L) callStatusText = "На связи"
         if (startedAt > 0L) callConnectedTime = startedAt
         val overlay = callOverlay ?: return
         callTitleText?.text = resolveDisplayName(peer)

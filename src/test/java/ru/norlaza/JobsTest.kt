@@ -125,17 +125,23 @@ class JobsTest {
         waitUntil { activity.messages.any { it.text == "Как дела?" && it.from == peer.username } }
     }
 
-    /** An audio call to the contact from the open chat, with the call screen the app starts. */
+    /** An audio call to the contact from the open chat, with the call screen the app starts over the chats. */
     private fun callFromTheChat(peer: StandInPeer): CallActivity {
         openChat(peer)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         activity.startCall(peer.username, "audio", 0, true)
+        controller.pause().stop()
         return Robolectric.buildActivity(CallActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
     }
 
     @Test
     fun aCallFromTheChatRingsTheContact() {
-        val peer = signedInWithContact()
+        val (busy, peer, other) = signedInWithContacts(3)
+        other.call("call_user", JSONObject().put("to", busy.username).put("call_type", "audio"))
+        val refused = callFromTheChat(busy)
+        waitUntil { refused.isFinishing }
+        controller.restart().resume()
+        waitUntil { activity.callOverlay!!.visibility == View.GONE }
         callFromTheChat(peer)
         waitUntil { shadowOf(Looper.getMainLooper()).idle(); peer.events.any { it.first == "incoming_call" } }
         assertEquals(activity.currentUsername, peer.next("incoming_call").getString("from"))
@@ -329,6 +335,8 @@ class JobsTest {
         val callId = peer.next("incoming_call").getInt("call_id")
         peer.call("accept_call", JSONObject().put("call_id", callId))
         waitUntil { peer.events.any { it.first == "webrtc_signal" && it.second.optString("signal_type") == "offer" } }
+        peer.call("webrtc_signal", JSONObject().put("to", activity.currentUsername).put("call_id", callId).put("signal_type", "answer").put("sdp", "v=0\r\no=- 2 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"))
+        waitUntil { call.callStatus.text.toString() == "На связи" }
         val callConnection = call.peerConnection
         peer.socket.emit("webrtc_signal", JSONObject().put("to", activity.currentUsername).put("call_id", callId).put("signal_type", "offer")
             .put("signal_scope", "screen_share").put("sdp", "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=msid:screen screen video\r\n"))
@@ -337,6 +345,25 @@ class JobsTest {
         assertEquals("screen_share", answer.getString("signal_scope"))
         assertFalse(answer.getString("sdp").contains("audio"))
         assertTrue(call.peerConnection === callConnection && call.screenPeerConnection != null && call.screenPeerConnection !== callConnection)
+        waitUntil { call.callStatus.text.toString() == "Просмотр экрана" }
+        peer.call("stop_screen_share", JSONObject().put("to", activity.currentUsername))
+        waitUntil { call.callStatus.text.toString() == "На связи" }
+
+        // Own screen: shown to the contact once it agrees and the capture is allowed, until the system stops it.
+        val shareButton = call.findViewById<View>(R.id.call_screen_share)
+        shareButton.performClick()
+        peer.call("accept_screen_share", JSONObject().put("from", activity.currentUsername).put("to", peer.username))
+        var capture: android.content.Intent? = null
+        waitUntil { capture = shadowOf(call).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 && it.intent.action != android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS }?.intent ?: capture; capture != null }
+        shadowOf(call).receiveResult(capture, android.app.Activity.RESULT_OK, android.content.Intent())
+        assertTrue(call.callStatus.text.toString() == "Демонстрация экрана" && !shareButton.isEnabled)
+        org.webrtc.ScreenCapturerAndroid.stopProjection()
+        waitUntil { call.callStatus.text.toString() == "На связи" && shareButton.isEnabled }
+
+        // Back to the chats: the call panel shows the connected call, though the chats were stopped under the call.
+        call.onBackPressed()
+        controller.newIntent(shadowOf(call).nextStartedActivity).restart().resume()
+        waitUntil { activity.callStatusText2!!.text.startsWith("На связи •") }
     }
 
     @Test
