@@ -59,7 +59,7 @@ public final class ByteBufferInputStream extends InputStream {
     public final long skip(long n) {
         ByteBuffer buf = this.buffer;
         if (!buf.hasRemaining()) {
-            return -1L;
+            return 0L;
         }
         // Capped at the remaining bytes; the int cast is safe because remaining() is an int.
         long step = Math.min(n, buf.remaining());

@@ -63,8 +63,8 @@ public final class ChatUpdateTask implements Runnable {
                 } else {
                     String serverText;
                     // The server's "message" text replaces the default error text; with no
-                    // response at all, the default is shown.
-                    if (!(response == null || (serverText = response.optString("message")) == null)) {
+                    // response or no "message" field, the default is shown.
+                    if (!(response == null || (serverText = response.optString("message", null)) == null)) {
                         errorText = serverText;
                     }
                     activity.showToast(errorText);

@@ -85,9 +85,10 @@ public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // already.
                     now = value < 10000000000L ? value * 1000L : value;
                 } else {
-                    // Try parsing multiple date formats
-                    String[] formats = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                            "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "dd.MM.yyyy HH:mm"};
+                    // Try parsing multiple date formats; the first that parses a prefix wins, so the
+                    // zoneless ISO format comes after the ones that read a zone
+                    String[] formats = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                            "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ss", "dd.MM.yyyy HH:mm"};
                     List<String> formatList = CollectionUtils2.listOf(formats);
                     Iterator<String> iterator = formatList.iterator();
                     long parsedTime = 0L;

@@ -96,7 +96,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
         synchronized (lock) {
             RequestCoordinator parentCoordinator = this.parentCoordinator;
             return (parentCoordinator == null || parentCoordinator.canNotifyStatusChanged(this)) &&
-                    (request.equals(fullRequest) || fullState != 4);
+                    (request.equals(fullRequest) || fullState != 5);
         }
     }
 
@@ -145,9 +145,9 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
             // child's begin throws.
             isStarting = true;
             try {
-                // The thumbnail starts unless it is already running or the full request is in
-                // state 4.
-                if (!(fullState == 4 || thumbState == 1)) {
+                // The thumbnail starts unless it is already running or the full request has
+                // succeeded (state 5).
+                if (!(fullState == 5 || thumbState == 1)) {
                     thumbState = 1;
                     thumbRequest.begin();
                 }
@@ -174,7 +174,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     @Override
     public final boolean isComplete() {
         synchronized (lock) {
-            return fullState == 4;
+            return fullState == 5;
         }
     }
 

@@ -57,7 +57,7 @@ public final class FileSource extends ReadableSource {
                   // Keeps reading until length bytes arrive, and returns -1 only when end of file
                   // comes before any byte; otherwise it returns the partial count.
                   while (total < length) {
-                     int read = ((RandomAccessFile) this.closeable).read(buffer, offset, length - total);
+                     int read = ((RandomAccessFile) this.closeable).read(buffer, offset + total, length - total);
                      if (read == -1) {
                         if (total == 0) {
                            return -1;

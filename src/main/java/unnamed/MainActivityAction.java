@@ -87,6 +87,9 @@ public final class MainActivityAction implements Function1<Object, Object> {
                     } else {
                         MediaPlayer mp = new MediaPlayer();
                         try {
+                            // Stored first, so a failure below releases this player through
+                            // stopPlayback.
+                            tmpActivity.mediaPlayer = mp;
                             // The playing id and adapter progress are set before preparing, so the
                             // row shows as active while it loads.
                             tmpActivity.currentPlayingPath = chatMessage.getId();
@@ -107,7 +110,6 @@ public final class MainActivityAction implements Function1<Object, Object> {
                             Log.e("MainActivity", "Playback error", ex);
                             tmpActivity.stopPlayback();
                         }
-                        tmpActivity.mediaPlayer = mp;
                     }
                 }
 

@@ -202,6 +202,9 @@ public final class MainActivityCallback2 implements ActivityResultCallback<Objec
                             }
 
                             inputStream.close();
+                        } else {
+                            // Nothing to copy: no file is uploaded.
+                            file = null;
                         }
                     } catch (Exception unused) {
                         // Any failure while copying ends in the message below and no upload.

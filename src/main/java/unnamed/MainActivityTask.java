@@ -170,9 +170,9 @@ public final class MainActivityTask implements Runnable {
                         activity.showToast("\u041d\u0430\u0439\u0434\u0435\u043d\u043e: " + messages.size());
                     } else {
                         String error;
-                        // Without any response, the fixed fallback text is shown. Otherwise the
-                        // response's "message" string is used.
-                        if (response == null || (error = response.optString("message")) == null) {
+                        // Without any response or "message" string, the fixed fallback text is
+                        // shown. Otherwise the response's "message" string is used.
+                        if (response == null || (error = response.optString("message", null)) == null) {
                             error = "\u041e\u0448\u0438\u0431\u043a\u0430 \u043f\u043e\u0438\u0441\u043a\u0430";
                         }
                         activity.showToast(error);
@@ -196,7 +196,7 @@ public final class MainActivityTask implements Runnable {
                     }
                 } else {
                     String error;
-                    if (response == null || (error = response.optString("message")) == null) {
+                    if (response == null || (error = response.optString("message", null)) == null) {
                         error = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435";
                     }
                     activity.showToast(error);
@@ -261,7 +261,7 @@ public final class MainActivityTask implements Runnable {
                     activity.showToast("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0441\u043b\u0430\u043d\u043e");
                 } else {
                     String error;
-                    if (response == null || (error = response.optString("message")) == null) {
+                    if (response == null || (error = response.optString("message", null)) == null) {
                         error = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u0435\u0440\u0435\u0441\u043b\u0430\u0442\u044c \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435";
                     }
                     activity.showToast(error);

@@ -136,8 +136,8 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                     activity.addContactsShareCodeButton.setAlpha(if (hasCode) 1.0f else 0.6f)
                     return
                 } else {
-                    // The default text is used only when json is null.
-                    val message = json?.optString("message") ?: "Ошибка создания кода"
+                    // The default text is used when json is null or has no message.
+                    val message = json?.optString("message", null) ?: "Ошибка создания кода"
                     activity.showToast(message)
                 }
             }
@@ -148,7 +148,7 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                 // in place.
                 if (json == null || !json.optBoolean("success")) {
                     activity.myProfileDevicesHintView.setText("Не удалось обновить список устройств")
-                    activity.myProfileDevicesEmptyView.setText(json?.optString("message", "Ошибка загрузки устройств"))
+                    activity.myProfileDevicesEmptyView.setText(json?.optString("message", null) ?: "Ошибка загрузки устройств")
                     activity.myProfileDevicesEmptyView.setVisibility(0)
                     return
                 }
@@ -356,8 +356,8 @@ class ServerResponseHandler(val json: JSONObject?, val activity: MainActivity, v
                     activity.showToast("Контакт добавлен!")
                     activity.loadUserContacts()
                 } else {
-                    // The default text is used only when json is null.
-                    val message = json?.optString("message") ?: "Ошибка добавления контакта"
+                    // The default text is used when json is null or has no message.
+                    val message = json?.optString("message", null) ?: "Ошибка добавления контакта"
                     activity.showToast(message)
                 }
             }

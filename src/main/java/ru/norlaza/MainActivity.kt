@@ -266,13 +266,14 @@ class MainActivity : BaseActivity() {
                 }
                 // Order matters: DateFormat.parse(String) need not consume the whole text, so the
                 // first pattern that matches a prefix wins and later patterns are only reached
-                // when earlier ones throw.
+                // when earlier ones throw. The zoneless ISO pattern therefore comes after the ones
+                // that read a zone, which it would otherwise cut off.
                 val formats = listOf(
                     "yyyy-MM-dd HH:mm:ss",
-                    "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     "yyyy-MM-dd'T'HH:mm:ssXXX",
                     "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+                    "yyyy-MM-dd'T'HH:mm:ss",
                     "dd.MM.yyyy HH:mm"
                 )
                 for (format in formats) {

@@ -200,10 +200,10 @@ public final class NorlazaFirebaseMessagingService extends FirebaseMessagingServ
             Log.d("FCM_DEBUG", "Sending broadcast to MainActivity: " + from);
             sendBroadcast(bcIntent1);
 
-            // Any push that carries call_id is handled as a call. The broadcast above is already
-            // sent, but unread counters and the message notification are skipped. A blank call_id
-            // drops the push here.
-            if (msgType3.equals("incoming_call") || data.containsKey("call_id")) {
+            // A push of type incoming_call, or any push that carries call_id, is handled as a call.
+            // The broadcast above is already sent, but unread counters and the message
+            // notification are skipped. A missing or blank call_id drops the push here.
+            if (type.equals("incoming_call") || data.containsKey("call_id")) {
                 if (callId != null && !StringUtils.isBlank(callId)) {
                     Intent srvIntent = new Intent(this, IncomingCallForegroundService.class);
                     srvIntent.putExtra("from", from);
@@ -306,9 +306,9 @@ public final class NorlazaFirebaseMessagingService extends FirebaseMessagingServ
         tapIntent.putExtra("from_display", fromDisplay);
 
         int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
-        // Request code 0 and FLAG_UPDATE_CURRENT make all message notifications share one
-        // PendingIntent. Tapping any of them opens with the extras of the latest push.
-        PendingIntent tapPI = PendingIntent.getActivity(this, 0, tapIntent, flags);
+        // The request code comes from the sender, so each sender has a PendingIntent of its own,
+        // which FLAG_UPDATE_CURRENT refreshes with that sender's latest push.
+        PendingIntent tapPI = PendingIntent.getActivity(this, groupKey.hashCode(), tapIntent, flags);
 
         NotificationCompat.Builder bMsg = new NotificationCompat.Builder(this, "messages_channel_v2");
         bMsg.setSmallIcon(R.drawable.ic_notification);

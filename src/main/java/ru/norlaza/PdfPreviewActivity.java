@@ -117,10 +117,13 @@ public final class PdfPreviewActivity extends BaseActivity {
                 Bitmap createBitmap = Bitmap.createBitmap(width2, height, Bitmap.Config.ARGB_8888);
                 // -1 is opaque white (0xFFFFFFFF), so areas the page leaves unpainted show white.
                 createBitmap.eraseColor(-1);
-                openPage.render(createBitmap, null, null, 1);
-                // PdfRenderer allows only one open page at a time, so each page must close before
-                // the next openPage.
-                openPage.close();
+                try {
+                    openPage.render(createBitmap, null, null, 1);
+                } finally {
+                    // PdfRenderer allows only one open page at a time, so each page must close
+                    // before the next openPage, and before the renderer closes when render throws.
+                    openPage.close();
+                }
                 arrayList.add(createBitmap);
             }
         } catch (Exception e) {
@@ -130,7 +133,7 @@ public final class PdfPreviewActivity extends BaseActivity {
             if (parcelFileDescriptor != null) {
                 parcelFileDescriptor.close();
             }
-            return arrayList;
+            throw e;
         } catch (Throwable t) {
             if (pdfRenderer != null) {
                 pdfRenderer.close();

@@ -12,6 +12,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,12 @@ class JobsTest {
         controller = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
         activity = controller.get()
         waitUntil { activity.socket.connected() }
+    }
+
+    @After
+    fun closeSockets() {
+        StandInPeer.opened.onEach { it.socket.disconnect() }.clear()
+        controller.get().socket.disconnect()
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -382,13 +389,15 @@ class JobsTest {
 
     @Test
     fun aMessagePushPostsANotificationAndCountsUnread() {
-        val peer = signedInWithContact()
+        val (peer, later) = signedInWithContacts(2)
         val context = RuntimeEnvironment.getApplication()
-        val push = android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).addFlags(android.content.Intent.FLAG_RECEIVER_FOREGROUND)
-            .putExtra("type", "message").putExtra("from_username", peer.username).putExtra("text", "Пуш").putExtra("message_id", "901")
-        val delivered = com.google.firebase.messaging.FcmBroadcastProcessor(context).process(push)
-        waitUntil { delivered.isComplete }
-        Robolectric.buildService(NorlazaFirebaseMessagingService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        for ((sender, text) in listOf(peer to "Пуш", later to "Позже")) {
+            val push = android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).addFlags(android.content.Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("type", "message").putExtra("from_username", sender.username).putExtra("text", text).putExtra("message_id", "901")
+            val delivered = com.google.firebase.messaging.FcmBroadcastProcessor(context).process(push)
+            waitUntil { delivered.isComplete }
+            Robolectric.buildService(NorlazaFirebaseMessagingService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        }
         val manager = context.getSystemService(android.app.NotificationManager::class.java)
         waitUntil { shadowOf(manager).allNotifications.any { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString() == "Пуш" } }
         assertEquals(1, context.getSharedPreferences("ru.norlaza.prefs_fcm_unread", 0).getInt(peer.username.lowercase(), 0))
@@ -451,6 +460,12 @@ class JobsTest {
         assertEquals("@${peer.username}", activity.chatUserProfileLoginText.text.toString())
         assertEquals("В сети", activity.chatUserProfileLastSeen.text.toString())
         assertEquals("Люблю чай", activity.chatUserProfileAboutText.text.toString())
+        // Gone offline two hours ago, by a last-seen time written in another zone.
+        val lastSeen = java.time.OffsetDateTime.now(java.time.ZoneOffset.ofHours(5)).minusMinutes(125).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))
+        unnamed.SocketEventListener(activity, 13).call(arrayOf(JSONObject().put("username", peer.username).put("status", "offline").put("last_seen", lastSeen)))
+        activity.onBackPressedDispatcher.onBackPressed()
+        backToList()
+        waitUntil { rowShowing("Был(а) в сети 2 ч назад") != null }
     }
 
     @Test

@@ -18,6 +18,7 @@ class StandInPeer(val username: String, invitationCode: String?) {
     val token: String
 
     init {
+        opened += this
         val connected = LinkedBlockingQueue<Boolean>()
         socket.once(Socket.EVENT_CONNECT) { connected.add(true) }
         for (event in listOf("new_message", "incoming_call", "typing_start", "message_deleted_all", "message_reaction_updated", "message_edited", "webrtc_signal", "force_logout", "call_declined")) {
@@ -46,6 +47,9 @@ class StandInPeer(val username: String, invitationCode: String?) {
     companion object {
         const val PASSWORD = "secret123"
         private var counter = 0
+
+        /** The peers not closed yet: the socket library runs at most 64 connections at once. */
+        val opened = mutableListOf<StandInPeer>()
 
         fun ownerCode(): String = File("stubs/server/run/invite-code").readText().trim()
 

@@ -37,4 +37,10 @@ class ChatMessageTest {
     fun durationAloneGivesNoAttachment() {
         assertNull(message(attachmentDurationSec = 30).primaryAttachment())
     }
+
+    @Test
+    fun isoTimestampsWithAZoneAreReadInThatZone() {
+        assertEquals(1704103200000L, ru.norlaza.MainActivity.parseTimestamp("2024-01-01T10:00:00Z"))
+        assertEquals(1704103200000L, ru.norlaza.MainActivity.parseTimestamp("2024-01-01T13:00:00+03:00"))
+    }
 }
