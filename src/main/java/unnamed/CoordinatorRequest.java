@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator;
+
 /**
  * Runs a full request and a thumbnail request under one shared lock. State codes here: 3 is
  * cleared and initial, 1 is set by begin, 2 by pause, 4 by onRequestFailed, and 5 by
  * onRequestSuccess.
  */
-public final class CoordinatorRequest implements RequestCoordinator, Request2 {
+public final class CoordinatorRequest implements RequestCoordinator, Request {
     public final Object lock;
     public final RequestCoordinator parentCoordinator;
-    public volatile Request2 fullRequest;
-    public volatile Request2 thumbRequest;
+    public volatile Request fullRequest;
+    public volatile Request thumbRequest;
     public int fullState = 3;
     public int thumbState = 3;
     public boolean isStarting;
@@ -27,7 +30,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     }
 
     @Override
-    public final boolean isEquivalentTo(Request2 other) {
+    public final boolean isEquivalentTo(Request other) {
         if (other instanceof CoordinatorRequest) {
             CoordinatorRequest that = (CoordinatorRequest) other;
             // Children are compared pairwise, and a null child matches only a null child.
@@ -40,7 +43,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     }
 
     @Override
-    public final boolean canSetImage(Request2 request) {
+    public final boolean canSetImage(Request request) {
         synchronized (lock) {
             RequestCoordinator parentCoordinator = this.parentCoordinator;
             // Only the full request may set the image. The parent must allow it and the full
@@ -63,19 +66,19 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     }
 
     @Override
-    public final boolean canNotifyCompletion(Request2 request) {
+    public final boolean canNotifyCleared(Request request) {
         synchronized (lock) {
             RequestCoordinator parentCoordinator = this.parentCoordinator;
-            // Completion is reported only for the full request, and only while neither child has a
+            // A clear is reported only for the full request, and only while neither child has a
             // resource set.
-            return (parentCoordinator == null || parentCoordinator.canNotifyCompletion(this)) &&
+            return (parentCoordinator == null || parentCoordinator.canNotifyCleared(this)) &&
                     request.equals(fullRequest) &&
                     !isAnyResourceSet();
         }
     }
 
     @Override
-    public final void onRequestSuccess(Request2 request) {
+    public final void onRequestSuccess(Request request) {
         synchronized (lock) {
             // Any request other than the full one counts as the thumbnail here. Its success is
             // recorded without notifying the parent.
@@ -92,7 +95,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     }
 
     @Override
-    public final boolean canNotifyStatusChanged(Request2 request) {
+    public final boolean canNotifyStatusChanged(Request request) {
         synchronized (lock) {
             RequestCoordinator parentCoordinator = this.parentCoordinator;
             return (parentCoordinator == null || parentCoordinator.canNotifyStatusChanged(this)) &&
@@ -101,7 +104,7 @@ public final class CoordinatorRequest implements RequestCoordinator, Request2 {
     }
 
     @Override
-    public final void onRequestFailed(Request2 request) {
+    public final void onRequestFailed(Request request) {
         synchronized (lock) {
             // On failure the test is reversed: anything that is not the thumbnail counts as the
             // full request.
