@@ -89,7 +89,7 @@ public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // zoneless ISO format comes after the ones that read a zone
                     String[] formats = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ss", "dd.MM.yyyy HH:mm"};
-                    List<String> formatList = CollectionUtils2.listOf(formats);
+                    List<String> formatList = CollectionUtils.listOf(formats);
                     Iterator<String> iterator = formatList.iterator();
                     long parsedTime = 0L;
                     while (iterator.hasNext()) {
@@ -225,7 +225,7 @@ public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             String username = user.getUsername();
             String[] colorStrings = {"#E91E63", "#9C27B0", "#673AB7", "#3F51B5", "#2196F3", "#00BCD4", "#009688", "#4CAF50", "#FF9800", "#FF5722"};
-            List<String> colorList = CollectionUtils2.listOf(colorStrings);
+            List<String> colorList = CollectionUtils.listOf(colorStrings);
             // The same username always gets the same one of the ten colours. Math.abs is applied
             // after the modulo, so a negative hash still gives an index from 0 to 9 and never hits
             // the Integer.MIN_VALUE case.

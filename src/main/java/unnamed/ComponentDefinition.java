@@ -48,7 +48,7 @@ public final class ComponentDefinition {
             Checks.requireNonNull(cls, "Null interface");
             hashSet.add(ClassPairKey.of(cls));
         }
-        return new ComponentDefinition(null, new HashSet(hashSet), new HashSet(hashSet2), 0, 0, new ValueProvider2(1, component), hashSet3);
+        return new ComponentDefinition(null, new HashSet(hashSet), new HashSet(hashSet2), 0, 0, new InstanceFactory(1, component), hashSet3);
     }
 
     @Override

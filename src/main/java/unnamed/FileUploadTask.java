@@ -44,7 +44,7 @@ public final class FileUploadTask implements Runnable {
                 int n = index++;
                 // A negative index means the int counter overflowed.
                 if (n < 0) {
-                    CollectionUtils2.throwIndexOverflow();
+                    CollectionUtils.throwIndexOverflow();
                     throw null;
                 }
                 PreparedAttachmentUpload file = preparedFile;

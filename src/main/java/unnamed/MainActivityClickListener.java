@@ -482,7 +482,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     if (!StringUtils.isBlank(activity.selectedChatUser)) {
                         View callTypeButton = activity.callTypeButton;
                         if (callTypeButton != null) {
-                            List<CallTypeItem> callTypeItems = CollectionUtils2.listOf(new CallTypeItem[]{
+                            List<CallTypeItem> callTypeItems = CollectionUtils.listOf(new CallTypeItem[]{
                                     new CallTypeItem(R.drawable.ic_call_active, "Аудиозвонок", new MainActionRunner(activity, 6)),
                                     new CallTypeItem(R.drawable.ic_add, "Видеозвонок", new MainActionRunner(activity, 7)),
                                     new CallTypeItem(R.drawable.ic_refresh, "Экран", new MainActionRunner(activity, 8))
@@ -501,7 +501,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                                 // Integer.MAX_VALUE items. With this fixed three-item list the
                                 // check never fires.
                                 if (index < 0) {
-                                    CollectionUtils2.throwIndexOverflow();
+                                    CollectionUtils.throwIndexOverflow();
                                     throw null;
                                 }
                                 int position = index;
@@ -709,7 +709,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     if (!StringUtils.isBlank(activity.selectedChatUser)) {
                         View attachButton = activity.attachButton;
                         if (attachButton != null) {
-                            List<AttachAction> attachActions = CollectionUtils2.listOf(new AttachAction[]{
+                            List<AttachAction> attachActions = CollectionUtils.listOf(new AttachAction[]{
                                     new AttachAction(R.drawable.ic_add, "Камера", new MainActionRunner(activity, 1)),
                                     new AttachAction(R.drawable.ic_image, "Галерея", new MainActionRunner(activity, 2)),
                                     new AttachAction(R.drawable.ic_video, "Видео", new MainActionRunner(activity, 3)),
@@ -724,7 +724,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             int index = 0;
                             for (AttachAction attachAction : attachActions) {
                                 if (index < 0) {
-                                    CollectionUtils2.throwIndexOverflow();
+                                    CollectionUtils.throwIndexOverflow();
                                     throw null;
                                 }
                                 int position = index;
@@ -805,7 +805,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             // gives an empty menu that is still at least 120dp by 48dp.
                             for (String reaction : MainActivity.REACTIONS) {
                                 if (index < 0) {
-                                    CollectionUtils2.throwIndexOverflow();
+                                    CollectionUtils.throwIndexOverflow();
                                     throw null;
                                 }
                                 int position = index;

@@ -130,7 +130,7 @@ public final class MainActivityRunnable implements Runnable {
                 // The push token listener goes on the main executor, so its callback runs on the
                 // UI thread.
                 Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
-                MainActivityCallback2 tokenCallback = new MainActivityCallback2(activity, 0);
+                MainActivityResultCallback tokenCallback = new MainActivityResultCallback(activity, 0);
                 // registers the token callback on the main executor and fires it if the task is already done
                 tokenTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, tokenCallback);
                 // Queued messages are flushed only after the session restore has been emitted, so

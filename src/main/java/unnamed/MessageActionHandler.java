@@ -163,7 +163,7 @@ public final class MessageActionHandler implements Function0<Object> {
                      ChatAttachment attachment = (ChatAttachment)iterator.next();
                      pair[0] = attachment.getFileName();
                      pair[1] = FileCache.normalizeUrl(attachment.getUrl());
-                     Iterable values = CollectionUtils2.listOf(pair);
+                     Iterable values = CollectionUtils.listOf(pair);
                      ArrayList nonBlank = new ArrayList();
                      for (Object value : values) {
                         if (!StringUtils.isBlank((String)value)) {
@@ -176,7 +176,7 @@ public final class MessageActionHandler implements Function0<Object> {
 
                   // Older messages keep a single attachment on the message itself
                   if (parts.isEmpty()) {
-                     Iterable values = CollectionUtils2.listOf(new String[]{target.getAttachmentName(), FileCache.normalizeUrl(target.getAttachmentUrl())});
+                     Iterable values = CollectionUtils.listOf(new String[]{target.getAttachmentName(), FileCache.normalizeUrl(target.getAttachmentUrl())});
                      parts = new ArrayList();
                      for (Object value : values) {
                         if (!StringUtils.isBlank((String)value)) {
@@ -192,7 +192,7 @@ public final class MessageActionHandler implements Function0<Object> {
 
                // Author and body are joined with ":\n", so X and Y give "X:\nY". If one of them is
                // blank, only the other remains, with no separator.
-               Iterable values = CollectionUtils2.listOf(new String[]{author, body});
+               Iterable values = CollectionUtils.listOf(new String[]{author, body});
                ArrayList nonBlank = new ArrayList();
                for (Object value : values) {
                   if (!StringUtils.isBlank((String)value)) {

@@ -37,10 +37,10 @@ import unnamed.AudioTrackErrorLogger
 import unnamed.BaseActivity
 import unnamed.CallActivityCallback
 import unnamed.CallPeerObserver
-import unnamed.CallPeerObserver2
 import unnamed.CallSignalListener
 import unnamed.EglHolder
 import unnamed.PeerSdpObserver
+import unnamed.ScreenPeerObserver
 import unnamed.ScreenShareResponseListener
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
@@ -265,7 +265,7 @@ class CallActivity : BaseActivity() {
         val factory = peerConnectionFactory ?: return null
         val configuration = PeerConnection.RTCConfiguration(emptyList())
         return if (screen) {
-            factory.createPeerConnection(configuration, CallPeerObserver2(this, peer))?.also { pc ->
+            factory.createPeerConnection(configuration, ScreenPeerObserver(this, peer))?.also { pc ->
                 screenVideoTrack?.let { pc.addTrack(it, listOf("screen")); updateScreenShare(true) }
                 screenPeerConnection = pc
             }

@@ -73,6 +73,7 @@ import org.webrtc.SurfaceViewRenderer
 import ru.norlaza.model.ChatAttachment
 import ru.norlaza.model.ChatMessage
 import ru.norlaza.model.ChatUser
+import unnamed.AudioUploadCallback
 import unnamed.BaseActivity
 import unnamed.CallAndMessageReceiver
 import unnamed.CallMedia
@@ -99,10 +100,10 @@ import unnamed.IntentExtras
 import unnamed.MainActionRunner
 import unnamed.MainActivityAck
 import unnamed.MainActivityAction
-import unnamed.MainActivityCallback2
 import unnamed.MainActivityCallback
 import unnamed.MainActivityClickListener
 import unnamed.MainActivityListener
+import unnamed.MainActivityResultCallback
 import unnamed.MainActivityRunnable
 import unnamed.MainActivitySocketListener
 import unnamed.MessageAckCallback
@@ -126,7 +127,6 @@ import unnamed.SocketAckHandler
 import unnamed.SocketEventListener
 import unnamed.Subscription
 import unnamed.TextWatcherAdapter
-import unnamed.UploadCallback2
 import androidx.appcompat.app.AlertDialog
 import unnamed.UploadDialogTaskRunnable
 import unnamed.UploadProgressDialogTask
@@ -1022,21 +1022,21 @@ class MainActivity : BaseActivity() {
     @JvmField
     val scrollListener = MainActivityListener(this, 0)
     @JvmField
-    val permissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 6), ResultContract(1))
+    val permissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 6), ResultContract(1))
     @JvmField
-    val callPermissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 8), ResultContract(1))
+    val callPermissionLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 8), ResultContract(1))
     @JvmField
-    val pickAttachmentLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 3), ResultContract(0))
+    val pickAttachmentLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 3), ResultContract(0))
     @JvmField
-    val pickAvatarLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 4), ResultContract(0))
+    val pickAvatarLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 4), ResultContract(0))
     @JvmField
-    val captureLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 5), ResultContract(5))
+    val captureLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 5), ResultContract(5))
     @JvmField
-    val pickFileLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 1), ResultContract(3))
+    val pickFileLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 1), ResultContract(3))
     @JvmField
-    val pickImageLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 2), ResultContract(3))
+    val pickImageLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 2), ResultContract(3))
     @JvmField
-    val pickBannerLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityCallback2(this, 8), ResultContract(3))
+    val pickBannerLauncher: ActivityResultLauncher<Any?> = registerLauncher(MainActivityResultCallback(this, 8), ResultContract(3))
     lateinit var headerContainer: LinearLayout
     lateinit var chatColumn: LinearLayout
     lateinit var backToListButton: ImageButton
@@ -3335,7 +3335,7 @@ class MainActivity : BaseActivity() {
             .header("Authorization", "Bearer " + authToken)
             .post(body)
             .build()
-        httpClientHolder.value.newCall(request).enqueue(UploadCallback2(this, file, durationSec, pendingId))
+        httpClientHolder.value.newCall(request).enqueue(AudioUploadCallback(this, file, durationSec, pendingId))
     }
 
     fun applyMessageEdit(text: String, messageId: Int, edited: Boolean) {

@@ -14,16 +14,16 @@ import org.webrtc.VideoTrack;
 import ru.norlaza.CallActivity;
 
 /**
- * Peer connection observer for one call session. It sends local ICE candidates as signals and
- * shows incoming remote video. All other callbacks do nothing.
+ * Peer connection observer of a screen share. It sends local ICE candidates as signals to the
+ * peer and shows incoming remote video. All other callbacks do nothing.
  */
-public final class CallPeerObserver2 implements PeerConnection.Observer {
+public final class ScreenPeerObserver implements PeerConnection.Observer {
     public final CallActivity activity;
-    public final String sessionId;
+    public final String peerId;
 
-    public CallPeerObserver2(CallActivity callActivity, String sessionId) {
+    public ScreenPeerObserver(CallActivity callActivity, String peerId) {
         this.activity = callActivity;
-        this.sessionId = sessionId;
+        this.peerId = peerId;
     }
 
     public void onAddStream(MediaStream mediaStream) {
@@ -36,7 +36,7 @@ public final class CallPeerObserver2 implements PeerConnection.Observer {
     }
 
     /**
-     * Each local candidate goes out as an "ice_candidate" signal for sessionId. It carries the SDP
+     * Each local candidate goes out as an "ice_candidate" signal to peerId. It carries the SDP
      * line, media id and m-line index the remote side needs to add it.
      */
     public void onIceCandidate(IceCandidate iceCandidate) {
@@ -46,7 +46,7 @@ public final class CallPeerObserver2 implements PeerConnection.Observer {
             jSONObject.put("candidate", iceCandidate.sdp);
             jSONObject.put("sdp_mid", iceCandidate.sdpMid);
             jSONObject.put("sdp_mline_index", iceCandidate.sdpMLineIndex);
-            CallActivity.sendSignal(this.activity, this.sessionId, jSONObject);
+            CallActivity.sendSignal(this.activity, this.peerId, jSONObject);
         } catch (JSONException e) {
             // JSONException is rethrown unchecked because this Observer callback cannot declare
             // it.

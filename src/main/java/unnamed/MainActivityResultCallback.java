@@ -37,12 +37,12 @@ import ru.norlaza.MainActivity;
  * action picks the onResult branch. An instance built with action 0 serves as the listener for the
  * messaging token task.
  */
-public final class MainActivityCallback2 implements ActivityResultCallback<Object>, OnCompleteListener<String> {
+public final class MainActivityResultCallback implements ActivityResultCallback<Object>, OnCompleteListener<String> {
 
     public final MainActivity activity;
     public final int action;
 
-    public MainActivityCallback2(MainActivity mainActivity, int i) {
+    public MainActivityResultCallback(MainActivity mainActivity, int i) {
         this.action = i;
         this.activity = mainActivity;
     }
@@ -280,7 +280,7 @@ public final class MainActivityCallback2 implements ActivityResultCallback<Objec
                 // with action 0. A denial is only logged.
                 if (granted) {
                     Task<String> token = FirebaseMessaging.getInstance().getToken();
-                    MainActivityCallback2 callback = new MainActivityCallback2(activity, 0);
+                    MainActivityResultCallback callback = new MainActivityResultCallback(activity, 0);
                     token.addOnCompleteListener(callback);
                 }
                 break;

@@ -3,11 +3,11 @@ package unnamed;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
-public final class ValueProvider2 implements ComponentFactory {
+public final class InstanceFactory implements ComponentFactory {
     public final int tag;
     public final Object value;
 
-    public ValueProvider2(int i, Object obj) {
+    public InstanceFactory(int i, Object obj) {
         this.tag = i;
         this.value = obj;
     }
@@ -17,7 +17,6 @@ public final class ValueProvider2 implements ComponentFactory {
      */
     @Override
     public final Object create(ComponentContainer container) {
-        int tag = this.tag;
         return this.value;
     }
 }

@@ -20,14 +20,14 @@ import ru.norlaza.MainActivity;
  * JsonConsumer as payload. Kind 1 comes from the MainActivity constructor and carries a client
  * message id String. Each branch casts activity and payload, so they must match the kind.
  */
-public final class UploadCallback2 implements Callback {
+public final class AudioUploadCallback implements Callback {
     public final int kind;
     public final BaseActivity activity;
     public final Object payload;
     public final File file;
     public final double duration;
 
-    public UploadCallback2(CallActivity callActivity, JsonConsumer jsonConsumer, File file, double d) {
+    public AudioUploadCallback(CallActivity callActivity, JsonConsumer jsonConsumer, File file, double d) {
         kind = 0;
         this.activity = callActivity;
         payload = jsonConsumer;
@@ -147,7 +147,7 @@ public final class UploadCallback2 implements Callback {
                                 }
 
                                 // Temporary negative id until the server confirms the message
-                                int tempId = (int) (System.currentTimeMillis() % 2147483647L);
+                                int tempId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
                                 // The remainder lies in 0..2147483646, and 0 is raised to 1, so
                                 // -tempId is always negative. Example: 4294967294 % 2147483647 =
                                 // 0, giving -1.
@@ -169,7 +169,7 @@ public final class UploadCallback2 implements Callback {
         }
     }
 
-    public UploadCallback2(MainActivity mainActivity, File file, double d, String str) {
+    public AudioUploadCallback(MainActivity mainActivity, File file, double d, String str) {
         this.kind = 1;
         this.activity = mainActivity;
         this.file = file;

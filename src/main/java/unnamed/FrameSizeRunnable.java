@@ -7,13 +7,13 @@ import org.webrtc.SurfaceViewRenderer;
  * One runnable serves two targets. Kind 0 calls SurfaceTextureHelper and any other kind calls
  * SurfaceViewRenderer, both with arg1 and arg2.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class FrameSizeRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final int arg1;
     public final int arg2;
 
-    public DispatchRunnable2(Object target, int arg1, int arg2, int kind) {
+    public FrameSizeRunnable(Object target, int arg1, int arg2, int kind) {
         this.kind = kind;
         this.target = target;
         this.arg1 = arg1;
@@ -22,11 +22,6 @@ public final class DispatchRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int arg2 = this.arg2;
-        int arg1 = this.arg1;
-        Object target = this.target;
-
         // The target's class must match the kind, or the cast throws ClassCastException.
         switch (kind) {
             case 0:
