@@ -67,7 +67,7 @@ public final class CallSignalListener implements Emitter.Listener {
                     scope.getClass();
                     // Screen-share signals use the separate screen peer connection. Every other
                     // scope goes to the main call connection below.
-                    if (IdMatcher.e(StringUtils.trim(scope).toString(), "screen_share")) {
+                    if (IdMatcher.areEqual(StringUtils.trim(scope).toString(), "screen_share")) {
                         String signalType = payload.optString("signal_type", "");
                         String from = payload.optString("from", "");
                         from.getClass();
@@ -195,7 +195,7 @@ public final class CallSignalListener implements Emitter.Listener {
                     socket.emit("restore_session", token, new SessionAck(activity, 0));
                     return;
                 } else {
-                    IdMatcher.E("socket");
+                    IdMatcher.throwUninitialized("socket");
                     throw null;
                 }
             }
@@ -241,8 +241,8 @@ public final class CallSignalListener implements Emitter.Listener {
                     String from = payload.optString("from", "");
                     // Both "to" and "from" must pass SenderMatcher.C. The sender is passed on to
                     // the UI task.
-                    if (SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
-                        if (!SenderMatcher.C(from, activity.peerId)) {
+                    if (SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
+                        if (!SenderMatcher.matches(from, activity.peerId)) {
                             return;
                         }
                         activity.runOnUiThread(new PeerUiTask(activity, from, 0));
@@ -255,7 +255,7 @@ public final class CallSignalListener implements Emitter.Listener {
             case 6: {
                 int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
-                if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
+                if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     // When "from" is missing, peerId is used as the sender.
                     String from = payload.optString("from", activity.peerId);
                     activity.runOnUiThread(new PeerUiTask(activity, from, 1));
@@ -266,7 +266,7 @@ public final class CallSignalListener implements Emitter.Listener {
             case 7: {
                 int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
-                if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
+                if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 5));
                     return;
                 }
@@ -275,7 +275,7 @@ public final class CallSignalListener implements Emitter.Listener {
             case 8: {
                 int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
-                if (payload != null && SenderMatcher.C(payload.optString("to", ""), activity.selfId)) {
+                if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 4));
                     return;
                 }

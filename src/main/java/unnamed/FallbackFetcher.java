@@ -80,7 +80,7 @@ public final class FallbackFetcher implements qi, pi {
     @Override
     public final void d(Exception exception) {
         List list = this.exceptions;
-        IdMatcher.h(list, "Argument must not be null");
+        IdMatcher.requireNonNull(list, "Argument must not be null");
         list.add(exception);
         g();
     }
@@ -113,7 +113,7 @@ public final class FallbackFetcher implements qi, pi {
             c(this.loadRequest, this.callback);
             return;
         }
-        IdMatcher.g(this.exceptions);
+        IdMatcher.checkNotNull(this.exceptions);
         // The exceptions are copied, because b() hands the original list back to the pool. For
         // example, with 3 fetchers, the report comes only after index 2 fails.
         this.callback.d(new GlideException("Fetch failed", new ArrayList(this.exceptions)));

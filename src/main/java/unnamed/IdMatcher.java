@@ -18,10 +18,6 @@ public class IdMatcher {
         return Intrinsics.areEqual(a, b);
     }
 
-    public static boolean e(Object a, Object b) {
-        return Intrinsics.areEqual(a, b);
-    }
-
     public static boolean equal(Object a, Object b) {
         return Intrinsics.areEqual(a, b);
     }
@@ -39,14 +35,6 @@ public class IdMatcher {
         requireNonNull(value, "Argument must not be null");
     }
 
-    public static void g(Object value) {
-        checkNotNull(value);
-    }
-
-    public static void h(Object value, String message) {
-        requireNonNull(value, message);
-    }
-
     public static int compare(long a, long b) {
         return Intrinsics.compare(a, b);
     }
@@ -60,10 +48,6 @@ public class IdMatcher {
     }
 
     public static void fail(String name) {
-        Intrinsics.throwUninitializedPropertyAccessException(name);
-    }
-
-    public static void E(String name) {
         Intrinsics.throwUninitializedPropertyAccessException(name);
     }
 

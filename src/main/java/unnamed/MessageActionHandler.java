@@ -84,7 +84,7 @@ public final class MessageActionHandler implements Function0<Object> {
                // Everyone except the current user can receive the forwarded message
                ArrayList candidates = new ArrayList();
                for (Object user : activity.chatUsers) {
-                  if (!SenderMatcher.C(((ChatUser)user).getUsername(), activity.currentUsername)) {
+                  if (!SenderMatcher.matches(((ChatUser)user).getUsername(), activity.currentUsername)) {
                      candidates.add(user);
                   }
                }
@@ -147,12 +147,12 @@ public final class MessageActionHandler implements Function0<Object> {
                String body;
                // A voice message shares its normalized URL, or the fallback text when that URL is
                // blank.
-               if (IdMatcher.e(type, "voice")) {
+               if (IdMatcher.areEqual(type, "voice")) {
                   body = FileCache.normalizeUrl(target.getAttachmentUrl());
                   if (StringUtils.isBlank(body)) {
                      body = "Voice message";
                   }
-               } else if (IdMatcher.e(type, "file")) {
+               } else if (IdMatcher.areEqual(type, "file")) {
                   // Each attachment contributes its name and normalized URL, one per line,
                   // skipping blank values.
                   Iterable attachments = target.getAttachments();

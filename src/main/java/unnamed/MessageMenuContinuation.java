@@ -77,7 +77,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                 if (!MainActivity.isDeletedMessage(message)) {
                     // Edit is offered only on "message"-type entries with a positive id whose
                     // sender hq0.C matches currentUsername.
-                    if (SenderMatcher.C(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
+                    if (SenderMatcher.matches(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
                         menuOptions.add(new MenuActionItem(2131165361, "Редактировать", 2131035079,
                                 new MessageMenuAction(act, message, 0)));
                     }
@@ -99,7 +99,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                         new MessageMenuAction(act, message, 1)));
                 // Delete-for-everyone needs the same sender match and a positive id, but not the
                 // non-deleted check.
-                if (SenderMatcher.C(message.getFrom(), act.currentUsername) && message.getId() > 0) {
+                if (SenderMatcher.matches(message.getFrom(), act.currentUsername) && message.getId() > 0) {
                     menuOptions.add(new MenuActionItem(2131165359, "Удалить у всех", 2131034221,
                             new MessageMenuAction(act, message, 2)));
                 }

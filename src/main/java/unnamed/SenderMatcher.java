@@ -20,10 +20,6 @@ public final class SenderMatcher {
         return StringsKt.equals(a, b, true);
     }
 
-    public static boolean C(String a, String b) {
-        return StringsKt.equals(a, b, true);
-    }
-
     public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
         return StringsKt.startsWith(text, prefix, ignoreCase);
     }
