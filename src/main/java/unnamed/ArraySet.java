@@ -6,37 +6,41 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.markers.KMutableSet;
+
 /**
- * Set kept in two parallel arrays: b holds each element's hash and c the element at the same
- * index, with d entries in use. Lookups go through ak.q. A negative result from ak.q is the
- * bitwise complement of the slot where an absent element belongs.
+ * Set kept in two parallel arrays: hashes holds each element's hash and items the element at the
+ * same index, with count entries in use. Lookups go through ArraySetIndex.indexOf. A negative
+ * result from it is the bitwise complement of the slot where an absent element belongs.
  */
-public final class g7 implements Collection, Set, r20 {
-   public int[] b;
-   public Object[] c;
-   public int d;
+public final class ArraySet implements Collection, Set, KMutableSet {
+   public int[] hashes;
+   public Object[] items;
+   public int count;
 
    /**
-    * A zero or negative capacity shares oi's arrays instead of allocating new ones.
+    * A zero or negative capacity shares ContainerHelpers' empty arrays instead of allocating new
+    * ones.
     */
-   public g7(int initialCapacity) {
+   public ArraySet(int initialCapacity) {
       if (initialCapacity > 0) {
-         this.b = new int[initialCapacity];
-         this.c = new Object[initialCapacity];
+         this.hashes = new int[initialCapacity];
+         this.items = new Object[initialCapacity];
       } else {
-         this.b = oi.b;
-         this.c = oi.c;
+         this.hashes = ContainerHelpers.EMPTY_INTS;
+         this.items = ContainerHelpers.EMPTY_OBJECTS;
       }
 
    }
 
    /**
-    * Removes the entry at index and returns its value; index must be below d. Removing the only
+    * Removes the entry at index and returns its value; index must be below count. Removing the only
     * remaining entry falls back to clear().
     */
-   public final Object a(int index) {
-      int oldSize = this.d;
-      Object[] oldValues = this.c;
+   public final Object removeAt(int index) {
+      int oldSize = this.count;
+      Object[] oldValues = this.items;
       Object oldValue = oldValues[index];
       if (oldSize <= 1) {
          this.clear();
@@ -44,7 +48,7 @@ public final class g7 implements Collection, Set, r20 {
       }
 
       int nextSize = oldSize - 1;
-      int[] oldHashes = this.b;
+      int[] oldHashes = this.hashes;
       int length = oldHashes.length;
       int newCapacity = 8;
       // Shrink the backing arrays once they are mostly empty
@@ -55,62 +59,62 @@ public final class g7 implements Collection, Set, r20 {
             newCapacity = oldSize + (oldSize >> 1);
          }
 
-         int[] hashes = this.b = new int[newCapacity];
-         this.c = new Object[newCapacity];
+         int[] hashes = this.hashes = new int[newCapacity];
+         this.items = new Object[newCapacity];
          // Entries before index are copied unchanged; the entries after it move down one slot,
          // closing the gap.
          if (index > 0) {
-            h7.B(0, 0, index, oldHashes, hashes);
-            h7.D(oldValues, this.c, 0, index, 6);
+            ArraysKt.copyInto(oldHashes, hashes, 0, 0, index);
+            ArraysKt.copyInto(oldValues, this.items, 0, 0, index);
          }
 
          if (index < nextSize) {
-            hashes = this.b;
+            hashes = this.hashes;
             int next = index + 1;
-            h7.B(index, next, oldSize, oldHashes, hashes);
-            h7.C(oldValues, this.c, index, next, oldSize);
+            ArraysKt.copyInto(oldHashes, hashes, index, next, oldSize);
+            ArraysKt.copyInto(oldValues, this.items, index, next, oldSize);
          }
       } else {
          if (index < nextSize) {
             int next = index + 1;
-            h7.B(index, next, oldSize, oldHashes, oldHashes);
-            Object[] values = this.c;
-            h7.C(values, values, index, next, oldSize);
+            ArraysKt.copyInto(oldHashes, oldHashes, index, next, oldSize);
+            Object[] values = this.items;
+            ArraysKt.copyInto(values, values, index, next, oldSize);
          }
 
          // After the shift, the old last slot duplicates its neighbour; clearing it stops the
          // array holding an extra reference.
-         this.c[nextSize] = null;
+         this.items[nextSize] = null;
       }
 
       // The size is checked before the new one is committed, so a change made during the copy
       // surfaces as ConcurrentModificationException rather than a wrong size.
-      if (oldSize != this.d) {
+      if (oldSize != this.count) {
          throw new ConcurrentModificationException();
       }
 
-      this.d = nextSize;
+      this.count = nextSize;
       return oldValue;
    }
 
    @Override
    public boolean add(final Object element) {
-      int oldSize = this.d;
+      int oldSize = this.count;
       int hash;
       int indexOrNegative;
       if (element == null) {
-         indexOrNegative = ak.q(this, null, 0);
+         indexOrNegative = ArraySetIndex.indexOf(this, null, 0);
          hash = 0;
       } else {
          hash = element.hashCode();
-         indexOrNegative = ak.q(this, element, hash);
+         indexOrNegative = ArraySetIndex.indexOf(this, element, hash);
       }
 
       if (indexOrNegative >= 0) {
          return false;
       } else {
          int index = ~indexOrNegative;
-         int[] oldHashes = this.b;
+         int[] oldHashes = this.hashes;
          // Growth: fewer than 4 entries go to 4, 4 to 7 go to 8, and 8 or more grow by half, e.g.
          // 8 to 12.
          if (oldSize >= oldHashes.length) {
@@ -121,39 +125,39 @@ public final class g7 implements Collection, Set, r20 {
                newCapacity = 4;
             }
 
-            Object[] oldValues = this.c;
+            Object[] oldValues = this.items;
             int[] hashes = new int[newCapacity];
-            this.b = hashes;
-            this.c = new Object[newCapacity];
-            if (oldSize != this.d) {
+            this.hashes = hashes;
+            this.items = new Object[newCapacity];
+            if (oldSize != this.count) {
                throw new ConcurrentModificationException();
             }
 
             if (hashes.length != 0) {
-               h7.B(0, 0, oldHashes.length, oldHashes, hashes);
-               h7.D(oldValues, this.c, 0, oldValues.length, 6);
+               ArraysKt.copyInto(oldHashes, hashes, 0, 0, oldHashes.length);
+               ArraysKt.copyInto(oldValues, this.items, 0, 0, oldValues.length);
             }
          }
 
          // Entries from index up move one slot right, so the new entry lands exactly in the slot
-         // ak.q reported.
+         // ArraySetIndex.indexOf reported.
          if (index < oldSize) {
-            int[] hashes = this.b;
+            int[] hashes = this.hashes;
             int next = index + 1;
-            h7.B(next, index, oldSize, hashes, hashes);
-            Object[] values = this.c;
-            h7.C(values, values, next, index, oldSize);
+            ArraysKt.copyInto(hashes, hashes, next, index, oldSize);
+            Object[] values = this.items;
+            ArraysKt.copyInto(values, values, next, index, oldSize);
          }
 
-         int currentSize = this.d;
+         int currentSize = this.count;
          // The write happens only if the size is unchanged and the slot lies inside the current
          // array; otherwise ConcurrentModificationException is thrown.
          if (oldSize == currentSize) {
-            int[] hashes = this.b;
+            int[] hashes = this.hashes;
             if (index < hashes.length) {
                hashes[index] = hash;
-               this.c[index] = element;
-               this.d = currentSize + 1;
+               this.items[index] = element;
+               this.count = currentSize + 1;
                return true;
             }
          }
@@ -166,21 +170,21 @@ public final class g7 implements Collection, Set, r20 {
    public boolean addAll(Collection elements) {
       // Grows once to fit every incoming element, so the add loop below never reallocates.
       // Duplicates still count here, so capacity can exceed the final size.
-      int targetSize = elements.size() + this.d;
-      int oldSize = this.d;
-      int[] oldHashes = this.b;
+      int targetSize = elements.size() + this.count;
+      int oldSize = this.count;
+      int[] oldHashes = this.hashes;
       boolean changed = false;
       if (oldHashes.length < targetSize) {
-         Object[] oldValues = this.c;
-         int[] hashes = this.b = new int[targetSize];
-         this.c = new Object[targetSize];
+         Object[] oldValues = this.items;
+         int[] hashes = this.hashes = new int[targetSize];
+         this.items = new Object[targetSize];
          if (oldSize > 0) {
-            h7.B(0, 0, oldSize, oldHashes, hashes);
-            h7.D(oldValues, this.c, 0, this.d, 6);
+            ArraysKt.copyInto(oldHashes, hashes, 0, 0, oldSize);
+            ArraysKt.copyInto(oldValues, this.items, 0, 0, this.count);
          }
       }
 
-      if (this.d != oldSize) {
+      if (this.count != oldSize) {
          throw new ConcurrentModificationException();
       } else {
          for(Object element : elements) {
@@ -193,14 +197,14 @@ public final class g7 implements Collection, Set, r20 {
 
    @Override
    public void clear() {
-      // Falls back to oi's shared arrays rather than clearing slots in place.
-      if (this.d != 0) {
-         this.b = oi.b;
-         this.c = oi.c;
-         this.d = 0;
+      // Falls back to ContainerHelpers' shared empty arrays rather than clearing slots in place.
+      if (this.count != 0) {
+         this.hashes = ContainerHelpers.EMPTY_INTS;
+         this.items = ContainerHelpers.EMPTY_OBJECTS;
+         this.count = 0;
       }
 
-      if (this.d != 0) {
+      if (this.count != 0) {
          throw new ConcurrentModificationException();
       }
    }
@@ -209,9 +213,9 @@ public final class g7 implements Collection, Set, r20 {
    public boolean contains(final Object element) {
       int index;
       if (element == null) {
-         index = ak.q(this, null, 0);
+         index = ArraySetIndex.indexOf(this, null, 0);
       } else {
-         index = ak.q(this, element, element.hashCode());
+         index = ArraySetIndex.indexOf(this, element, element.hashCode());
       }
 
       return index >= 0;
@@ -235,14 +239,14 @@ public final class g7 implements Collection, Set, r20 {
       }
 
       if (other instanceof Set) {
-         if (this.d != ((Set)other).size()) {
+         if (this.count != ((Set)other).size()) {
             return false;
          }
 
          try {
-            int size = this.d;
+            int size = this.count;
             for(int i = 0; i < size; ++i) {
-               Object element = this.c[i];
+               Object element = this.items[i];
                if (!((Set)other).contains(element)) {
                   return false;
                }
@@ -261,10 +265,10 @@ public final class g7 implements Collection, Set, r20 {
    public int hashCode() {
       // Sum of the stored hashes, with null as 0 and overflow wrapping. Order does not matter, so
       // equal sets give equal sums.
-      int[] hashes = this.b;
+      int[] hashes = this.hashes;
       int result = 0;
 
-      for(int i = 0; i < this.d; ++i) {
+      for(int i = 0; i < this.count; ++i) {
          result += hashes[i];
       }
 
@@ -273,25 +277,25 @@ public final class g7 implements Collection, Set, r20 {
 
    @Override
    public boolean isEmpty() {
-      return this.d <= 0;
+      return this.count <= 0;
    }
 
    @Override
    public Iterator iterator() {
-      return new b7(this);
+      return new ArraySetIterator(this);
    }
 
    @Override
    public boolean remove(final Object element) {
       int index;
       if (element == null) {
-         index = ak.q(this, null, 0);
+         index = ArraySetIndex.indexOf(this, null, 0);
       } else {
-         index = ak.q(this, element, element.hashCode());
+         index = ArraySetIndex.indexOf(this, element, element.hashCode());
       }
 
       if (index >= 0) {
-         this.a(index);
+         this.removeAt(index);
          return true;
       } else {
          return false;
@@ -314,9 +318,9 @@ public final class g7 implements Collection, Set, r20 {
       boolean changed = false;
 
       // Walks from the end so removing slot i never shifts an entry that has not been visited yet.
-      for(int i = this.d - 1; -1 < i; --i) {
-         if (!elements.contains(this.c[i])) {
-            this.a(i);
+      for(int i = this.count - 1; -1 < i; --i) {
+         if (!elements.contains(this.items[i])) {
+            this.removeAt(i);
             changed = true;
          }
       }
@@ -326,12 +330,12 @@ public final class g7 implements Collection, Set, r20 {
 
    @Override
    public int size() {
-      return this.d;
+      return this.count;
    }
 
    @Override
    public Object[] toArray(Object[] array) {
-      int size = this.d;
+      int size = this.count;
       // A too-small array is replaced by a new one of the same component type. A larger one gets
       // null right after the last element.
       if (array.length < size) {
@@ -340,7 +344,7 @@ public final class g7 implements Collection, Set, r20 {
          array[size] = null;
       }
 
-      h7.C(this.c, array, 0, 0, this.d);
+      ArraysKt.copyInto(this.items, array, 0, 0, this.count);
       return array;
    }
 
@@ -350,16 +354,16 @@ public final class g7 implements Collection, Set, r20 {
          return "{}";
       } else {
          // Reserves about 14 characters per element as the starting capacity.
-         StringBuilder buffer = new StringBuilder(this.d * 14);
+         StringBuilder buffer = new StringBuilder(this.count * 14);
          buffer.append('{');
-         int size = this.d;
+         int size = this.count;
 
          for(int i = 0; i < size; ++i) {
             if (i > 0) {
                buffer.append(", ");
             }
 
-            Object element = this.c[i];
+            Object element = this.items[i];
             // A set that contains itself prints a placeholder instead of recursing without end.
             if (element != this) {
                buffer.append(element);
@@ -375,6 +379,6 @@ public final class g7 implements Collection, Set, r20 {
 
    @Override
    public Object[] toArray() {
-      return h7.F(this.c, 0, this.d);
+      return ArraysKt.copyOfRange(this.items, 0, this.count);
    }
 }

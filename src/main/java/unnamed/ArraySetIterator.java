@@ -4,18 +4,18 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** Walks an array set's elements in order; remove takes out the last one returned. */
-public final class b7 implements Iterator<Object> {
-    public final g7 set;
+public final class ArraySetIterator implements Iterator<Object> {
+    public final ArraySet set;
     public int index;
     public boolean canRemove;
 
-    public b7(g7 set) {
+    public ArraySetIterator(ArraySet set) {
         this.set = set;
     }
 
     @Override
     public boolean hasNext() {
-        return index < set.d;
+        return index < set.count;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class b7 implements Iterator<Object> {
             throw new NoSuchElementException();
         }
         canRemove = true;
-        return set.c[index++];
+        return set.items[index++];
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class b7 implements Iterator<Object> {
         if (!canRemove) {
             throw new IllegalStateException();
         }
-        set.a(--index);
+        set.removeAt(--index);
         canRemove = false;
     }
 }

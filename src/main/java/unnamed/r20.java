@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Marks a collection that may be changed. */
-public interface r20 {
-}
