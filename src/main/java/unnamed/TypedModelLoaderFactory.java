@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.FileLoader.FileOpener;
 
 import java.io.File;
@@ -9,7 +10,7 @@ import java.io.File;
  * kind picks the model: 0 for byte arrays, 1 for "data:image" strings, anything else for files.
  * dependency must match that kind's cast.
  */
-public final class TypedModelLoaderFactory implements rb0 {
+public final class TypedModelLoaderFactory implements ModelLoader {
     public final Object dependency;
     public final int kind;
 
@@ -19,7 +20,7 @@ public final class TypedModelLoaderFactory implements rb0 {
     }
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean handles(Object obj) {
         switch (this.kind) {
             case 0:
                 return true;
@@ -31,7 +32,7 @@ public final class TypedModelLoaderFactory implements rb0 {
     }
 
     @Override
-    public final LoadEntry b(Object obj, int i, int i2, Options options) {
+    public final LoadEntry buildLoadData(Object obj, int i, int i2, Options options) {
         switch (this.kind) {
             case 0:
                 byte[] bytes = (byte[]) obj;
