@@ -3,7 +3,7 @@ package unnamed;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-/** The process's lifecycle: d moves it on by an event. */
+/** The process's lifecycle, moved on by events. */
 public class ProcessRegistry {
     public final LifecycleRegistry registry;
 
@@ -11,7 +11,7 @@ public class ProcessRegistry {
         registry = new LifecycleRegistry(owner);
     }
 
-    public void d(ChangeArgs event) {
+    public void handleLifecycleEvent(ChangeArgs event) {
         registry.handleLifecycleEvent(event.toEvent());
     }
 }
