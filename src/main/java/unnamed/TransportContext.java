@@ -7,26 +7,26 @@ import com.google.android.datatransport.Priority;
 import java.util.Arrays;
 
 /**
- * Value type built from name a, extras bytes b and priority c. equals and hashCode both compare b
- * by content.
+ * Value type built from a backend name, extras bytes and a priority. equals and hashCode both
+ * compare the extras by content.
  */
 public final class TransportContext {
-   public final Priority c;
-   public final String a;
-   public final byte[] b;
+   public final Priority priority;
+   public final String backendName;
+   public final byte[] extras;
 
-   public TransportContext(String a, byte[] b, Priority c) {
-      this.a = a;
-      this.b = b;
-      this.c = c;
+   public TransportContext(String backendName, byte[] extras, Priority priority) {
+      this.backendName = backendName;
+      this.extras = extras;
+      this.priority = priority;
    }
 
    /**
     * The builder starts with priority DEFAULT.
     */
-   public static t6 a() {
-      t6 builder = new t6(3, false);
-      builder.e = Priority.DEFAULT;
+   public static TransportContextBuilder builder() {
+      TransportContextBuilder builder = new TransportContextBuilder();
+      builder.priority = Priority.DEFAULT;
       return builder;
    }
 
@@ -36,8 +36,8 @@ public final class TransportContext {
       if (other == this) {
          result = true;
       } else if (other instanceof TransportContext) {
-         String otherName = ((TransportContext)other).a;
-         result = this.a.equals(otherName) && Arrays.equals(this.b, ((TransportContext)other).b) && this.c.equals(((TransportContext)other).c);
+         String otherName = ((TransportContext)other).backendName;
+         result = this.backendName.equals(otherName) && Arrays.equals(this.extras, ((TransportContext)other).extras) && this.priority.equals(((TransportContext)other).priority);
       } else {
          result = false;
       }
@@ -47,22 +47,21 @@ public final class TransportContext {
 
    @Override
    public final int hashCode() {
-      return ((this.a.hashCode() ^ 1000003) * 1000003 ^ Arrays.hashCode(this.b)) * 1000003 ^ this.c.hashCode();
+      return ((this.backendName.hashCode() ^ 1000003) * 1000003 ^ Arrays.hashCode(this.extras)) * 1000003 ^ this.priority.hashCode();
    }
 
    @Override
    public final String toString() {
-      byte[] extras = this.b;
+      byte[] extras = this.extras;
       String encoded;
       if (extras == null) {
          encoded = "";
       } else {
-         // Flag 2 is Base64.NO_WRAP, which keeps the encoding on one line; null extras print as
-         // empty.
-         encoded = Base64.encodeToString(extras, 2);
+         // NO_WRAP keeps the encoding on one line; null extras print as empty.
+         encoded = Base64.encodeToString(extras, Base64.NO_WRAP);
       }
 
-      StringBuilder builder = (new StringBuilder("TransportContext(")).append(this.a).append(", ").append(this.c).append(", ");
+      StringBuilder builder = (new StringBuilder("TransportContext(")).append(this.backendName).append(", ").append(this.priority).append(", ");
       return FormatUtils.appendAndBuild(builder, encoded, ")");
    }
 }

@@ -53,7 +53,7 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
      * return 400. 301/302/307 return the Location URL, other non-200 codes only the status, and
      * 200 returns the wait time parsed from the body.
      */
-    public BackendResponse send(TintTypedArray request) throws IOException {
+    public BackendResponse send(BackendRequest request) throws IOException {
         TransportBackend eventWriter = (TransportBackend) payload;
         URL requestUrl = (URL) request.url;
         String logTag = PermissionChecker.tag("CctTransportBackend");
@@ -195,8 +195,8 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
             default: {
                 // Schedules every active context once.
                 WorkInitializer initializer = (WorkInitializer) payload;
-                for (TransportContext context : (Iterable<TransportContext>) ((EventStore) initializer.store).inTransaction(new StoreFunction(19))) {
-                    ((TintTypedArray) initializer.scheduler).schedule(context, 1, false);
+                for (TransportContext context : (Iterable<TransportContext>) initializer.store.inTransaction(new StoreFunction(19))) {
+                    initializer.scheduler.schedule(context, 1, false);
                 }
                 return null;
             }
