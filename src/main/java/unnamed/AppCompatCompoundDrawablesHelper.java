@@ -33,7 +33,7 @@ public class AppCompatCompoundDrawablesHelper {
             return;
         }
         for (Drawable drawable : view.getCompoundDrawablesRelative()) {
-            q2.tint(drawable, tintList, tintMode);
+            AppCompatBackgroundHelper.tint(drawable, tintList, tintMode);
         }
     }
 

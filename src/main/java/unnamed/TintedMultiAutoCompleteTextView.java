@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.method.KeyListener;
@@ -12,37 +11,39 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.MultiAutoCompleteTextView;
 
+import androidx.appcompat.widget.TintTypedArray;
+
 /**
  * MultiAutoCompleteTextView that keeps support background and compound-drawable tints, and passes
  * its key listener and input connection through emojiEditTextHelper.
  */
 public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteTextView {
    public static final int[] POPUP_ATTRS = new int[]{ android.R.attr.popupBackground };
-   public final q2 backgroundTintHelper;
+   public final AppCompatBackgroundHelper backgroundTintHelper;
    public final AppCompatCompoundDrawablesHelper compoundDrawablesTintHelper;
-   public final j5 emojiEditTextHelper;
+   public final AppCompatEmojiEditTextHelper emojiEditTextHelper;
 
    public TintedMultiAutoCompleteTextView(Context context, AttributeSet attrs) {
       super(context, attrs, 2130903102);
       ThemeCheck.verify(context);
       ViewWrapper.wrap(this, this.getContext());
-      t6 styledAttributes = t6.z(this.getContext(), attrs, POPUP_ATTRS, 2130903102);
+      TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(this.getContext(), attrs, POPUP_ATTRS, 2130903102, 0);
       // The drop-down background is replaced only when index 0 of POPUP_ATTRS is set, so the
       // superclass default stays otherwise.
-      if (((TypedArray) styledAttributes.c).hasValue(0)) {
-         this.setDropDownBackgroundDrawable(styledAttributes.s(0));
+      if (styledAttributes.hasValue(0)) {
+         this.setDropDownBackgroundDrawable(styledAttributes.getDrawable(0));
       }
 
-      styledAttributes.B();
-      this.backgroundTintHelper = new q2(this);
-      this.backgroundTintHelper.k(attrs, 2130903102);
+      styledAttributes.recycle();
+      this.backgroundTintHelper = new AppCompatBackgroundHelper(this);
+      this.backgroundTintHelper.loadFromAttributes(attrs, 2130903102);
       this.compoundDrawablesTintHelper = new AppCompatCompoundDrawablesHelper(this);
       this.compoundDrawablesTintHelper.loadFromAttributes(attrs, 2130903102);
       // Applied once right after loading, so drawables given in the layout are tinted before the
       // first state change.
       this.compoundDrawablesTintHelper.applyCompoundDrawablesTints();
-      this.emojiEditTextHelper = new j5(this, 6);
-      this.emojiEditTextHelper.D(attrs, 2130903102);
+      this.emojiEditTextHelper = new AppCompatEmojiEditTextHelper(this, 6);
+      this.emojiEditTextHelper.loadFromAttributes(attrs, 2130903102);
       KeyListener keyListener = this.getKeyListener();
       // A NumberKeyListener is left as is and is never wrapped.
       if (!(keyListener instanceof NumberKeyListener)) {
@@ -52,7 +53,7 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
          boolean clickable = this.isClickable();
          boolean longClickable = this.isLongClickable();
          int inputType = this.getInputType();
-         KeyListener wrappedListener = this.emojiEditTextHelper.z(keyListener);
+         KeyListener wrappedListener = this.emojiEditTextHelper.getKeyListener(keyListener);
          // Restoring happens only when the helper returned a different listener; otherwise nothing
          // was reset.
          if (wrappedListener != keyListener) {
@@ -74,9 +75,9 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    @Override
    public final void drawableStateChanged() {
       super.drawableStateChanged();
-      q2 backgroundHelper = this.backgroundTintHelper;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
       if (backgroundHelper != null) {
-         backgroundHelper.a();
+         backgroundHelper.applySupportBackgroundTint();
       }
 
       AppCompatCompoundDrawablesHelper drawablesHelper = this.compoundDrawablesTintHelper;
@@ -87,13 +88,13 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    }
 
    public ColorStateList getSupportBackgroundTintList() {
-      q2 backgroundHelper = this.backgroundTintHelper;
-      return backgroundHelper != null ? backgroundHelper.h() : null;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
+      return backgroundHelper != null ? backgroundHelper.getSupportBackgroundTintList() : null;
    }
 
    public PorterDuff.Mode getSupportBackgroundTintMode() {
-      q2 backgroundHelper = this.backgroundTintHelper;
-      return backgroundHelper != null ? backgroundHelper.i() : null;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
+      return backgroundHelper != null ? backgroundHelper.getSupportBackgroundTintMode() : null;
    }
 
    public ColorStateList getSupportCompoundDrawablesTintList() {
@@ -108,7 +109,7 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    public final InputConnection onCreateInputConnection(EditorInfo info) {
       InputConnection connection = super.onCreateInputConnection(info);
       EmojiInputSupport.configure(info, connection, this);
-      return this.emojiEditTextHelper.E(connection, info);
+      return this.emojiEditTextHelper.onCreateInputConnection(connection, info);
    }
 
    /**
@@ -118,9 +119,9 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    @Override
    public void setBackgroundDrawable(Drawable drawable) {
       super.setBackgroundDrawable(drawable);
-      q2 backgroundHelper = this.backgroundTintHelper;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
       if (backgroundHelper != null) {
-         backgroundHelper.m();
+         backgroundHelper.onSetBackgroundDrawable();
       }
 
    }
@@ -128,9 +129,9 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    @Override
    public void setBackgroundResource(int resId) {
       super.setBackgroundResource(resId);
-      q2 backgroundHelper = this.backgroundTintHelper;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
       if (backgroundHelper != null) {
-         backgroundHelper.n(resId);
+         backgroundHelper.onSetBackgroundResource(resId);
       }
 
    }
@@ -163,27 +164,27 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
    }
 
    public void setEmojiCompatEnabled(boolean enabled) {
-      this.emojiEditTextHelper.N(enabled);
+      this.emojiEditTextHelper.setEnabled(enabled);
    }
 
    @Override
    public void setKeyListener(KeyListener listener) {
       // Listeners set after construction go through the same wrapping as the constructor.
-      super.setKeyListener(this.emojiEditTextHelper.z(listener));
+      super.setKeyListener(this.emojiEditTextHelper.getKeyListener(listener));
    }
 
    public void setSupportBackgroundTintList(ColorStateList tintList) {
-      q2 backgroundHelper = this.backgroundTintHelper;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
       if (backgroundHelper != null) {
-         backgroundHelper.s(tintList);
+         backgroundHelper.setSupportBackgroundTintList(tintList);
       }
 
    }
 
    public void setSupportBackgroundTintMode(PorterDuff.Mode tintMode) {
-      q2 backgroundHelper = this.backgroundTintHelper;
+      AppCompatBackgroundHelper backgroundHelper = this.backgroundTintHelper;
       if (backgroundHelper != null) {
-         backgroundHelper.t(tintMode);
+         backgroundHelper.setSupportBackgroundTintMode(tintMode);
       }
 
    }

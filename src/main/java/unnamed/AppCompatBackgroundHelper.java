@@ -10,28 +10,28 @@ import androidx.appcompat.R;
 import androidx.appcompat.widget.TintTypedArray;
 
 /**
- * A view's background tint: k loads it from the attributes, a applies it, h and i read the tint
- * list and mode, s and t set them, m and n follow a new background drawable or resource.
+ * A view's background tint: loaded from the attributes, read and set, and applied again when the
+ * background changes.
  */
-public class q2 {
+public class AppCompatBackgroundHelper {
     public final View view;
     public ColorStateList tintList;
     public PorterDuff.Mode tintMode;
 
-    public q2(View view) {
+    public AppCompatBackgroundHelper(View view) {
         this.view = view;
     }
 
-    public void k(AttributeSet attrs, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(view.getContext(), attrs, R.styleable.ViewBackgroundHelper, defStyleAttr, 0);
         if (a.hasValue(R.styleable.ViewBackgroundHelper_backgroundTint)) {
             tintList = a.getColorStateList(R.styleable.ViewBackgroundHelper_backgroundTint);
         }
         a.recycle();
-        a();
+        applySupportBackgroundTint();
     }
 
-    public void a() {
+    public void applySupportBackgroundTint() {
         if (tintList != null || tintMode != null) {
             tint(view.getBackground(), tintList, tintMode);
         }
@@ -48,29 +48,29 @@ public class q2 {
         }
     }
 
-    public ColorStateList h() {
+    public ColorStateList getSupportBackgroundTintList() {
         return tintList;
     }
 
-    public PorterDuff.Mode i() {
+    public PorterDuff.Mode getSupportBackgroundTintMode() {
         return tintMode;
     }
 
-    public void m() {
-        a();
+    public void onSetBackgroundDrawable() {
+        applySupportBackgroundTint();
     }
 
-    public void n(int resId) {
-        a();
+    public void onSetBackgroundResource(int resId) {
+        applySupportBackgroundTint();
     }
 
-    public void s(ColorStateList tint) {
+    public void setSupportBackgroundTintList(ColorStateList tint) {
         tintList = tint;
-        a();
+        applySupportBackgroundTint();
     }
 
-    public void t(PorterDuff.Mode mode) {
+    public void setSupportBackgroundTintMode(PorterDuff.Mode mode) {
         tintMode = mode;
-        a();
+        applySupportBackgroundTint();
     }
 }
