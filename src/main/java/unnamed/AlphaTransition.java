@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 public final class AlphaTransition {
    public float endAlpha;
    public float startAlpha;
@@ -22,11 +24,11 @@ public final class AlphaTransition {
       } else if(this.fadeOutStartTime >= 0L && time >= this.fadeOutStartTime) {
          float hold = this.holdAlpha;
          float full = 1.0F;
-         return z40.b((float)(time - this.fadeOutStartTime) / (float)this.fadeOutDuration, 0.0F, 1.0F) * hold + (full - hold);
+         return MathUtils.clamp((float)(time - this.fadeOutStartTime) / (float)this.fadeOutDuration, 0.0F, 1.0F) * hold + (full - hold);
       } else {
          float progress = (float)(time - this.startTime) / (float)this.fadeInDuration;
          float half = 0.5F;
-         return z40.b(progress, 0.0F, 1.0F) * half;
+         return MathUtils.clamp(progress, 0.0F, 1.0F) * half;
       }
    }
 }

@@ -5,11 +5,11 @@ package unnamed;
  * itself again, so other work on the underlying dispatcher gets its turn.
  */
 public final class WorkerTask implements Runnable {
-    public final y30 owner;
+    public final LimitedDispatcher owner;
     public final int kind;
     public Runnable task;
 
-    public WorkerTask(y30 owner, int kind, Runnable task) {
+    public WorkerTask(LimitedDispatcher owner, int kind, Runnable task) {
         this.owner = owner;
         this.kind = kind;
         this.task = task;

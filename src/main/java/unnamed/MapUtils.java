@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class y80 extends MapUtilsBase {
+public abstract class MapUtils extends MapUtilsBase {
     /**
      * Turns an entry count into a capacity that holds it without a resize at load factor 0.75. For
      * example, 12 gives 17. Negatives come back unchanged, and counts from 2^30 up give
@@ -36,10 +36,7 @@ public abstract class y80 extends MapUtilsBase {
         }
         if (size == 1) {
             ResultPair resultPair = (ResultPair) arrayList.get(0);
-            resultPair.getClass();
-            Map singletonMap = Collections.singletonMap(resultPair.first, resultPair.second);
-            singletonMap.getClass();
-            return singletonMap;
+            return Collections.singletonMap(resultPair.first, resultPair.second);
         }
         Map linkedHashMap = new LinkedHashMap(hashMapCapacity(arrayList.size()));
         Iterator it = arrayList.iterator();

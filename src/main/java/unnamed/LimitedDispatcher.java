@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * Runs at most parallelism worker tasks at once on the wrapped dispatcher. Blocks beyond that wait
  * in queue.
  */
-public final class y30 extends TaskDispatcher implements SchedulingSupport {
+public final class LimitedDispatcher extends TaskDispatcher implements SchedulingSupport {
     public static final AtomicIntegerFieldUpdater runningWorkersUpdater;
     // Looked up by name through runningWorkersUpdater.
     private volatile int runningWorkers$volatile;
@@ -16,14 +16,10 @@ public final class y30 extends TaskDispatcher implements SchedulingSupport {
     public final Object lock;
 
     static {
-        AtomicIntegerFieldUpdater newUpdater = AtomicIntegerFieldUpdater.newUpdater(y30.class, "runningWorkers$volatile");
-        runningWorkersUpdater = newUpdater;
+        runningWorkersUpdater = AtomicIntegerFieldUpdater.newUpdater(LimitedDispatcher.class, "runningWorkers$volatile");
     }
 
-    public y30(TaskDispatcher dispatcher, int parallelism) {
-        if ((dispatcher instanceof SchedulingSupport ? (SchedulingSupport) dispatcher : null) == null) {
-            int i = SchedulingDefaults.fallback;
-        }
+    public LimitedDispatcher(TaskDispatcher dispatcher, int parallelism) {
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
         this.queue = new TaskQueue();
@@ -33,7 +29,6 @@ public final class y30 extends TaskDispatcher implements SchedulingSupport {
     @Override
     public final void dispatch(DispatchContext context, Runnable block) {
         this.queue.add(block);
-        AtomicIntegerFieldUpdater runningWorkersUpdater = y30.runningWorkersUpdater;
         // This check skips the lock when all slots are taken. It is repeated under the lock so the
         // count never exceeds parallelism.
         if (runningWorkersUpdater.get(this) >= this.parallelism) {
@@ -64,7 +59,6 @@ public final class y30 extends TaskDispatcher implements SchedulingSupport {
             // The count drops and the queue is rechecked under the lock dispatch uses, so a block
             // added at the same time always gets a worker.
             synchronized (this.lock) {
-                AtomicIntegerFieldUpdater runningWorkersUpdater = y30.runningWorkersUpdater;
                 runningWorkersUpdater.decrementAndGet(this);
                 if (this.queue.size() == 0) {
                     return null;
