@@ -11,7 +11,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
    public final int mode;
 
    /**
-    * mode 0 updates a BottomSheetBehavior's shape; any other mode sets alpha on a ds.
+    * mode 0 updates a BottomSheetBehavior's shape; any other mode sets alpha on a FastScroller.
     */
    public AnimatorUpdateHandler(int mode, Object target) {
       this.mode = mode;
@@ -20,18 +20,16 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
 
    @Override
    public void onAnimationUpdate(ValueAnimator animator) {
-      int mode = this.mode;
-      Object target = this.target;
       float value;
       BottomSheetBehavior behavior;
       if (mode != 0) {
          // The cast truncates, so an animated value of 0.5 gives alpha 127.
-         value = (Float)animator.getAnimatedValue() * (float)255;
+         value = (Float)animator.getAnimatedValue() * 255;
          int alpha = (int)value;
-         ds scroller = (ds)target;
-         scroller.c.setAlpha(alpha);
-         scroller.d.setAlpha(alpha);
-         scroller.s.invalidate();
+         FastScroller scroller = (FastScroller)target;
+         scroller.thumbDrawable.setAlpha(alpha);
+         scroller.trackDrawable.setAlpha(alpha);
+         scroller.recyclerView.invalidate();
       } else {
          value = (Float)animator.getAnimatedValue();
          behavior = (BottomSheetBehavior)target;

@@ -30,7 +30,7 @@ public final class NotificationBuilderCompat {
     public final ArrayList people;
     public final Notification notification = new Notification();
     public IconCompat largeIcon;
-    public q9 style;
+    public NotificationStyle style;
     public PendingIntent contentIntent;
     public PendingIntent deleteIntent;
     public int number;
@@ -71,9 +71,9 @@ public final class NotificationBuilderCompat {
     public final Notification build() {
         NotificationAssembler assembler = new NotificationAssembler(this);
         NotificationBuilderCompat owner = (NotificationBuilderCompat) assembler.compatBuilder;
-        q9 currentStyle = owner.style;
+        NotificationStyle currentStyle = owner.style;
         if (currentStyle != null) {
-            currentStyle.a(assembler);
+            currentStyle.apply(assembler);
         }
         int i = assembler.groupAlertMode;
         Notification notification;
@@ -96,14 +96,11 @@ public final class NotificationBuilderCompat {
             }
         }
         if (currentStyle != null) {
-            owner.style.getClass();
-        }
-        if (currentStyle != null) {
             BaseBundle notificationExtras = notification.extras;
             if (notificationExtras != null) {
                 // Records the style's template name so it can be identified from the built
                 // notification's extras.
-                notificationExtras.putString("androidx.core.app.extra.COMPAT_TEMPLATE", currentStyle.c());
+                notificationExtras.putString("androidx.core.app.extra.COMPAT_TEMPLATE", currentStyle.getClassName());
             }
         }
         return notification;
@@ -156,12 +153,12 @@ public final class NotificationBuilderCompat {
      * Links builder and style both ways. The recursive call returns at once because style already
      * equals this.style. A null style is only accepted when none is set.
      */
-    public final void setStyle(q9 style) {
+    public final void setStyle(NotificationStyle style) {
         if (this.style != style) {
             this.style = style;
-            NotificationBuilderCompat owner = (NotificationBuilderCompat) style.b;
+            NotificationBuilderCompat owner = (NotificationBuilderCompat) style.builder;
             if (owner != this) {
-                style.b = this;
+                style.builder = this;
                 setStyle(style);
             }
         }
