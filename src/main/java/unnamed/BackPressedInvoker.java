@@ -18,10 +18,10 @@ public final class BackPressedInvoker extends BoundFunctionReference implements 
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ((androidx.activity.b) this.receiver).d();
+                ((BackPressedDispatcher) this.receiver).updateEnabledCallbacks();
                 return KotlinUnit.INSTANCE;
             default:
-                ((androidx.activity.b) this.receiver).d();
+                ((BackPressedDispatcher) this.receiver).updateEnabledCallbacks();
                 return KotlinUnit.INSTANCE;
         }
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class LifecycleRequestRemover implements LifecycleCallback {
 
-    public final com.bumptech.glide.manager.a requestManager;
+    public final LifecycleRequestManagerRetriever requestManager;
     public final androidx.lifecycle.Lifecycle lifecycle;
-    public LifecycleRequestRemover(com.bumptech.glide.manager.a requestManagerFragment, androidx.lifecycle.Lifecycle lifecycle) {
+    public LifecycleRequestRemover(LifecycleRequestManagerRetriever requestManagerFragment, androidx.lifecycle.Lifecycle lifecycle) {
         this.requestManager = requestManagerFragment;
         this.lifecycle = lifecycle;
     }
@@ -23,6 +23,6 @@ public final class LifecycleRequestRemover implements LifecycleCallback {
     public final void onStop() {
         // Stopping removes this lifecycle from the request manager's collection. Start and destroy
         // do nothing.
-        requestManager.a.remove(lifecycle);
+        requestManager.lifecycleToRequestManager.remove(lifecycle);
     }
 }

@@ -21,8 +21,8 @@ public final class ReferenceCollector extends BaseTransformer implements UnaryFu
 			case 0: {
 				// Remember the last enabled subscription
 				( (BackEventCompat)o ).getClass();
-				final androidx.activity.b owner = (androidx.activity.b)this.target;
-				final ChangeList subscriptions = owner.b;
+				final BackPressedDispatcher owner = (BackPressedDispatcher)this.target;
+				final ChangeList subscriptions = owner.callbacks;
 				final ListIterator listIterator = subscriptions.listIterator( subscriptions.getSize() );
 				while ( listIterator.hasPrevious() ) {
 					final Object previous = listIterator.previous();
@@ -31,12 +31,12 @@ public final class ReferenceCollector extends BaseTransformer implements UnaryFu
 						break;
 					}
 				}
-				owner.c = (Subscription)found;
+				owner.inProgressCallback = (Subscription)found;
 				return KotlinUnit.INSTANCE;
 			}
 			case 1: {
 				( (BackEventCompat)o ).getClass();
-				final ChangeList subscriptions = ( (androidx.activity.b)this.target ).b;
+				final ChangeList subscriptions = ( (BackPressedDispatcher)this.target ).callbacks;
 				final ListIterator listIterator2 = subscriptions.listIterator( subscriptions.getSize() );
 				while ( listIterator2.hasPrevious() ) {
 					final Object previous2 = listIterator2.previous();
