@@ -10,7 +10,6 @@ public final class ActivityProfileCallbacks extends ActivityCallbacksAdapter {
    public void onActivityCreated(Activity activity, Bundle bundle) {
       // A null activity throws here, before any injection.
       Objects.requireNonNull(activity);
-      int state = LifecycleState.value;
       // Every created activity gets a LifecycleReporter injected.
       LifecycleReporter.injectInto(activity);
    }

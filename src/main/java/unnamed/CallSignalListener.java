@@ -33,17 +33,15 @@ public final class CallSignalListener implements Emitter.Listener {
         // cases 0, 1 and 5 to 8.
         switch (this.event) {
             case 0: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String from = payload.optString("from", "");
                     String to = payload.optString("to", "");
                     to.getClass();
-                    // The event is dropped unless "to" passes aq0.Q or equals selfId, ignoring
-                    // case.
+                    // The event is dropped unless "to" is blank or equals selfId, ignoring case.
                     if (StringUtils.isBlank(to) || to.equalsIgnoreCase(activity.selfId)) {
                         from.getClass();
-                        // A sender is accepted if it passes aq0.Q or equals peerId, ignoring case.
+                        // A sender is accepted if it is blank or equals peerId, ignoring case.
                         if (!StringUtils.isBlank(from) && !from.equalsIgnoreCase(activity.peerId)) {
                             return;
                         }
@@ -60,7 +58,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 1: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String scope = payload.optString("signal_scope", "");
@@ -71,7 +68,7 @@ public final class CallSignalListener implements Emitter.Listener {
                         String signalType = payload.optString("signal_type", "");
                         String from = payload.optString("from", "");
                         from.getClass();
-                        // This path requires a sender that fails aq0.Q and matches peerId. It
+                        // This path requires a sender that is not blank and matches peerId. It
                         // never checks "to".
                         if (!StringUtils.isBlank(from) && from.equalsIgnoreCase(activity.peerId) && signalType != null) {
                             // Any failure is logged and swallowed, so one malformed signal does
@@ -186,7 +183,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 2: {
-                int i = CallActivity.CLASS_MARKER;
                 // The token is null when none is stored, and it is emitted as is.
                 String token = activity.getSharedPreferences("ru.norlaza.prefs", 0).getString("auth_token", null);
                 Socket socket = activity.socket;
@@ -200,7 +196,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 }
             }
             case 3: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String to = payload != null ? payload.optString("to", "") : null;
                 if (to == null) {
@@ -220,13 +215,12 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 4: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 String by = payload != null ? payload.optString("by", "") : null;
                 if (by == null) {
                     by = "";
                 }
-                // Accepted when "by" passes aq0.Q or matches either party, so an action by this
+                // Accepted when "by" is blank or matches either party, so an action by this
                 // side also triggers CallUiTask 7.
                 if (StringUtils.isBlank(by) || by.equalsIgnoreCase(activity.peerId) || by.equalsIgnoreCase(activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 7));
@@ -235,7 +229,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 5: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null) {
                     String from = payload.optString("from", "");
@@ -253,7 +246,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 6: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     // When "from" is missing, peerId is used as the sender.
@@ -264,7 +256,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 7: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 5));
@@ -273,7 +264,6 @@ public final class CallSignalListener implements Emitter.Listener {
                 return;
             }
             case 8: {
-                int i = CallActivity.CLASS_MARKER;
                 JSONObject payload = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
                 if (payload != null && SenderMatcher.matches(payload.optString("to", ""), activity.selfId)) {
                     activity.runOnUiThread(new CallUiTask(activity, 4));
@@ -283,7 +273,6 @@ public final class CallSignalListener implements Emitter.Listener {
             }
             // Any event index not listed above runs CallUiTask 3 and ignores its arguments.
             default: {
-                int i = CallActivity.CLASS_MARKER;
                 activity.runOnUiThread(new CallUiTask(activity, 3));
                 return;
             }

@@ -14,7 +14,6 @@ public abstract class MainDispatcherHolder {
     public static final MainDispatcher MAIN_DISPATCHER;
 
     static {
-        int i = CoroutineProps.value;
         Object first = null;
         String str = null;
         try {

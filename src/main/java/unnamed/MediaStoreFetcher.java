@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
  */
 public final class MediaStoreFetcher implements DataFetcher<Object> {
     /** The column a media item's file path is read from. */
-    public static final String[] OPENER = {MediaStore.MediaColumns.DATA};
+    public static final String[] PROJECTION = {MediaStore.MediaColumns.DATA};
 
     public final Context context;
     public final ModelDataLoader fileLoader;
@@ -72,7 +72,7 @@ public final class MediaStoreFetcher implements DataFetcher<Object> {
     }
 
     private File queryForFile() throws FileNotFoundException {
-        try (Cursor cursor = context.getContentResolver().query(uri, OPENER, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, PROJECTION, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
                 throw new FileNotFoundException("Failed to media store entry for: " + uri);
             }

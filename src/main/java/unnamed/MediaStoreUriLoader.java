@@ -36,10 +36,7 @@ public final class MediaStoreUriLoader implements ModelDataLoader {
         Uri uri = (Uri) model;
         // The cache key is the URI alone; width, height and options do not change it.
         UriKey key = new UriKey(uri);
-        Object opener = MediaStoreFetcher.OPENER;
-        ModelDataLoader streamLoader = this.streamLoader;
-        Class dataClass = this.dataClass;
-        MediaStoreFetcher fetcher = new MediaStoreFetcher(this.appContext, this.fileLoader, streamLoader, uri, width, height, options, dataClass);
+        MediaStoreFetcher fetcher = new MediaStoreFetcher(this.appContext, this.fileLoader, this.streamLoader, uri, width, height, options, this.dataClass);
         return new LoadDataPair(key, fetcher);
     }
 }

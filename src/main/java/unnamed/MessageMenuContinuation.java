@@ -51,7 +51,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
 
                 ArrayList menuOptions = new ArrayList();
                 // A message counts as having an attachment only if its type is "file" and the URL
-                // is non-null and passes aq0.Q.
+                // is non-null and not blank.
                 boolean hasAttachment = attachmentUrl != null && !StringUtils.isBlank(attachmentUrl) && Intrinsics.areEqual(message.getType(), "file");
                 if (hasAttachment) {
                     String safeUrl = attachmentUrl != null ? attachmentUrl : "";
@@ -64,7 +64,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                         act.attachmentSelectionChatKey = key;
                     }
                     String normalized = FileCache.normalizeUrl(safeUrl);
-                    // The normalized URL is added only if it also passes aq0.Q.
+                    // The normalized URL is added only if it is not blank either.
                     if (!StringUtils.isBlank(normalized)) {
                         selected.add(normalized);
                     }
@@ -76,7 +76,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                 // Deleted messages get none of these entries, only the delete options below.
                 if (!MainActivity.isDeletedMessage(message)) {
                     // Edit is offered only on "message"-type entries with a positive id whose
-                    // sender hq0.C matches currentUsername.
+                    // sender matches currentUsername.
                     if (SenderMatcher.matches(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
                         menuOptions.add(new MenuActionItem(2131165361, "Редактировать", 2131035079,
                                 new MessageMenuAction(act, message, 0)));

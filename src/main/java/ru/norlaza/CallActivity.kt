@@ -53,9 +53,6 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class CallActivity : BaseActivity() {
     companion object {
-        const val CLASS_MARKER = 0
-        const val REQUEST_CODE = 4101
-
         // 0 idle, 1 calling or ringing, 2 connected
         @JvmField
         var callState = 0
