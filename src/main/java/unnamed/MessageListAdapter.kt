@@ -45,7 +45,7 @@ class MessageListAdapter(
      * Diffing runs off the main thread, and results are dispatched to this adapter. currentList is
      * the only source for both the item count and binding, so positions stay consistent.
      */
-    val messageList = AsyncListDiffer<ChatMessage>(AdapterListUpdateCallback(this), AsyncDifferConfig.Builder(bufferPool).build()).apply {
+    val messageList = AsyncListDiffer<ChatMessage>(AdapterListUpdateCallback(this), AsyncDifferConfig.Builder(diffCallback).build()).apply {
         addListListener(CurrentListListener(this@MessageListAdapter))
     }
     var selectedMessageId: Int? = null
@@ -414,7 +414,7 @@ class MessageListAdapter(
          */
         val executor: ExecutorService = Executors.newFixedThreadPool(2)
         val bitmapCache = ConcurrentHashMap<String, Bitmap>()
-        val bufferPool = BufferPool(18)
+        val diffCallback = MessageDiffCallback(18)
 
         /**
          * A positive id gives a stable key, e.g. 42 gives "id:42". Otherwise the key is built from
