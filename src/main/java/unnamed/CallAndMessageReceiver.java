@@ -226,7 +226,7 @@ public final class CallAndMessageReceiver extends BroadcastReceiver {
                // The fallback id is the current millis mod 2147483647, which keeps it inside int
                // range. For example, 4294967300 gives 6. Two messages in the same millisecond
                // share an id.
-               int messageId = intent.getIntExtra("message_id", (int)(System.currentTimeMillis() % 2147483647L));
+               int messageId = intent.getIntExtra("message_id", (int)(System.currentTimeMillis() % Integer.MAX_VALUE));
                Log.d("MainActivity", "Broadcast received: From: ".concat(sender));
                MainActivity activity = this.activity;
                // A voice or file message with a blank URL from the chat currently open takes the

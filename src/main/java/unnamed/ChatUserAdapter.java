@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import ru.norlaza.R;
 import ru.norlaza.model.ChatUser;
 
 /**
@@ -144,13 +145,13 @@ public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         itemView.setSelected(isSelected);
-        itemView.setBackgroundResource(2131165320);
+        itemView.setBackgroundResource(R.drawable.bg_chat_row);
 
         View onlineIndicator = viewHolder.onlineIndicator;
         onlineIndicator.setVisibility(isOnline2 ? View.VISIBLE : View.GONE);
 
         boolean isActive = isOnline2;
-        lastActiveText.setTextColor(itemView.getContext().getColor(isActive ? 2131035058 : 2131035080));
+        lastActiveText.setTextColor(itemView.getContext().getColor(isActive ? R.color.status_online : R.color.text_secondary));
 
         String avatarUrl = StringUtils.trim(user.getAvatarUrl()).toString();
         String imageUrl;
@@ -248,7 +249,7 @@ public final class ChatUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(group.getContext()).inflate(2131427381, group, false);
+        View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_chat_user, group, false);
         return new ChatUserHolder(this, view);
     }
 

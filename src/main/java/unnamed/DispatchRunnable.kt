@@ -21,6 +21,7 @@ import ru.norlaza.CallActivity
 import ru.norlaza.IncomingCallForegroundService
 import ru.norlaza.MainActivity
 import ru.norlaza.PdfPreviewActivity
+import ru.norlaza.R
 import ru.norlaza.model.ChatMessage
 import ru.norlaza.model.ChatUser
 
@@ -117,7 +118,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     // PendingIntent with its own extras.
                     val contentPendingIntent = PendingIntent.getActivity(activity, kotlin.math.abs(message.from.hashCode()), openIntent, 201326592)
                     val messageBuilder = NotificationCompat.Builder(activity, "messages_channel_v2")
-                    messageBuilder.setSmallIcon(2131558400)
+                    messageBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     messageBuilder.setContentTitle(resolvedDisplayName)
                     messageBuilder.setContentText(resolvedText)
                     messageBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(resolvedText))
@@ -130,7 +131,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     messageBuilder.setContentIntent(contentPendingIntent)
                     val messageNotification = messageBuilder.build()
                     val summaryBuilder = NotificationCompat.Builder(activity, "messages_channel_v2")
-                    summaryBuilder.setSmallIcon(2131558400)
+                    summaryBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     summaryBuilder.setContentTitle(resolvedDisplayName)
                     summaryBuilder.setContentText("\u041d\u043e\u0432\u044b\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f")
                     summaryBuilder.setStyle(NotificationCompat.InboxStyle().addLine(resolvedText))
@@ -144,7 +145,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                     val notificationManager = activity.getSystemService("notification") as NotificationManager
                     // Without a positive message id, a time-based id is used. The modulo keeps it
                     // within Int range, for example 1700000000123 % 2147483647 fits in an Int.
-                    val stableId = if (message.id > 0) message.id else (System.currentTimeMillis() % 2147483647L).toInt()
+                    val stableId = if (message.id > 0) message.id else (System.currentTimeMillis() % Int.MAX_VALUE).toInt()
                     notificationManager.notify(stableId, messageNotification)
                     // The summary id comes from the group key, so each sender keeps a single
                     // summary that is replaced, not stacked.
@@ -214,12 +215,12 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                         }
                         val name = TextView(activity).apply {
                             text = user.displayName.ifBlank { user.username }
-                            this.setTextColor(context.getColor(2131035079))
+                            this.setTextColor(context.getColor(R.color.text_primary))
                             textSize = 15.0f
                         }
                         val username = TextView(activity).apply {
                             text = "@${user.username}"
-                            this.setTextColor(context.getColor(2131035080))
+                            this.setTextColor(context.getColor(R.color.text_secondary))
                             textSize = 12.0f
                         }
                         content.addView(name)
@@ -227,7 +228,7 @@ class DispatchRunnable(val first: Any?, val kind: Int, val second: Any?) : Runna
                         val button = Button(activity).apply {
                             text = "Добавить"
                             setTextColor(isDarkTheme)
-                            setBackgroundResource(2131165314)
+                            setBackgroundResource(R.drawable.bg_button)
                             setPadding(activity.dpToPx(14), activity.dpToPx(8), activity.dpToPx(14), activity.dpToPx(8))
                             minHeight = activity.dpToPx(40)
                         }

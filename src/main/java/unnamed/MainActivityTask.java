@@ -233,7 +233,7 @@ public final class MainActivityTask implements Runnable {
                         // Temporary id is always negative. millis % 2147483647 lies in
                         // 0..2147483646, is raised to at least 1 and negated, so 0 gives -1. Other
                         // code in this file only treats ids > 0 as real ones for reactions.
-                        int millis = (int) (System.currentTimeMillis() % 2147483647L);
+                        int millis = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
                         int localId = -(millis < 1 ? 1 : millis);
                         String myUsername = activity.currentUsername;
                         String type = message.getType();

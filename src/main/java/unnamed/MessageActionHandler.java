@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import ru.norlaza.MainActivity;
+import ru.norlaza.R;
 import ru.norlaza.model.ChatAttachment;
 import ru.norlaza.model.ChatMessage;
 import ru.norlaza.model.ChatUser;
@@ -112,9 +113,9 @@ public final class MessageActionHandler implements Function0<Object> {
                   }
 
                   String[] labelArray = (String[])labels.toArray(new String[0]);
-                  int color = activity.getColor(2131035079);
+                  int color = activity.getColor(R.color.text_primary);
                   RecipientAdapter adapter = new RecipientAdapter(activity, labelArray, color);
-                  AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131821265);
+                  AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Norlaza_Dialog);
                   builder.setTitle("\u041f\u0435\u0440\u0435\u0441\u043b\u0430\u0442\u044c \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044e");
                   ForwardRecipientClickListener listener = new ForwardRecipientClickListener(activity, target, candidates);
                   builder.setAdapter(adapter, listener);
@@ -125,7 +126,7 @@ public final class MessageActionHandler implements Function0<Object> {
                   // null, so each is checked before styling.
                   View positive = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                   if (positive != null) {
-                     positive.setBackgroundResource(2131165314);
+                     positive.setBackgroundResource(R.drawable.bg_button);
                   }
 
                   TextView negative = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);

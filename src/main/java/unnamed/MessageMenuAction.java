@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import ru.norlaza.MainActivity;
+import ru.norlaza.R;
 import ru.norlaza.model.ChatMessage;
 
 /** Message menu entries: 0 edits the text (edit_message), 1 deletes for me, 2 deletes for all. */
@@ -33,7 +34,7 @@ public final class MessageMenuAction implements Function0<Object> {
                 input.setText(message.getText());
                 input.setSelection(input.getText().length());
                 activity.dialogInput = input;
-                new AlertDialog.Builder(activity, 2131821265)
+                new AlertDialog.Builder(activity, R.style.Theme_Norlaza_Dialog)
                         .setTitle("Редактировать")
                         .setView(input)
                         .setPositiveButton("Сохранить", (dialog, which) -> send(input.getText().toString().trim()))

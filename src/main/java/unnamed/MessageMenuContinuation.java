@@ -19,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import ru.norlaza.MainActivity;
+import ru.norlaza.R;
 import ru.norlaza.model.ChatMessage;
 
 /**
@@ -78,29 +79,29 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     // Edit is offered only on "message"-type entries with a positive id whose
                     // sender matches currentUsername.
                     if (SenderMatcher.matches(message.getFrom(), act.currentUsername) && Intrinsics.areEqual(message.getType(), "message") && message.getId() > 0) {
-                        menuOptions.add(new MenuActionItem(2131165361, "Редактировать", 2131035079,
+                        menuOptions.add(new MenuActionItem(R.drawable.ic_edit, "Редактировать", R.color.text_primary,
                                 new MessageMenuAction(act, message, 0)));
                     }
-                    menuOptions.add(new MenuActionItem(2131165363, "Ответить", 2131035079,
+                    menuOptions.add(new MenuActionItem(R.drawable.ic_reply, "Ответить", R.color.text_primary,
                             new MessageActionHandler(hasAttachment, message, act, 0)));
-                    menuOptions.add(new MenuActionItem(2131165362, "Переслать пользователю", 2131035079,
+                    menuOptions.add(new MenuActionItem(R.drawable.ic_forward, "Переслать пользователю", R.color.text_primary,
                             new MessageActionHandler(hasAttachment, message, act, 1)));
-                    menuOptions.add(new MenuActionItem(2131165364, "Поделиться", 2131035079,
+                    menuOptions.add(new MenuActionItem(R.drawable.ic_share, "Поделиться", R.color.text_primary,
                             new MessageActionHandler(hasAttachment, message, act, 2)));
                     // Download requires a file message with at least one valid attachment.
                     if (Intrinsics.areEqual(message.getType(), "file") && !MainActivity.getValidAttachments(message).isEmpty()) {
-                        menuOptions.add(new MenuActionItem(2131165360, "Скачать на телефон", 2131035079,
+                        menuOptions.add(new MenuActionItem(R.drawable.ic_download, "Скачать на телефон", R.color.text_primary,
                                 new MessageActionHandler(hasAttachment, message, act, 3)));
                     }
                 }
                 // This entry is always added, so menuOptions is never empty past this point. The
                 // order of adds is the order buttons appear.
-                menuOptions.add(new MenuActionItem(2131165358, "Удалить у себя", 2131035080,
+                menuOptions.add(new MenuActionItem(R.drawable.ic_delete_me, "Удалить у себя", R.color.text_secondary,
                         new MessageMenuAction(act, message, 1)));
                 // Delete-for-everyone needs the same sender match and a positive id, but not the
                 // non-deleted check.
                 if (SenderMatcher.matches(message.getFrom(), act.currentUsername) && message.getId() > 0) {
-                    menuOptions.add(new MenuActionItem(2131165359, "Удалить у всех", 2131034221,
+                    menuOptions.add(new MenuActionItem(R.drawable.ic_delete_all, "Удалить у всех", R.color.danger,
                             new MessageMenuAction(act, message, 2)));
                 }
 
@@ -113,7 +114,7 @@ public final class MessageMenuContinuation implements Function3<Object, Object, 
                     // Vertical panel: a row of action buttons above a row of reactions.
                     summaryPanel.setOrientation(1);
                     summaryPanel.setPadding(act.dpToPx(6), act.dpToPx(6), act.dpToPx(6), act.dpToPx(6));
-                    summaryPanel.setBackgroundResource(2131165316);
+                    summaryPanel.setBackgroundResource(R.drawable.bg_menu);
 
                     LinearLayout buttonsRow = new LinearLayout(act);
                     buttonsRow.setOrientation(0);

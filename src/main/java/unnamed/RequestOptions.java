@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
+import ru.norlaza.R;
+
 /**
  * Chainable request settings. Each setter also sets a bit in flags, and apply() copies only the
  * fields whose bits are set on the other object. When autoClone is true, every mutator works on a
@@ -201,7 +203,7 @@ public abstract class RequestOptions implements Cloneable {
             return clone().placeholder();
         }
         // Like error(), this sets 0x80 and clears its partner 0x40.
-        this.placeholderResId = 2131165407;
+        this.placeholderResId = R.drawable.ic_placeholder;
         this.flags |= 0x80;
         this.flags &= ~0x40;
         verifyNotLocked();

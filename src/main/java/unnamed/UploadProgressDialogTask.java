@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ru.norlaza.MainActivity;
+import ru.norlaza.R;
 
 /**
  * Builds the upload progress dialog, or resets it if already shown. It creates views and shows a
@@ -60,7 +61,7 @@ public final class UploadProgressDialogTask implements Runnable {
         TextView fileNameView = new TextView(this_);
         fileNameView.setText("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430: " + this.fileName);
         fileNameView.setTextSize(15.0f);
-        fileNameView.setTextColor(this_.getColor(2131035079));
+        fileNameView.setTextColor(this_.getColor(R.color.text_primary));
         ImageButton cancelBtn = new ImageButton(this_);
         cancelBtn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         cancelBtn.setBackgroundColor(0);
@@ -73,7 +74,7 @@ public final class UploadProgressDialogTask implements Runnable {
         progressBar3.setProgress(0);
         TextView progressText = new TextView(this_);
         progressText.setTextSize(13.0f);
-        progressText.setTextColor(this_.getColor(2131035080));
+        progressText.setTextColor(this_.getColor(R.color.text_secondary));
         progressText.setText(totalBytes > 0 ? "0% • " + MainActivity.formatFileSize(0L) + " / " + MainActivity.formatFileSize(totalBytes) : "\u041f\u043e\u0434\u0433\u043e\u0442\u043e\u0432\u043a\u0430 \u0437\u0430\u0433\u0440\u0443\u0437\u043a\u0438...");
         // Zero width with weight 1 gives the name all the space the cancel button leaves.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -86,7 +87,7 @@ public final class UploadProgressDialogTask implements Runnable {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = this_.dpToPx(8);
         content.addView(progressText, layoutParams);
-        AlertDialog.Builder uploadDialogHolder = new AlertDialog.Builder(this_, 2131821265);
+        AlertDialog.Builder uploadDialogHolder = new AlertDialog.Builder(this_, R.style.Theme_Norlaza_Dialog);
         uploadDialogHolder.setTitle("\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430 \u0444\u0430\u0439\u043b\u0430");
         uploadDialogHolder.setView(content);
         uploadDialogHolder.setCancelable(false);

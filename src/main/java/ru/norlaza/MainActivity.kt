@@ -2369,7 +2369,7 @@ class MainActivity : BaseActivity() {
             )
         }
 
-        setContentView(2131427359)
+        setContentView(R.layout.activity_main)
         run {
             val content = findViewById<ViewGroup>(android.R.id.content)
             // The layout's own padding is captured before any insets are applied;
@@ -2404,96 +2404,96 @@ class MainActivity : BaseActivity() {
             nm.createNotificationChannel(highChannel)
         }
 
-        authContainer = findViewById(2131230829)
-        chatContainer = findViewById(2131230887)
-        headerContainer = findViewById(2131231009)
-        chatColumn = findViewById(2131230886)
-        headerTitle = findViewById(2131230831)
-        chatStatusLabel = findViewById(2131230830)
-        sessionUser = findViewById(2131231271)
-        chatWith = findViewById(2131230904)
-        chatUnreadBadge = findViewById(2131230891)
-        chatUserProfileStatus = findViewById(2131230901)
-        chatAvatarContainer = findViewById(2131230883)
-        usernameInput = findViewById(2131231385)
-        passwordInput = findViewById(2131231205)
-        passwordConfirmInput = findViewById(2131231204)
-        invitationCodeInput = findViewById(2131231040)
-        messageInput = findViewById(2131231088)
-        replyComposerContainer = findViewById(2131231232)
-        replyComposerAuthor = findViewById(2131231230)
-        replyComposerText = findViewById(2131231233)
-        replyComposerCloseButton = findViewById(2131231231)
-        authButton = findViewById(2131230828)
-        toggleAuthModeButton = findViewById(2131231356)
-        addContactsButton = findViewById(2131230794)
-        sendButton = findViewById(2131231270)
-        attachButton = findViewById(2131230819)
-        emojiButton = findViewById(2131230971)
-        backToListButton = findViewById(2131230843)
-        chatSearchButton = findViewById(2131230890)
-        callTypeButton = findViewById(2131230870)
-        messageSearchInlineContainer = findViewById(2131231093)
-        messageSearchInlineInput = findViewById(2131231094)
-        messageSearchInlineApplyButton = findViewById(2131231092)
-        messageSearchInlineResetButton = findViewById(2131231095)
+        authContainer = findViewById(R.id.auth_container)
+        chatContainer = findViewById(R.id.chat_container)
+        headerContainer = findViewById(R.id.header_container)
+        chatColumn = findViewById(R.id.chat_column)
+        headerTitle = findViewById(R.id.header_title)
+        chatStatusLabel = findViewById(R.id.chat_status_label)
+        sessionUser = findViewById(R.id.session_user)
+        chatWith = findViewById(R.id.chat_with)
+        chatUnreadBadge = findViewById(R.id.chat_unread_badge)
+        chatUserProfileStatus = findViewById(R.id.chat_user_profile_status)
+        chatAvatarContainer = findViewById(R.id.chat_avatar_container)
+        usernameInput = findViewById(R.id.auth_login_input)
+        passwordInput = findViewById(R.id.auth_password_input)
+        passwordConfirmInput = findViewById(R.id.auth_password_confirm_input)
+        invitationCodeInput = findViewById(R.id.auth_invitation_code_input)
+        messageInput = findViewById(R.id.message_input)
+        replyComposerContainer = findViewById(R.id.reply_composer_container)
+        replyComposerAuthor = findViewById(R.id.reply_composer_author)
+        replyComposerText = findViewById(R.id.reply_composer_text)
+        replyComposerCloseButton = findViewById(R.id.reply_composer_close_button)
+        authButton = findViewById(R.id.auth_button)
+        toggleAuthModeButton = findViewById(R.id.toggle_auth_mode_button)
+        addContactsButton = findViewById(R.id.add_contacts_button)
+        sendButton = findViewById(R.id.send_button)
+        attachButton = findViewById(R.id.attach_button)
+        emojiButton = findViewById(R.id.emoji_button)
+        backToListButton = findViewById(R.id.back_to_list_button)
+        chatSearchButton = findViewById(R.id.chat_search_button)
+        callTypeButton = findViewById(R.id.call_type_button)
+        messageSearchInlineContainer = findViewById(R.id.message_search_inline_container)
+        messageSearchInlineInput = findViewById(R.id.message_search_inline_input)
+        messageSearchInlineApplyButton = findViewById(R.id.message_search_inline_apply_button)
+        messageSearchInlineResetButton = findViewById(R.id.message_search_inline_reset_button)
         
         // Both fields refer to the same inline EditText, so code using either one reads and writes
         // the same input.
         messageSearchInput = messageSearchInlineInput
-        usersRecycler = findViewById(2131231386)
-        messagesRecycler = findViewById(2131231097)
-        messagesLoadingBanner = findViewById(2131231096)
-        emojiPanel = findViewById(2131231226)
-        chatTitle = findViewById(2131231227)
-        divider = findViewById(2131231225)
-        myAvatarContainer = findViewById(2131231134)
-        chatUserAvatar = findViewById(2131230892)
-        chatAvatarPlaceholder = findViewById(2131230884)
-        bannerView = findViewById(2131231153)
-        lengthText = findViewById(2131231135)
-        chatUserProfilePage = findViewById(2131230899)
-        chatUserProfileBackButton = findViewById(2131230894)
-        chatUserProfileAvatar = findViewById(2131230895)
-        chatUserProfileBigPlaceholder = findViewById(2131230896)
-        chatUserProfileLoginText = findViewById(2131230898)
-        chatUserProfileAboutText = findViewById(2131230903)
-        chatUserProfileDevicesText = findViewById(2131230900)
-        chatUserProfileLastSeen = findViewById(2131230902)
+        usersRecycler = findViewById(R.id.users_recycler)
+        messagesRecycler = findViewById(R.id.messages_recycler)
+        messagesLoadingBanner = findViewById(R.id.messages_loading_banner)
+        emojiPanel = findViewById(R.id.emoji_panel)
+        chatTitle = findViewById(R.id.chat_title)
+        divider = findViewById(R.id.divider)
+        myAvatarContainer = findViewById(R.id.my_avatar_container)
+        chatUserAvatar = findViewById(R.id.chat_user_avatar)
+        chatAvatarPlaceholder = findViewById(R.id.chat_avatar_placeholder)
+        bannerView = findViewById(R.id.banner_view)
+        lengthText = findViewById(R.id.length_text)
+        chatUserProfilePage = findViewById(R.id.chat_user_profile_page)
+        chatUserProfileBackButton = findViewById(R.id.chat_user_profile_back_button)
+        chatUserProfileAvatar = findViewById(R.id.chat_user_profile_avatar)
+        chatUserProfileBigPlaceholder = findViewById(R.id.chat_user_profile_big_placeholder)
+        chatUserProfileLoginText = findViewById(R.id.chat_user_profile_login_text)
+        chatUserProfileAboutText = findViewById(R.id.chat_user_profile_about_text)
+        chatUserProfileDevicesText = findViewById(R.id.chat_user_profile_devices_text)
+        chatUserProfileLastSeen = findViewById(R.id.chat_user_profile_last_seen)
         
-        authTitle = findViewById(2131230893)
-        authError = findViewById(2131230897)
+        authTitle = findViewById(R.id.auth_title)
+        authError = findViewById(R.id.auth_error)
 
-        myProfilePage = findViewById(2131231149)
-        myProfileBackButton = findViewById(2131231139)
-        myProfileAvatarImage = findViewById(2131231137)
-        myProfileAvatarPlaceholder = findViewById(2131231138)
-        myProfileChooseAvatarButton = findViewById(2131231140)
-        myProfileClearAvatarButton = findViewById(2131231141)
-        myProfileDisplayNameInputView = findViewById(2131231146)
-        myProfileStatusInputView = findViewById(2131231152)
-        myProfileAboutInputView = findViewById(2131231136)
-        myProfileCurrentPasswordInputView = findViewById(2131231142)
-        myProfileNewPasswordInputView = findViewById(2131231148)
-        myProfileDevicesHintView = findViewById(2131231145)
-        myProfileDevicesEmptyView = findViewById(2131231144)
-        myProfileDevicesContainer = findViewById(2131231143)
+        myProfilePage = findViewById(R.id.my_profile_page)
+        myProfileBackButton = findViewById(R.id.my_profile_back_button)
+        myProfileAvatarImage = findViewById(R.id.my_profile_avatar)
+        myProfileAvatarPlaceholder = findViewById(R.id.my_profile_avatar_placeholder)
+        myProfileChooseAvatarButton = findViewById(R.id.my_profile_choose_avatar_button)
+        myProfileClearAvatarButton = findViewById(R.id.my_profile_clear_avatar_button)
+        myProfileDisplayNameInputView = findViewById(R.id.my_profile_display_name_input)
+        myProfileStatusInputView = findViewById(R.id.my_profile_status_input)
+        myProfileAboutInputView = findViewById(R.id.my_profile_about_input)
+        myProfileCurrentPasswordInputView = findViewById(R.id.my_profile_current_password_input)
+        myProfileNewPasswordInputView = findViewById(R.id.my_profile_new_password_input)
+        myProfileDevicesHintView = findViewById(R.id.my_profile_devices_hint)
+        myProfileDevicesEmptyView = findViewById(R.id.my_profile_devices_empty)
+        myProfileDevicesContainer = findViewById(R.id.my_profile_devices_container)
 
         // Кнопки и элементы профиля
-        myProfileRefreshDevicesButton = findViewById(2131231150)
-        myProfileLogoutButton = findViewById(2131231147)
-        myProfileSaveButton = findViewById(2131231151)
-        addContactsPage = findViewById(2131230798)
-        addContactsBackButton = findViewById(2131230793)
-        addContactsSearchInput = findViewById(2131230802)
-        addContactsSearchButton = findViewById(2131230801)
-        addContactsResultText = findViewById(2131230800)
-        addContactsCodeContainer = findViewById(2131230799)
-        addContactsCodeText = findViewById(2131230795)
-        addContactsShareCodeButton = findViewById(2131230803)
-        addContactsGenerateCodeButton = findViewById(2131230797)
-        addContactsCopyCodeButton = findViewById(2131230796)
-        splashContainer = findViewById(2131231290)
+        myProfileRefreshDevicesButton = findViewById(R.id.my_profile_refresh_devices_button)
+        myProfileLogoutButton = findViewById(R.id.my_profile_logout_button)
+        myProfileSaveButton = findViewById(R.id.my_profile_save_button)
+        addContactsPage = findViewById(R.id.add_contacts_page)
+        addContactsBackButton = findViewById(R.id.add_contacts_back_button)
+        addContactsSearchInput = findViewById(R.id.add_contacts_search_input)
+        addContactsSearchButton = findViewById(R.id.add_contacts_search_button)
+        addContactsResultText = findViewById(R.id.add_contacts_result_text)
+        addContactsCodeContainer = findViewById(R.id.add_contacts_code_container)
+        addContactsCodeText = findViewById(R.id.add_contacts_code_text)
+        addContactsShareCodeButton = findViewById(R.id.add_contacts_share_code_button)
+        addContactsGenerateCodeButton = findViewById(R.id.add_contacts_generate_code_button)
+        addContactsCopyCodeButton = findViewById(R.id.add_contacts_copy_code_button)
+        splashContainer = findViewById(R.id.splash_container)
         // The profile panel is rebuilt at runtime into an account card and a devices card
         val profileLayout = myProfileDisplayNameInputView.parent as? LinearLayout ?: null
         if (profileLayout == null || myProfileIdInputView?.parent != null) {
@@ -2512,7 +2512,7 @@ class MainActivity : BaseActivity() {
                             radius = dpToPx(16).toFloat()
                             cardElevation = 0f
                             strokeWidth = 0
-                            setCardBackgroundColor(context.getColor(2131034147))
+                            setCardBackgroundColor(context.getColor(R.color.bg_card))
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dpToPx(14) }
                         }
                         val accountLayout = LinearLayout(this).apply {
@@ -2527,8 +2527,8 @@ class MainActivity : BaseActivity() {
                             isFocusable = false
                             isFocusableInTouchMode = false
                             inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                            setTextColor(context.getColor(2131035080))
-                            setHintTextColor(context.getColor(2131035080))
+                            setTextColor(context.getColor(R.color.text_secondary))
+                            setHintTextColor(context.getColor(R.color.text_secondary))
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         }
                         myProfileIdInputView = idField
@@ -2569,7 +2569,7 @@ class MainActivity : BaseActivity() {
                             radius = dpToPx(16).toFloat()
                             cardElevation = 0f
                             strokeWidth = 0
-                            setCardBackgroundColor(context.getColor(2131034147))
+                            setCardBackgroundColor(context.getColor(R.color.bg_card))
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dpToPx(12) }
                         }
                         val devicesLayout = LinearLayout(this).apply {
@@ -2583,7 +2583,7 @@ class MainActivity : BaseActivity() {
                         myProfileDevicesHintView.text = "Управляйте сессиями с вашим логином"
                         myProfileRefreshDevicesButton.text = "Обновить список"
                         myProfileDevicesEmptyView.text = "Загрузка..."
-                        myProfileRefreshDevicesButton.setBackgroundColor(getColor(2131034146))
+                        myProfileRefreshDevicesButton.setBackgroundColor(getColor(R.color.accent))
 
                         // remove devices views from their parent and add into devicesLayout
                         for (v in listOf(loginLabel, myProfileDevicesHintView, myProfileRefreshDevicesButton, myProfileDevicesEmptyView, myProfileDevicesContainer)) {
@@ -2659,14 +2659,14 @@ class MainActivity : BaseActivity() {
 
         // The call views are nullable and reached with ?., so the activity still works when the
         // layout has no call overlay.
-        callOverlay = findViewById(2131231027)
-        callTitleText = findViewById(2131231032)
-        callStatusText2 = findViewById(2131231033)
-        callAvatarImage = findViewById(2131231029)
-        callVideoContainer = findViewById(2131231034)
-        localRenderer = findViewById(2131231030)
-        remoteRenderer = findViewById(2131231031)
-        callEndButton = findViewById(2131231028)
+        callOverlay = findViewById(R.id.call_overlay)
+        callTitleText = findViewById(R.id.call_title_text)
+        callStatusText2 = findViewById(R.id.call_status_text)
+        callAvatarImage = findViewById(R.id.call_avatar_image)
+        callVideoContainer = findViewById(R.id.call_video_container)
+        localRenderer = findViewById(R.id.local_renderer)
+        remoteRenderer = findViewById(R.id.remote_renderer)
+        callEndButton = findViewById(R.id.call_end_button)
         callOverlay?.setOnClickListener(MainActivityClickListener(this, 26))
         callEndButton?.setOnClickListener(MainActivityClickListener(this, 27))
 

@@ -35,13 +35,13 @@ public final class PdfPreviewActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         String str;
         super.onCreate(bundle);
-        setContentView(2131427360);
-        View findViewById = findViewById(2131231210);
+        setContentView(R.layout.activity_pdf_preview);
+        View findViewById = findViewById(R.id.pdf_recycler);
         this.recycler = (RecyclerView) findViewById;
-        View findViewById2 = findViewById(2131231209);
+        View findViewById2 = findViewById(R.id.pdf_progress);
         this.progress = (ProgressBar) findViewById2;
-        ((ImageButton) findViewById(2131230842)).setOnClickListener(new ViewClickListener(this, 1));
-        TextView textView = (TextView) findViewById(2131231211);
+        ((ImageButton) findViewById(R.id.back_button)).setOnClickListener(new ViewClickListener(this, 1));
+        TextView textView = (TextView) findViewById(R.id.pdf_title);
         String stringExtra = getIntent().getStringExtra("extra_pdf_url");
         String str2 = "";
         if (stringExtra == null) {

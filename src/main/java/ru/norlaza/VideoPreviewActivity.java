@@ -27,7 +27,7 @@ public final class VideoPreviewActivity extends BaseActivity {
         super.onCreate(bundle);
         // The layout is set before the early finish, so onDestroy's findViewById still finds the
         // VideoView.
-        setContentView(2131427361);
+        setContentView(R.layout.activity_video_preview);
         String stringExtra = getIntent().getStringExtra("extra_video_url");
         String str2 = "";
         if (stringExtra == null) {
@@ -44,10 +44,10 @@ public final class VideoPreviewActivity extends BaseActivity {
             finish();
             return;
         }
-        ImageButton imageButton = (ImageButton) findViewById(2131230842);
-        TextView textView = (TextView) findViewById(2131231391);
-        VideoView videoView = (VideoView) findViewById(2131231392);
-        ProgressBar progressBar = (ProgressBar) findViewById(2131231390);
+        ImageButton imageButton = (ImageButton) findViewById(R.id.back_button);
+        TextView textView = (TextView) findViewById(R.id.video_title);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.video_progress);
         imageButton.setOnClickListener(new ViewClickListener(this, 2));
         if (StringHelper.isBlank(str2)) {
             str = "Видео";
@@ -68,13 +68,13 @@ public final class VideoPreviewActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        ((VideoView) findViewById(2131231392)).stopPlayback();
+        ((VideoView) findViewById(R.id.video_view)).stopPlayback();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        ((VideoView) findViewById(2131231392)).pause();
+        ((VideoView) findViewById(R.id.video_view)).pause();
     }
 }
