@@ -24,8 +24,6 @@ public final class AckResponseTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
-        JSONObject reply = this.reply;
         if (reply == null || !reply.optBoolean("success")) {
             if (resumed) {
                 new MainActivityRunnable(activity, 13).run();

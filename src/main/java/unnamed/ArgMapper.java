@@ -20,7 +20,6 @@ public final class ArgMapper extends BaseTransformer implements Mapper {
     @Override
     public final Object apply(Object input) {
         try {
-            int kind = this.kind;
 
             switch (kind) {
                 case 0:

@@ -25,7 +25,6 @@ public final class AuthAckListener implements Ack {
     @Override
     public void call(Object... args) {
         JSONObject reply = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
-        MainActivity activity = this.activity;
         if (kind == 0) {
             // A reply without a user name signs in under the name that was typed.
             if (reply != null && !reply.has("username")) {

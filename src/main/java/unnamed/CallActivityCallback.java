@@ -36,8 +36,6 @@ public final class CallActivityCallback implements ActivityResultCallback<Object
 
     @Override
     public final void onActivityResult(Object obj) {
-        int kind = this.kind;
-        CallActivity activity = this.activity;
         switch (kind) {
             case 0:
                 // Permission results: every requested permission must be granted

@@ -48,7 +48,6 @@ public final class CallAndMessageReceiver extends BroadcastReceiver {
 
                   String state = json.optString("state", "");
                   String peer = json.optString("from", "");
-                  MainActivity activity = this.activity;
                   // Missing fields fall back to the activity's current call values.
                   String callType = json.optString("call_type", activity.attachmentType);
                   int callId = json.optInt("call_id", activity.callId);
@@ -228,7 +227,6 @@ public final class CallAndMessageReceiver extends BroadcastReceiver {
                // share an id.
                int messageId = intent.getIntExtra("message_id", (int)(System.currentTimeMillis() % Integer.MAX_VALUE));
                Log.d("MainActivity", "Broadcast received: From: ".concat(sender));
-               MainActivity activity = this.activity;
                // A voice or file message with a blank URL from the chat currently open takes the
                // second runnable. Everything else builds a ChatMessage.
                if(!(type.equals("voice") || type.equals("file")) || !StringUtils.isBlank(attachmentUrl) || !sender.equalsIgnoreCase(activity.selectedChatUser)) {

@@ -40,7 +40,6 @@ public final class CallPeerObserver implements PeerConnection.Observer {
         if (stream != null) {
             List<VideoTrack> videoTracks = stream.videoTracks;
             VideoTrack videoTrack = (VideoTrack) CollectionUtils.firstOrNull(videoTracks);
-            CallActivity activity = this.activity;
             if (videoTrack != null) {
                 activity.runOnUiThread(new CallVideoRunnable(activity, videoTrack, 0));
             }
@@ -67,7 +66,6 @@ public final class CallPeerObserver implements PeerConnection.Observer {
             // Each local candidate is sent to the peer as a "webrtc_signal" message of type
             // "ice_candidate", carrying the candidate's sdp, sdpMid and sdpMLineIndex.
             JSONObject payload = new JSONObject();
-            CallActivity activity = this.activity;
             payload.put("to", activity.peerId);
             payload.put("from", activity.userId);
             payload.put("call_id", activity.callId);
@@ -105,7 +103,6 @@ public final class CallPeerObserver implements PeerConnection.Observer {
     public final void onIceConnectionChange(PeerConnection.IceConnectionState state) {
         try {
             Log.d("CallActivity", "ICE State: " + state);
-            CallActivity activity = this.activity;
             activity.runOnUiThread(new DispatchRunnable(state, 1, activity));
             JSONObject payload = new JSONObject();
             // Locale.ROOT keeps the lowercasing independent of the device locale, so CONNECTED
@@ -151,7 +148,6 @@ public final class CallPeerObserver implements PeerConnection.Observer {
     public final void onTrack(RtpTransceiver transceiver) {
         // Handles one track at a time. Tracks that are neither video nor audio are ignored.
         MediaStreamTrack track = transceiver.getReceiver().track();
-        CallActivity activity = this.activity;
         if (track instanceof VideoTrack) {
             VideoTrack videoTrack = (VideoTrack) track;
             activity.runOnUiThread(new CallVideoRunnable(activity, videoTrack, 0));

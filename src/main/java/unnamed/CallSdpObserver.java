@@ -28,7 +28,6 @@ public final class CallSdpObserver implements SdpObserver {
 
     @Override
     public void onSetSuccess() {
-        CallActivity activity = this.activity;
         if (kind == 0) {
             activity.screenRemoteDescriptionSet = true;
             addPending(activity.screenPeerConnection, activity.pendingScreenCandidates);

@@ -18,7 +18,6 @@ public final class CallUiTask implements Runnable {
 
     @Override
     public void run() {
-        CallActivity activity = this.activity;
         switch (kind) {
             case 1:
                 activity.startOffer();

@@ -12,7 +12,6 @@ public final class CallbackRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Every kind, including any value outside 0 to 2, passes null to the consumer.
-        int kind = this.kind;
         JsonConsumer jsonConsumer = this.target;
         switch (kind) {
             case 0:

@@ -37,11 +37,6 @@ public final class ChatUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int clientId = this.clientId;
-        Object extra = this.extra;
-        Object context = this.context;
-        Object payload = this.payload;
         switch (kind) {
             case 0: {
                 JSONObject response = (JSONObject) payload;

@@ -45,7 +45,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
     @Override
     public final boolean canSetImage(Request request) {
         synchronized (lock) {
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             // Only the full request may set the image. The parent must allow it and the full
             // request must not be paused.
             return (parentCoordinator == null || parentCoordinator.canSetImage(this)) &&
@@ -68,7 +67,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
     @Override
     public final boolean canNotifyCleared(Request request) {
         synchronized (lock) {
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             // A clear is reported only for the full request, and only while neither child has a
             // resource set.
             return (parentCoordinator == null || parentCoordinator.canNotifyCleared(this)) &&
@@ -87,7 +85,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
                 return;
             }
             fullState = 5;
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             if (parentCoordinator != null) {
                 parentCoordinator.onRequestSuccess(this);
             }
@@ -97,7 +94,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
     @Override
     public final boolean canNotifyStatusChanged(Request request) {
         synchronized (lock) {
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             return (parentCoordinator == null || parentCoordinator.canNotifyStatusChanged(this)) &&
                     (request.equals(fullRequest) || fullState != 5);
         }
@@ -113,7 +109,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
                 return;
             }
             fullState = 4;
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             if (parentCoordinator != null) {
                 parentCoordinator.onRequestFailed(this);
             }
@@ -129,7 +124,6 @@ public final class CoordinatorRequest implements RequestCoordinator, Request {
     public final RequestCoordinator getRoot() {
         // Walks up the parent chain. This coordinator is the root only when it has no parent.
         synchronized (lock) {
-            RequestCoordinator parentCoordinator = this.parentCoordinator;
             return parentCoordinator != null ? parentCoordinator.getRoot() : this;
         }
     }

@@ -23,7 +23,6 @@ public final class DeviceRevokeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
         view.setEnabled(false);
         try {
             activity.socket.emit("revoke_device", new JSONObject().put("deviceId", deviceId), (io.socket.client.Ack) args -> {

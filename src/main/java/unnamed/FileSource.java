@@ -22,7 +22,6 @@ public final class FileSource extends ReadableSource {
    @Override
    public final void closeSource() {
       try {
-         int kind = this.kind;
          // Closing under the same lock as readAt keeps it from landing between a seek and its
          // reads.
          synchronized (this) {
@@ -44,7 +43,6 @@ public final class FileSource extends ReadableSource {
    @Override
    public final int readAt(long position, byte[] buffer, int offset, int length) {
       try {
-         int kind = this.kind;
          int total = 0;
          // The seek and the reads that follow it must not interleave with another thread's calls.
          synchronized (this) {
@@ -95,7 +93,6 @@ public final class FileSource extends ReadableSource {
     */
    @Override
    public final long length() throws IOException {
-      int kind = this.kind;
       synchronized (this) {
          switch (kind) {
             case 0:

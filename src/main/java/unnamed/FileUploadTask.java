@@ -31,8 +31,6 @@ public final class FileUploadTask implements Runnable {
     public final void run() {
         ArrayList preparedFiles = this.files;
         MainActivity this_ = this.activity;
-        long totalBytes = this.totalBytes;
-        String caption = this.caption;
         List list = MainActivity.REACTIONS;
         try {
             ArrayList items = new ArrayList<>();

@@ -27,8 +27,6 @@ public final class FrameTask implements Choreographer.FrameCallback {
 
    @Override
    public final void doFrame(long frameTimeNanos) {
-      int kind = this.kind;
-      Object target = this.target;
       switch (kind) {
          case 0:
             ((Runnable) target).run();

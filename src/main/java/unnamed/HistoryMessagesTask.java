@@ -31,7 +31,6 @@ public final class HistoryMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         if (!username.equals(activity.selectedChatUser)) {
             return;
         }

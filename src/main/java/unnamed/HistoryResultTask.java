@@ -22,7 +22,6 @@ public final class HistoryResultTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         if (!username.equals(activity.selectedChatUser)) {
             return;
         }

@@ -32,7 +32,6 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         progress.setVisibility(View.GONE);
-        ImagePreviewActivity activity = this.activity;
         activity.imageView.post(() -> {
             float viewWidth = activity.imageView.getWidth();
             float viewHeight = activity.imageView.getHeight();

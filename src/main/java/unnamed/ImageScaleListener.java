@@ -14,7 +14,6 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        ImagePreviewActivity activity = this.activity;
         float target = Math.max(activity.fitScale, Math.min(activity.maxScale, activity.currentScale * detector.getScaleFactor()));
         float factor = target / activity.currentScale;
         activity.currentScale = target;

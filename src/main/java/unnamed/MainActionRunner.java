@@ -23,9 +23,7 @@ public final class MainActionRunner implements Function0<Object> {
 
    @Override
    public final Object invoke() {
-      int action = this.action;
       Unit unit = Unit.INSTANCE;
-      MainActivity activity = this.activity;
       switch (action) {
          case 0:
             // Mode 0 is Context.MODE_PRIVATE.

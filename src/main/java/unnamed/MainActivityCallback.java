@@ -24,7 +24,6 @@ public final class MainActivityCallback implements Ack {
     public void call(Object... args) {
         JSONObject reply = MainActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
         boolean success = reply != null && reply.optBoolean("success");
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 // The silent load after sign-in: only the own name and avatar are kept.

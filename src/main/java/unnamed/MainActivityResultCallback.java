@@ -50,7 +50,6 @@ public final class MainActivityResultCallback implements ActivityResultCallback<
     @Override
     public void onComplete(final Task<String> task) {
         try {
-            MainActivity activity = this.activity;
             List<String> reactions = MainActivity.REACTIONS;
 
             // A failed token task is ignored. The token goes over the socket when it is connected

@@ -32,8 +32,6 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        MainActivity activity = this.activity;
         // For views, setVisibility(0) makes a view visible and setVisibility(8) removes it from
         // layout.
         switch (action) {

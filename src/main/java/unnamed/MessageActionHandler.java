@@ -41,12 +41,8 @@ public final class MessageActionHandler implements Function0<Object> {
 
    @Override
    public final Object invoke() {
-      int kind = this.kind;
       int index = 0;
       Unit unit = Unit.INSTANCE;
-      Object second = this.second;
-      boolean flag = this.flag;
-      Object first = this.first;
       switch (kind) {
          case 0: {
             ChatMessage message = (ChatMessage)first;

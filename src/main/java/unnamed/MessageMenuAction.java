@@ -27,7 +27,6 @@ public final class MessageMenuAction implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
                 EditText input = new EditText(activity);

@@ -49,7 +49,6 @@ public final class NotificationBuilderCompat {
     public NotificationBuilderCompat(Context context, String str) {
         this.context = context;
         this.channelId = str;
-        Notification notification = this.notification;
         notification.when = System.currentTimeMillis();
         // -1 selects the default audio stream.
         notification.audioStreamType = -1;
@@ -107,7 +106,6 @@ public final class NotificationBuilderCompat {
     }
 
     public final void setDefaults(int i) {
-        Notification notification = this.notification;
         notification.defaults = i;
         // Default lights (4) also set the show-lights flag (1).
         if ((i & 4) != 0) {
@@ -116,7 +114,6 @@ public final class NotificationBuilderCompat {
     }
 
     public final void setFlag(int i, boolean z) {
-        Notification notification = this.notification;
         if (z) {
             notification.flags = i | notification.flags;
             return;

@@ -10,7 +10,6 @@ public class ObjectBufferHolder extends ClearableBase {
 
     @Override
     public final void clear() {
-        ObjectBuffer buffer = this.buffer;
         int size = buffer.size;
         Object[] elements = buffer.elements;
         if (size <= 0) {

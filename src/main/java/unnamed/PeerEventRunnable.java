@@ -21,7 +21,6 @@ public final class PeerEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         if (StringUtils.isBlank(from) || !from.equalsIgnoreCase(activity.selectedChatUser)) {
             return;
         }

@@ -15,7 +15,6 @@ public final class ReferenceCollector extends BaseTransformer implements UnaryFu
 	
 	@Override
 	public final Object invoke( final Object o ) {
-		final int kind = this.kind;
 		Object found = null;
 		switch ( kind ) {
 			case 0: {

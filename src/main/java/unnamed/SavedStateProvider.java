@@ -21,7 +21,6 @@ public final class SavedStateProvider implements StateProvider {
     @Override
     public final Bundle saveState() {
         int i = kind;
-        Object data = this.data;
         switch (i) {
             case 0:
                 Bundle b = new Bundle();

@@ -19,7 +19,6 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        MainActivity activity = this.activity;
         if (dy < 0 && !recyclerView.canScrollVertically(-1) && activity.loadedMessageCount < activity.messages.size()) {
             activity.loadedMessageCount += 40;
             activity.refreshMessageList(false, true, null);

@@ -21,7 +21,6 @@ public final class SearchClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 if (StringUtils.isBlank(activity.selectedChatUser)) {

@@ -19,7 +19,6 @@ public final class SessionAck implements Ack {
     @Override
     public void call(Object... args) {
         JSONObject reply = CallActivity.asJsonObject(ArrayExtensions.getOrNull(args, 0));
-        CallActivity activity = this.activity;
         activity.runOnUiThread(() -> {
             if (reply != null && reply.optBoolean("success")) {
                 activity.onSessionRestored(reply.optString("username", ""));

@@ -28,8 +28,6 @@ public final class SocketAckHandler implements Ack {
     @Override
     public final void call(Object[] ackArgs) {
         int i = 0;
-        int mode = this.mode;
-        int requestId = this.requestId;
         MainActivity mainActivity = this.activity;
         Object obj = this.payload;
         // The mode decides whether the payload is a user id or a JSON object

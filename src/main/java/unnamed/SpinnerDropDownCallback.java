@@ -22,7 +22,6 @@ public final class SpinnerDropDownCallback extends ForwardingListener {
         // Opens the spinner's popup with its current text direction and alignment only when it is
         // closed. True is returned either way.
         if (!this.spinner.getInternalPopup().isShowing()) {
-            SpinnerView spinner = this.spinner;
             spinner.popup.show(
                     spinner.getTextDirection(),
                     spinner.getTextAlignment()

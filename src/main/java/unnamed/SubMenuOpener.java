@@ -17,13 +17,11 @@ public final class SubMenuOpener implements Runnable
 	@Override
 	public final void run() {
 		final DropdownPresenter dropdownPresenter = (DropdownPresenter)this.host.value;
-		final SubMenuPanel parent = this.parent;
 		if ( parent != null ) {
 			dropdownPresenter.closing = true;
 			parent.menu.close( false );
 			dropdownPresenter.closing = false;
 		}
-		final MenuEntry item = this.item;
 		if ( item.isEnabled() && item.hasSubMenu() ) {
 			this.presenter.performItemAction( item, null, 4 );
 		}

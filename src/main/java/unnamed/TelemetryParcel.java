@@ -44,7 +44,6 @@ public final class TelemetryParcel extends ParcelableBase {
         parcel.writeInt(sendFlag?1:0);
         ParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(reportFlag?1:0);
-        int[] firstIntArray = this.firstIntArray;
         // A null array is skipped entirely, so it reads as an absent field, not an empty array.
         if (firstIntArray != null) {
             int startPos = ParcelWriter.beginObjectHeader(parcel, 4);
@@ -54,7 +53,6 @@ public final class TelemetryParcel extends ParcelableBase {
         // code is written unconditionally, even when it is 0.
         ParcelWriter.writeHeader(parcel, 5, 4);
         parcel.writeInt(code);
-        int[] secondIntArray = this.secondIntArray;
         if (secondIntArray != null) {
             int startPos = ParcelWriter.beginObjectHeader(parcel, 6);
             parcel.writeIntArray(secondIntArray);

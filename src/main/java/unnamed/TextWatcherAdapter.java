@@ -26,7 +26,6 @@ public final class TextWatcherAdapter implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        MainActivity activity = this.activity;
         String chat = activity.selectedChatUser;
         if (StringUtils.isBlank(chat)) {
             return;

@@ -21,8 +21,6 @@ public final class TimeoutSink implements DataSink {
     @Override
     public void close() {
         try {
-            int kind = this.kind;
-            Object target = this.target;
             switch (kind) {
                 case 0: {
                     TimeoutGuard guard = (TimeoutGuard) target;
@@ -65,8 +63,6 @@ public final class TimeoutSink implements DataSink {
     @Override
     public void flush() {
         try {
-            int kind = this.kind;
-            Object target = this.target;
             switch (kind) {
                 case 0: {
                     TimeoutGuard guard = (TimeoutGuard) target;
@@ -114,9 +110,6 @@ public final class TimeoutSink implements DataSink {
 
     @Override
     public String toString() {
-        int kind = this.kind;
-        Object delegate = this.delegate;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 return "AsyncTimeout.sink(" + ((DataSink) delegate) + ")";
@@ -128,9 +121,6 @@ public final class TimeoutSink implements DataSink {
     @Override
     public void write(Buffer buffer, long byteCount) {
         try {
-            int kind = this.kind;
-            Object target = this.target;
-            Object delegate = this.delegate;
             switch (kind) {
                 case 0:
                     // byteCount is checked against buffer.size before any data moves.

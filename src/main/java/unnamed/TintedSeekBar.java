@@ -23,7 +23,6 @@ public final class TintedSeekBar extends SeekBar {
    @Override
    protected final void drawableStateChanged() {
       super.drawableStateChanged();
-      SeekBarDrawableHelper helper = this.helper;
       View view = helper.view;
       Drawable tickMark = helper.tickMark;
       // It redraws only when the tick mark is stateful and setState reports an actual change.

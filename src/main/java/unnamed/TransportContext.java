@@ -52,7 +52,6 @@ public final class TransportContext {
 
    @Override
    public final String toString() {
-      byte[] extras = this.extras;
       String encoded;
       if (extras == null) {
          encoded = "";

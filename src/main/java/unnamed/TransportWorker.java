@@ -171,8 +171,6 @@ public final class TransportWorker implements CriticalSection, VideoSink, EventL
 
     @Override
     public Object execute() {
-        int type = this.type;
-        Object payload = this.payload;
         switch (type) {
             case 3: {
                 // Clears dropped-event records and stamps the metrics upload time.

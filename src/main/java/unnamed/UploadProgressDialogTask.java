@@ -29,7 +29,6 @@ public final class UploadProgressDialogTask implements Runnable {
     @Override
     public final void run() {
         MainActivity this_ = this.activity;
-        long totalBytes = this.totalBytes;
         Dialog dialog = this_.uploadDialog;
         // The dialog is already visible: only reset its progress state
         if (dialog != null && dialog.isShowing()) {

@@ -48,9 +48,7 @@ public final class UploadRequestBody extends RequestBody {
 
    @Override
    public void writeTo(BufferedSink sink) throws IOException {
-      MainActivity activity = this.activity;
       ContentResolver resolver = activity.getContentResolver();
-      Uri uri = this.uri;
       InputStream stream = resolver.openInputStream(uri);
       if (stream != null) {
          UploadProgressListener listener = this.progressListener;

@@ -27,7 +27,6 @@ public final class UserEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.showToast("Звонок отклонён");

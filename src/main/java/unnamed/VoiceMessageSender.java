@@ -36,7 +36,6 @@ public final class VoiceMessageSender implements Runnable {
         // Captured before clearReplyComposer() is called below, so the reply fields come from the
         // target chosen at send time.
         ChatMessage replyTarget = m.replyTarget;
-        JSONObject response = this.response;
         JSONObject json = response.optJSONObject("message");
         // A missing "message" object gives id 0, which is replaced by fallbackId further down (any
         // id <= 0 is).

@@ -96,7 +96,6 @@ public final class IncomingCallForegroundService extends Service {
             stringExtra3 = "audio";
         }
         Log.d("CallService", "onStartCommand: callId=" + stringExtra2 + ", current=" + this.currentCallId);
-        Handler handler = this.handler;
         // A repeat start for the ringing call only restarts the 32 s timeout. The notification,
         // ringtone and vibration are left untouched.
         if (Checks.areEqual(this.currentCallId, stringExtra2)) {
